@@ -1,0 +1,211 @@
+package com.wb.bdj.controller;
+
+import com.wb.bdj.menu.ButtonRegistry;
+import com.wb.bdj.menu.DialogBoxMenu;
+import com.wb.bdj.menu.MenuActions;
+import com.wb.bdj.menu.MenuButton;
+import com.wb.bdj.menu.MenuContainer;
+import com.wb.bdj.menu.MenuKeyHandler;
+import com.wb.bdj.menu.MenuObject;
+import com.wb.bdj.menu.SimpleMenuItem;
+import com.wb.bdj.menu.SpecialFeaturesMenu;
+
+import java.awt.event.KeyEvent;
+import java.util.Properties;
+
+/**
+ * Shown between features. It mirrors the main movie's stream selections and, on return, refocuses
+ * the special features menu.
+ */
+public class BlankState extends BDJState implements PlayStateListener {
+
+	public BlankState(String id, Properties config) {
+		super(id, config);
+	}
+
+	public void start2(PlayItem item) {
+		super.start2(item);
+	}
+
+	/**
+	 * With no recorded previous button, focus is simply restored. Otherwise focus goes to the
+	 * special features group holding that button, advanced to its next button where possible.
+	 */
+	public void onStreamStarted() {
+		super.onStreamStarted();
+		StateController sc = StateController.getInstance();
+		sc.screenConfigListener.reset();
+		if (MenuSession.previousMenu == null) {
+			super.menu.restoreFocus();
+		}
+		else {
+			// revive special features
+			ButtonRegistry registry = super.menu.getModel();
+			MenuObject mos[] = registry.findAllByClass(SpecialFeaturesMenu.class);
+			if (mos != null && mos.length > 0) {
+				MenuObject parent;
+				boolean done = false;
+				// Before the after-movie state, focus always returns to the first special features
+				// menu's default button.
+				if (super.getNext() instanceof AfterMovieState) {
+					MenuSession.previousMenu = ((SpecialFeaturesMenu)mos[0]).getDefaultButton();
+				}
+				else {
+					// With a different menu, the previous button is looked up by key here. If it
+					// is not found, or is not a button, the default is used, and done stays false
+					// so there is no advance.
+					if (!super.menu.equals(((BDJState)sc.mainMovieState).getMenu())) {
+						// this menu differs from the main movie's menu, so look the
+						// previous button up in this menu's registry
+						MenuObject temp = super.menu.getModel().getMenuObject(MenuSession.previousMenu.getKey());
+						if (temp != null && (temp instanceof MenuButton)) {
+							MenuSession.previousMenu = (MenuButton)temp;
+							done = true;
+						}
+						else {
+							MenuSession.previousMenu = ((SpecialFeaturesMenu)mos[0]).getDefaultButton();
+						}
+					}
+					else {
+						done = true;
+					}
+					// Advances to the next button within the enclosing SpecialFeaturesMenu, if one
+					// encloses it.
+					if (done) {
+
+						parent = MenuSession.previousMenu.getParent();
+						while (parent != null && !(parent instanceof SpecialFeaturesMenu)) {
+							parent = (MenuObject)parent.getParent();
+						}
+						if (parent != null) MenuSession.previousMenu = ((SpecialFeaturesMenu)parent).nextButton(MenuSession.previousMenu);
+					}
+				}
+				parent = MenuSession.previousMenu.getParent();
+				while (!(parent instanceof SpecialFeaturesMenu) && parent != null) {
+					parent = (MenuObject)parent.getParent();
+				}
+				// If no enclosing special features menu is found, the first one in the registry is
+				// entered.
+				if (parent == null) parent = (SpecialFeaturesMenu)mos[0];
+				super.menu.enterGroup((SpecialFeaturesMenu)parent);
+			}
+			else {
+				super.menu.restoreFocus();
+			}
+		}
+	}
+
+    public void showPopupMenu() {
+        MainMovieState mms = StateController.getInstance().mainMovieState;
+        // Does nothing while the main movie is already in its menu.
+        if (mms.inMenu) return;
+        if (super.menu.equals(((BDJState)mms).menu)) {
+            mms.showPopupMenu();
+        }
+        else {
+            StreamInfo2[] streams;
+            if (!mms.isPopupMenu()) {
+                streams = LanguageTrackConfig.getTracksByType(((BDJState)mms).getCurrentPlaylistId(), 11);
+            }
+            else {
+                streams = LanguageTrackConfig.getTracksByType(((BDJState)mms).getCurrentPlaylistId(), 15);
+            }
+            super.menu.getSliderItem().setTracks(streams);
+        }
+    }
+	
+	public void onPlaylistSelected() {
+		StateController sc = StateController.getInstance();
+		// The main movie's playlist handling runs only once, until playlistSelected is set.
+		if (!sc.mainMovieState.playlistSelected) sc.mainMovieState.onPlaylistSelected();
+
+		this.refreshTransitions();
+		// Inside an active menu session, the subtitles in both states reset to number 0 with an
+		// empty name.
+		if (sc.mainMovieState.inMenu && MenuSession.active) {
+			((BDJState)sc.mainMovieState).subtitleSelection.setNumberAndName(0, "");
+			super.subtitleSelection.setNumberAndName(0, "");
+		}
+	}
+
+	void onAudioSelected(StreamSelection audio) {
+		StateController sc = StateController.getInstance();
+		sc.mainMovieState.onAudioSelected(audio);
+		this.refreshTransitions();
+	}
+
+	void onSubtitleSelected(StreamSelection subtitle) {
+		StateController sc = StateController.getInstance();
+		sc.mainMovieState.onSubtitleSelected(subtitle);
+		this.refreshTransitions();
+		// Picking any real subtitle (number > 0) ends the menu session.
+		if (subtitle.getNumber() > 0) {
+			MenuSession.active = false;
+		}
+	}
+
+	public void onSelectionsChanged(StreamSelection audio, StreamSelection subtitle) {
+		StateController sc = StateController.getInstance();
+		sc.mainMovieState.onSelectionsChanged(audio, subtitle);
+        // A real audio pick leaves popup mode before the main movie's playlist handling runs
+        // again.
+        if (audio.getNumber() > 0 && sc.mainMovieState.isPopupMenu()) {
+            sc.mainMovieState.setPopupMenu(false);
+        }
+		sc.mainMovieState.onPlaylistSelected();
+		this.refreshTransitions();
+	}
+
+	/**
+	 * Copies the main movie's audio and subtitle selections into this state, so this state always
+	 * matches it.
+	 */
+	private void refreshTransitions() {
+		StateController sc = StateController.getInstance();
+		StreamSelection audio = ((BDJState)sc.mainMovieState).audioSelection;
+		StreamSelection subtitle = ((BDJState)sc.mainMovieState).subtitleSelection;
+		super.audioSelection.setNumberAndName(audio.getNumber(), audio.getName());
+		super.subtitleSelection.setNumberAndName(subtitle.getNumber(), subtitle.getName());
+	}
+
+	public boolean onItemAction(int action, MenuActions ma) {
+		MenuButton button = ma.getCurrentButton();
+		// 461: popup menu key
+		if (action == 461) {
+			super.menu.backToRoot();
+			return true; // handled
+		}
+        else if (action == KeyEvent.VK_ENTER || action == button.navKey) {
+			if (button instanceof DialogBoxMenu) {
+				if (!ma.isSelected()) { // onNavDestination
+					if (super.getNext() instanceof SpecialFeaturesState) {
+						((DialogBoxMenu)button).addDialog(ma);
+						return true; // handled
+					}
+				}
+			}
+			if (button instanceof SimpleMenuItem) {
+				SoundPlayer.playBadMoveSound();
+				return true; // handled
+			}
+			return false; // did not handle
+		}
+
+		MenuButton neighbor = MenuKeyHandler.findNeighbor(button, action);
+		// Climbs to the nearest container with a selected item. If none has one, the move is
+		// refused with a sound, so the menu top stays put.
+		if (neighbor == MenuButton.DISMISS_PARENT) {
+			MenuContainer parent = button.getParent();
+			while (parent.getParent() != null && parent.getSelectedItem() == null) {
+				parent = (MenuContainer)parent.getParent();
+			}
+			if (parent.getSelectedItem() == null) {
+				// making top of the special features menu 'sticky'
+				SoundPlayer.playBadMoveSound();
+			    return true;
+			}
+			return false;
+		}
+		return false;
+	}
+}

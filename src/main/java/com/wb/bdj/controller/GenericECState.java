@@ -1,0 +1,339 @@
+package com.wb.bdj.controller;
+
+import java.awt.event.KeyEvent;
+import java.util.Properties;
+
+import org.bluray.media.AudioControl;
+import org.bluray.media.SubtitlingControl;
+import org.davic.media.SubtitlingLanguageControl;
+
+import com.wb.bdj.menu.MenuActions;
+import com.wb.bdj.menu.MenuObject;
+import com.wb.bdj.menu.ToggleMenuItem2;
+import com.wb.bdj.util.Language;
+import com.wb.bdj.util.Log;
+
+/**
+ * Base class to support Extended Content (EC) states
+ *
+ */
+public class GenericECState extends BDJState implements MenuActionHandler {
+
+  /**
+   * -1 means no commentary audio is selected. Only onSelectionsChanged and the linked-state copy
+   * set it.
+   */
+  StreamInfo commentaryAudio = new StreamInfo(-1, "");
+  String menuId = null;
+  StreamInfo commentarySubtitle = new StreamInfo(-1, "");
+
+  StreamInfo selectedSubtitle;
+  boolean settingsChanged = false;
+  
+  public GenericECState(String id, Properties props) {
+    super(id, props);
+  }
+
+  public void start2(PlayItem playItem) {
+    // Cleared on each start so onStreamPrepared does not reuse the previous stream's subtitle
+    // choice.
+    selectedSubtitle = null;
+    super.start2(playItem);
+  }
+  
+  void showPopupMenu() {
+  }
+
+  /**
+   * Sets audio and subtitle configuration parameters for the current play list.
+   */
+  void onPlaylistSelected() {
+    MainMovieState mainMovieState = StateController.getInstance().mainMovieState;
+
+    StreamInfo currentBackgroundAudio = mainMovieState.backgroundAudio;
+    StreamInfo defaultAudio = LanguageTrackConfig.findTrackByLanguage(getCurrentPlaylistId(), currentBackgroundAudio.getName(), 1);
+    
+    // Audio priority: commentary track, then the track matching the main movie's background audio
+    // language, then the first configured audio track, then stream 1 "eng".
+    if (commentaryAudio.getNumber() > 0) {
+      audioSelection.setNumberAndName(commentaryAudio.getNumber(), commentaryAudio.getName());
+    } else if (defaultAudio.getNumber() > 0) {
+      audioSelection.setNumberAndName(defaultAudio.getNumber(), defaultAudio.getName());
+    } else {
+      StreamInfo2[] audioTracks = LanguageTrackConfig.getAudioTracks(getCurrentPlaylistId());
+      StreamInfo si;
+      if (audioTracks.length > 0) {
+        si = new StreamInfo(audioTracks[0].getNumber(), audioTracks[0].getName());
+      } else {
+        si = new StreamInfo(1, "eng");
+      }
+      audioSelection.setNumberAndName(si.getNumber(), si.getName());
+    }
+
+    /* 
+     * determine subtitle settings
+     */
+    StreamInfo2[] st = LanguageTrackConfig.getSubtitleTracks(getCurrentPlaylistId());
+    // A playlist with no subtitle tracks always leaves selectedSubtitle null.
+    if (st.length > 0) {
+      /*************************************************************************
+       * determine audio and subtitle languages
+       *************************************************************************/
+      String lang = null;
+      String audioLang = null;
+      // Once the user has changed subtitles, the stored selection drives the lookup. Otherwise the
+      // languages come from the main movie's subtitle, or from its background audio when no
+      // matching default audio was found.
+      if (settingsChanged) {
+        audioLang = subtitleSelection.getName();
+        lang = subtitleSelection.getSecondaryName();
+      } else {
+        if (defaultAudio.getNumber() > 0) {
+          audioLang = mainMovieState.currentSubtitle.getName();
+          StreamInfo2 si2 = LanguageTrackConfig.findSubtitleTrack(mainMovieState.getCurrentPlaylistId(), mainMovieState.currentSubtitle.getNumber());
+          if (si2 != null) {
+            lang = si2.getSecondaryName();
+          }
+        } else {
+          audioLang = mainMovieState.backgroundAudio.getName();
+          StreamInfo2 si2 = LanguageTrackConfig.findAudioTrack(mainMovieState.getCurrentPlaylistId(), mainMovieState.backgroundAudio.getNumber());
+          if (si2 != null) {
+            lang = si2.getSecondaryName();
+          }
+        }
+      }
+      
+      StreamInfo selectedTrack = LanguageTrackConfig.findTrackByLanguages(getCurrentPlaylistId(), 
+          audioLang, lang, 12);
+      
+      // A commentary track with a matching subtitle track wins over the auto turn-on defaults.
+      if ((commentaryAudio.getNumber() > 0) && (selectedTrack.getNumber() > -1)) {
+        subtitleSelection.copyFrom(selectedTrack);
+        selectedSubtitle = new StreamInfo(subtitleSelection);
+      } else {
+        /*************************************************************************
+         * determine default auto turn-on subtitle tracks
+         *************************************************************************/
+        if ("".equals(audioLang)) {
+          // choose no subtitle
+          subtitleSelection.setNumberAndName(0, "");
+          selectedSubtitle = new StreamInfo(subtitleSelection);
+        } else {
+          StreamInfo default_subtitle = LanguageTrackConfig.findTrackByLanguages(getCurrentPlaylistId(), 
+              audioLang, lang, 11);
+          if (default_subtitle.getNumber() > -1) {
+            subtitleSelection.copyFrom(default_subtitle);
+            selectedSubtitle = new StreamInfo(subtitleSelection);
+          } else {
+            // Only a Japanese menu gets a fallback to a "jpn" auto turn-on track; any other case
+            // leaves selectedSubtitle null.
+            if ("jpn".equals(MenuSession.loadedMenuLang)) {
+              default_subtitle = LanguageTrackConfig.findTrackByLanguage(getCurrentPlaylistId(), "jpn", 11);
+              if (default_subtitle.getNumber() > -1) {
+                subtitleSelection.setNumberAndName(default_subtitle.getNumber(), default_subtitle.getName());
+                selectedSubtitle = new StreamInfo(subtitleSelection);
+              } else {
+                selectedSubtitle = null;
+              }
+            } else {
+              selectedSubtitle = null;
+            }
+          }
+        }
+      }
+    } else {
+      selectedSubtitle = null;
+    }
+    
+    Log.error(this, "runAudioSubtitleSettingsLogic(): currentAudio(" + audioSelection.getNumber() + "," + audioSelection.getName() + ") currentSubtitle(" + subtitleSelection.getNumber() + "," + subtitleSelection.getName() + ")");
+    Log.error(this, "-- commentaryAudio(" + commentaryAudio.getNumber() + "," + commentaryAudio.getName() + ") commentarySubtitle(" + commentarySubtitle.getNumber() + "," + commentarySubtitle.getName() + ")");
+  }
+
+  /**
+   * Applies the selected audio stream to the player.
+   */
+  void onPlaylistReady() {
+    int selectedAudio = audioSelection.getNumber();
+    StateController sc = StateController.getInstance();
+
+    try {
+      // On failure only a log entry is written; audioSelection keeps the requested number.
+      sc.audioControl.selectStreamNumber(selectedAudio);
+      Log.error(this, "audio stream successfully set to " + selectedAudio);
+    } catch(Exception e) {
+      Log.error(this, "invalid audio stream id " + selectedAudio);
+    }
+  }
+  /**
+   * Applies the selected subtitle stream to the player, or selects a default
+   * subtitle stream and turns subtitling off.
+   */
+  void onStreamPrepared() {
+    int selectedSubtitle = subtitleSelection.getNumber();
+    StateController sc = StateController.getInstance();
+
+    // With no chosen subtitle, a default stream is still selected (subtitle language, then "eng"
+    // or "jpn" by menu language), but subtitling is always switched off. This happens even when no
+    // stream is found.
+    if ((this.selectedSubtitle == null) || (selectedSubtitle <= 0)) {
+      String default_lang = Language.getSubtitleLanguage();
+      StreamInfo si = LanguageTrackConfig.findTrackByLanguage(getCurrentPlaylistId(), default_lang, 11);
+      if (si.getNumber() == -1) {
+        if (!"jpn".equals(MenuSession.loadedMenuLang)) {
+          si = LanguageTrackConfig.findTrackByLanguage(getCurrentPlaylistId(), "eng", 11);
+        } else {
+          si = LanguageTrackConfig.findTrackByLanguage(getCurrentPlaylistId(), "jpn", 11);
+        }
+      }
+      int subtitle_stream_id = si.getNumber();
+      
+      if (subtitle_stream_id > -1) {
+        try {
+          sc.subtitlingControl.selectStreamNumber(subtitle_stream_id);
+          Log.error(this, "(selected but off) subtitle stream successfully set to " + subtitle_stream_id);
+        } catch (Exception e) {
+          Log.error(this, "invalid subtitle stream id " + subtitle_stream_id);
+        }
+      }
+      ((SubtitlingLanguageControl) sc.subtitlingControl).setSubtitling(false);
+    } else {
+      try {
+        // Subtitling is turned on only if the stream selection did not throw.
+        sc.subtitlingControl.selectStreamNumber(selectedSubtitle);
+        Log.error(this, "subtitle stream successfully set to " + selectedSubtitle);
+        ((SubtitlingLanguageControl) sc.subtitlingControl).setSubtitling(true);
+      } catch(Exception e) {
+        Log.error(this, "invalid subtitle stream id " + selectedSubtitle);
+      }
+    }
+  }
+
+  /**
+   * Moves on to the next stream of this state, or to the next state after the last one.
+   */
+  public void onMediaEnd() {
+    Log.error(this, getDisplayName() + " - end of stream");
+    SubtitlingControl sc = StateController.getInstance().subtitlingControl;
+    Log.error(this, "onMediaEnd(): isSubtitlingOn=" + ((SubtitlingLanguageControl) sc).isSubtitlingOn());
+
+    // Before moving to the next stream, onActivated and onDeactivated capture the player's current
+    // audio and subtitle settings. The restart then uses a null play item.
+    streamIndex++;
+    if (streamIndex < streamIds.size()) {
+      onActivated();
+      onDeactivated();
+      start2(null);
+    } else {
+      // move to the next state
+      StateController.getInstance().advanceState();
+    }
+  }
+
+  /**
+   * Saves the current settings, updates the commentary toggle and stops the presentation.
+   */
+  public void stopPresentation() {
+    // The live player settings are captured first so the commentary toggle reflects the audio
+    // actually playing.
+    onActivated();
+    onDeactivated();
+    
+    if (LanguageTrackConfig.hasCommentaryTracks(getCurrentPlaylistId())) {
+      if (menuId != null) {
+        MenuObject mo = host.getMenuRegistry().lookup(menuId);
+        if (mo instanceof ToggleMenuItem2) {
+          ToggleMenuItem2 toggleMenuItem = (ToggleMenuItem2) mo;
+          if (LanguageTrackConfig.hasCommentaryTrack(getCurrentPlaylistId(), audioSelection.getNumber())) {
+            toggleMenuItem.onStateChanged(true);
+          } else {
+            toggleMenuItem.onStateChanged(false);
+          }
+        }
+      }
+    }
+
+    Log.error(this, "stop(): settingsChanged=" + settingsChanged);
+
+    super.stopPresentation();
+  }
+
+  public void onActivated() {
+    StateController sc = StateController.getInstance();
+    AudioControl audioControl = sc.audioControl;
+    StreamInfo si = new StreamInfo(audioControl.getCurrentStreamNumber(), LanguageTrackConfig.getAudioLanguage(getCurrentPlaylistId(), audioControl.getCurrentStreamNumber()));
+    audioSelection.setNumberAndName(si.getNumber(), si.getName());
+  }
+  
+  public void onDeactivated() {
+    if (LanguageTrackConfig.getSubtitleTracks(getCurrentPlaylistId()).length > 0) {
+      SubtitlingControl subtitlingControl = StateController.getInstance().subtitlingControl;
+
+      Log.info(this, "saveSubtitleSettingFromJMFPlayer():isSubtitlingOn=" + ((SubtitlingLanguageControl) subtitlingControl).isSubtitlingOn());
+      Log.info(this, "-- stream=" + subtitlingControl.getCurrentStreamNumber() + ", lang=" + subtitlingControl.getCurrentLanguage());
+
+      // store subtitle configuration settings
+      StreamInfo si3 = new StreamInfo(0, "");
+      // si3 stays (0, "") when subtitling is off or the current stream is not in the track
+      // configuration.
+      if (((SubtitlingLanguageControl) subtitlingControl).isSubtitlingOn()) {
+        StreamInfo2 si2 = LanguageTrackConfig.findSubtitleTrack(getCurrentPlaylistId(), subtitlingControl.getCurrentStreamNumber());
+        if (si2 != null) {
+          si3.setAll(si2.getNumber(), si2.getName(), si2.getSecondaryName());
+        }
+      }
+      
+      boolean hasSettingChanged = false;
+      // A change means the player's stream differs from the chosen one. With nothing chosen, any
+      // active subtitling counts as a change.
+      if (selectedSubtitle != null) {
+        hasSettingChanged = (si3.getNumber() != selectedSubtitle.getNumber())?true:false;
+      } else {
+        hasSettingChanged = ((SubtitlingLanguageControl) subtitlingControl).isSubtitlingOn();
+      }
+      if (hasSettingChanged) {
+        subtitleSelection.copyFrom(si3);
+      }
+      // The flag only ever goes from false to true.
+      settingsChanged = settingsChanged || hasSettingChanged;
+    }
+  }
+
+  public void onSelectionsChanged(StreamInfo audio, StreamInfo subtitle) {
+    // A positive audio number is stored as commentary; anything else clears it. The subtitle
+    // argument is not used.
+    if (audio.getNumber() > 0) {
+      commentaryAudio.setNumberAndName(audio.getNumber(), audio.getName());
+    } else {
+      if (commentaryAudio.getNumber() > 0) {
+        commentaryAudio.setNumberAndName(-1, "");
+      }
+    }
+  }
+
+  public void setMenuId(String menuId) {
+    this.menuId = menuId;
+  }
+
+
+  public boolean onItemAction(int keyCode, MenuActions actions) {
+    // This applies only when no menu object has focus.
+    if ((actions.getFocusedObject() == null) && (keyCode == KeyEvent.VK_UP || keyCode == 461)) {
+      // move to the next state
+      StateController.getInstance().advanceState();
+      return true;
+    }
+    return false;
+  }
+
+  public int getSubtitleStreamNumber() {
+    int subtitleStreamNumber = 0;
+    StateController sc = StateController.getInstance();
+    // Returns 0 whenever subtitling is off, regardless of the selected stream.
+    if (((SubtitlingLanguageControl) sc.subtitlingControl).isSubtitlingOn()) {
+      subtitleStreamNumber = sc.subtitlingControl.getCurrentStreamNumber();
+    } else {
+      subtitleStreamNumber = 0;
+    }
+    return subtitleStreamNumber;
+  }
+}

@@ -1,0 +1,227 @@
+package com.wb.bdj.controller;
+
+import com.wb.bdj.menu.ItemRenderer;
+import com.wb.bdj.menu.MenuActions;
+import com.wb.bdj.menu.MenuButton;
+import com.wb.bdj.menu.MenuContainer;
+import com.wb.bdj.menu.MenuObject;
+import com.wb.bdj.menu.MenuPainter2;
+import com.wb.bdj.menu.MusicJukeboxPlayButtonHelper;
+import com.wb.bdj.util.DelimitedReader;
+import com.wb.bdj.util.Log;
+
+import java.awt.Component;
+import java.awt.Graphics2D;
+import java.util.Properties;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.media.Controller;
+import javax.media.Player;
+
+import org.bluray.net.BDLocator;
+
+/**
+ * To arrange audio tracks and manage their playback
+ */
+public class MusicJukeboxState extends BDJState implements
+        MenuActionHandler, PlaybackListener2 {
+
+    TrackPlayer trackPlayer = null;
+
+    private final long seekStep = 10;
+
+    private long lastTickTime = 0;
+
+    private Timer timer; //periodical task timer
+
+    private TimerTask pollTask; //timer task workhorse
+
+    private Component surface; //reference to the drawing surface
+
+    private String playlistMenuId;
+
+    public MusicJukeboxState(String stateId, Properties stateProp) {
+        super(stateId, stateProp);
+
+        String stcount = stateProp.getProperty(stateId + ".numberOfTracks");
+        int count = 0;
+        // A missing, blank or non-numeric numberOfTracks gives 0 tracks.
+        if ((stcount != null) && (stcount.trim().length() > 0)) {
+            try {
+                count = Integer.parseInt(stcount.trim());
+            } catch (Exception e) {
+                count = 0;
+            }
+        }
+
+        // Slot i holds property track(i+1). It stays null when that entry is missing or fails to
+        // parse, so later tracks keep their positions.
+        MarkPoint[] mpList = new MarkPoint[count];
+
+        for (int i = 0; i < count; i++) {
+            String config = stateProp.getProperty(stateId + ".track" + (i + 1));
+            if (config != null && config.trim().length() > 0) {
+                // Entry format is entryid,start,end,elemId; for example "2,100,900,7" gives
+                // MarkPoint(2, 100, 900, 7).
+                DelimitedReader dr = new DelimitedReader(config, ",");
+
+                try {
+                    int entryid = Integer.parseInt(dr.next());
+                    int start = Integer.parseInt(dr.next());
+                    int end = Integer.parseInt(dr.next());
+
+                    long elemId = Long.parseLong(dr.next());
+
+                    MarkPoint mp = new MarkPoint(entryid, start, end, elemId);
+                    mpList[i] = mp;
+                } catch (Exception e) {
+                    Log.logException(this, e);
+
+                }
+
+            }
+        }
+
+        trackPlayer = new TrackPlayer(mpList, this);
+
+        playlistMenuId = stateProp.getProperty(stateId + ".playlistMenuId");
+
+        timer = new Timer();
+
+    }
+
+    /**
+     * Selects the playlist of the first stream id and only prefetches it; playTrack starts the
+     * player. The pi argument is not used.
+     */
+    public void start2(PlayItem pi) {
+
+        Log.error(this, getDisplayName() + ".start()");
+
+        // streamIds must hold at least one numeric id, because this parse is outside the try.
+        int id = Integer.parseInt((String) streamIds.get(0));
+
+        try {
+            StateController sc = StateController.getInstance();
+            BDLocator playlistLocator = new BDLocator(null, -1, id, -1, 0, null);
+            sc.playListChangeControl.selectPlayList(playlistLocator);
+            ((Controller) sc.player).prefetch();
+            Log.error(this, "Current playlist changed to "
+                    + sc.playListChangeControl.getCurrentPlayList());
+
+        } catch (Exception e) {
+            Log.debug(this, "ERROR: Exception in BDJState " + getDisplayName()
+                    + ".start(), playlist " + id + ": " + e);
+
+        }
+
+    }
+
+    public void stopPlayback() {
+        if (this.trackPlayer != null) {
+            // TrackPlayer is stopped before the base class stops playback.
+            trackPlayer.stop2();
+        }
+        super.stopPlayback();
+    }
+
+    /**
+     * Draws the playlist menu if needed and starts polling while the player
+     * runs or a play button is pressed. Returns true only for key 461.
+     */
+    public boolean onItemAction(int key, MenuActions actions) {
+        boolean result = false;
+        // set surface
+        surface = actions.getSurface();
+
+        // if the play list is not drawed,draw it
+        MenuObject playlist = (MenuObject) super.menu.getMenuManager().findMenu(
+                playlistMenuId);
+        // Painted only while inactive, so repeated keys do not redraw it.
+        if ((playlist != null) && (playlist instanceof MenuContainer)
+                && !((MenuContainer) playlist).isActive()) {
+            ((MenuContainer) playlist).setActive(true);
+            MenuPainter2.paintMenu(((MenuContainer) playlist),
+                    ((Graphics2D) (surface.getGraphics())));
+
+        }
+        // At most one poll task exists; the old one is dropped before a new one may be scheduled
+        // below.
+        if (pollTask != null) {
+            // cancel any pending poll task
+            pollTask.cancel();
+            pollTask = null;
+        }
+
+        ItemRenderer item = actions.getMenu().getFocusedItem();
+        Player javaplayer = (Player) StateController.getInstance().player;
+        // Polling runs while the player's rate is nonzero. It also runs when key 10 lands on a
+        // play button, even if the player is still stopped.
+        if (javaplayer.getRate() != 0.0f
+                || (key == 10 && item != null && (item instanceof MusicJukeboxPlayButtonHelper))) {
+            pollTask = new MusicJukeboxTask(this);
+            // The first poll runs at once, then every 1000 ms until onStopped or the next key
+            // cancels it.
+            timer.scheduleAtFixedRate(pollTask, 0, 1000);
+        }
+
+        // Only key 461 is reported as handled; every other key returns false.
+        if (key == 461) {
+            result = true;
+
+        } else {
+            result = false;
+        }
+
+        return result;
+
+    }
+
+    /**
+     * Starts the player if needed and lets TrackPlayer play the given
+     * 1-based track.
+     */
+    public void playTrack(int pos) {
+        // start the player unless it is already started
+        Player javaplayer = (Player) StateController.getInstance().player;
+        if (((Controller) javaplayer).getState() != 600) {
+            javaplayer.start();
+        }
+        // pos is 1-based and TrackPlayer is 0-based: pos 1 plays mpList[0].
+        trackPlayer.playTrack(pos - 1); // select the track to play
+    }
+
+    public void onIndexChanged(int index) {
+        // highlight the button of the given track
+        MenuObject playlist = (MenuObject) super.menu.getMenuManager().findMenu(
+                playlistMenuId);
+        if (playlist != null && (playlist instanceof MenuContainer)) {
+            MenuContainer p = (MenuContainer) playlist;
+            // index is a child position, so the playlist menu's children must be MenuButtons in
+            // track order.
+            MenuButton next = (MenuButton) p.getChildren().get(index);
+            p.onHover(next, this.surface);
+        }
+    }
+
+    public void onStopped() {
+        // get list
+        MenuObject playlist = (MenuObject) super.menu.getMenuManager().findMenu(
+                playlistMenuId);
+        if (playlist != null && (playlist instanceof MenuContainer)
+                && !((MenuContainer) playlist).isActive()) {
+            ((MenuContainer) playlist).setActive(true);
+            // Same repaint as in onItemAction, drawn on the surface saved by the last key.
+            MenuPainter2.paintMenu(((MenuContainer) playlist),
+                    ((Graphics2D) (surface.getGraphics())));
+        }
+        // cancel any pending poll task
+        if (pollTask != null) {
+            pollTask.cancel();
+            pollTask = null;
+        }
+
+    }
+
+}// MusicJukeboxState

@@ -1,0 +1,43 @@
+package com.wb.bdj.controller;
+
+import java.awt.Graphics2D;
+import java.util.TimerTask;
+
+import com.wb.bdj.menu.MenuContainer;
+import com.wb.bdj.menu.MenuObject;
+import com.wb.bdj.menu.MenuPainter2;
+
+/**
+ * Counts runs from 0; runs 1 to 10 only increment. Run 11 cancels itself, then deactivates and
+ * repaints the playlist container.
+ */
+class MusicJukeboxTask extends TimerTask {
+	final MusicJukeboxState that;
+	
+	MusicJukeboxTask(MusicJukeboxState that) {
+		this.that = that;
+		MusicJukeboxState.setLastTickTime(that, 0L);
+	}
+
+	
+	public void run() {
+		if (MusicJukeboxState.getLastTickTime(that) >= 10L) {
+			cancel();
+			MusicJukeboxState.setPollTask(that, null);
+			MenuObject pl 
+				= ((BDJState)that).menu.getChildren().findById(MusicJukeboxState.getPlaylistMenuId(that));
+			// Repaints only if the container was still active.
+			if (pl != null && pl instanceof MenuContainer
+					&& ((MenuContainer)pl).isActive()) {
+				((MenuContainer)pl)
+					.setActive(false);
+				MenuPainter2.paintMenu(
+						(MenuContainer)pl, 
+						(Graphics2D)MusicJukeboxState.getSurface(that).getGraphics());
+			}
+		} else {
+			MusicJukeboxState.setLastTickTime(that, MusicJukeboxState.getLastTickTime(that) + 
+					1L);
+		}
+	}
+}

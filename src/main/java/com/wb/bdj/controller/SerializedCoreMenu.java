@@ -1,0 +1,384 @@
+package com.wb.bdj.controller;
+
+import com.wb.bdj.menu.MenuButton;
+import com.wb.bdj.menu.MenuContainer;
+import com.wb.bdj.menu.MenuObject;
+import com.wb.bdj.menu.ScrollingMenu;
+import com.wb.bdj.util.Log;
+import com.wb.bdj.util.RegisterAccess2;
+import com.wb.bdj.util.TextUtil;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * Snapshot of the menu session, each state's track selections and the main movie's stream
+ * settings, written with Java serialization. loadFrom applies a file only when GPR 2049 still
+ * holds the sessionId saved with it.
+ */
+public class SerializedCoreMenu implements Serializable {
+
+    /**
+     * Changing this makes files already saved fail to load with InvalidClassException.
+     */
+    private static final long serialVersionUID = 1L;
+
+    public ArrayList menuItems = new ArrayList();
+
+    public String primaryMenuId;
+
+    public String secondaryMenuId;
+
+    public boolean primaryFlag;
+
+    /**
+     * Keyed by state id, with one TrackSelectionRecord for each state in sc.stateMap.
+     */
+    public HashMap focusStates = new HashMap();
+
+    public boolean angleFlag;
+
+    public boolean partialFlag;
+
+    public long position;
+
+    public int angleIndex;
+
+    public boolean swapAngles;
+
+    public boolean swapSubtitles;
+
+    /**
+     * Holds mainMovieState.audioStream. audioStart holds secondaryAudioStream, subtitleStart holds
+     * subtitleStream and chapterStart holds secondarySubtitleStream.
+     */
+    public int angleStart;
+
+    public String angleStartName = "";
+
+    public int audioStart;
+
+    public String audioStartName = "";
+
+    public int subtitleStart;
+
+    public String subtitleStartName = "";
+
+    public int chapterStart;
+
+    public String chapterStartName;
+
+    public boolean angleMenuFlag;
+
+    public int angleVolume = 1;
+
+    public int audioVolume = 0;
+
+    /**
+     * Holds specialFeaturesState.commentaryAudio; focusVolume holds the FocusPointState's
+     * commentaryAudio.
+     */
+    public int mainVolume;
+
+    public String mainVolumeName = "";
+
+    public boolean mainFlag;
+
+    public int focusVolume;
+
+    public String focusVolumeName = "";
+
+    public boolean focusFlag;
+
+    /**
+     * Id of sc.blankState at save time. loadFrom makes that state the start state again and links
+     * it to the state named by secondaryStateId.
+     */
+    public String primaryStateId = "";
+
+    public String secondaryStateId = "";
+
+    public boolean soundFlag;
+
+    public boolean sharedFlag;
+
+    public String lastName = "";
+
+    /**
+     * Serialized with the object and compared with GPR 2049 on load.
+     */
+    final int sessionId;
+
+    public SerializedCoreMenu() {
+        // Low 8 bits of the clock, so 0 to 255: a time of 1234 ms (0x4D2) gives 0xD2 = 210.
+        sessionId = (int) (System.currentTimeMillis() & 0xff);
+    }
+
+    public void saveTo(String filename, StateController sc) throws IOException {
+        // The register is written before anything else, including the file.
+        RegisterAccess2.setGpr(2049, sessionId);
+
+        sharedFlag = MenuSession.primaryTrackState.isEnabled();
+
+        // Only MenuButton entries are kept. menuItems is appended to, so a second saveTo on the
+        // same instance adds a second set.
+        ArrayList menuItemList = MenuSession.pendingItems;
+        if (menuItemList != null) {
+            for (int i = 0; i < menuItemList.size(); i++) {
+                if (menuItemList.get(i) instanceof MenuButton) {
+                    MenuButton btn = (MenuButton) menuItemList.get(i);
+                    MenuStateSnapshot item = new MenuStateSnapshot(btn);
+                    menuItems.add(item);
+                }
+            }
+        }
+
+        // currentMenu and previousMenu must both be set.
+        this.primaryMenuId = MenuSession.currentMenu.getId();
+        this.secondaryMenuId = MenuSession.previousMenu.getId();
+        this.primaryFlag = MenuSession.active;
+
+        FocusPointState politicianState = null;
+        // store track selections in all states
+
+        Iterator it = sc.stateMap.values().iterator();
+        while (it.hasNext()) {
+            BDJState state = (BDJState) it.next();
+            if (state instanceof FocusPointState) {
+                // If there are several FocusPointStates, the last one the map iteration returns is
+                // saved.
+                politicianState = (FocusPointState) state;
+            }
+            TrackSelectionRecord tsr = new TrackSelectionRecord(state.getCurrentPlaylistId(), state.audioSelection, state.subtitleSelection);
+            this.focusStates.put(state.getStateId(), tsr);
+        }
+
+        MainMovieState mms = sc.mainMovieState;
+
+        this.angleFlag = mms.angleFlag;
+        this.partialFlag = mms.partialFlag;
+        this.position = mms.position;
+        this.angleIndex = mms.angleIndex;
+        this.swapAngles = mms.swapAngles;
+        this.swapSubtitles = mms.swapSubtitles;
+        this.angleMenuFlag = mms.angleMenuFlag;
+
+        this.angleStart = mms.audioStream.getNumber();
+        this.angleStartName = mms.audioStream.getName();
+
+        this.audioStart = mms.secondaryAudioStream.getNumber();
+        this.audioStartName = mms.secondaryAudioStream.getName();
+
+        this.subtitleStart = mms.subtitleStream.getNumber();
+        this.subtitleStartName = mms.subtitleStream.getName();
+
+        this.chapterStart = mms.secondarySubtitleStream.getNumber();
+        this.chapterStartName = mms.secondarySubtitleStream.getName();
+
+        this.mainVolume = sc.specialFeaturesState.commentaryAudio.getNumber();
+        this.mainVolumeName = sc.specialFeaturesState.commentaryAudio.getName();
+        this.mainFlag = sc.specialFeaturesState.settingsChanged;
+
+        if (politicianState != null) {
+            this.focusVolume = politicianState.commentaryAudio
+                    .getNumber();
+            this.focusVolumeName = politicianState.commentaryAudio
+                    .getName();
+            this.focusFlag = politicianState.restoreSettings;
+        }
+
+        this.primaryStateId = sc.blankState.getStateId();
+
+        this.secondaryStateId = sc.currentState.getStateId();
+        // Read from blankState's menu; loadFrom writes it to startState's menu.
+        this.soundFlag = sc.blankState.menu.isSoundOn();
+
+        FileOutputStream fos = new FileOutputStream(filename);
+        ObjectOutputStream oos = new ObjectOutputStream(fos);
+        oos.writeObject(this);
+        // Closing the object stream also closes fos.
+        oos.close();
+        fos.close();
+
+        // we always store the language lookups
+        int ag = TextUtil.fourCcToInt((sc.mainMovieState.audioStream
+                .getName()));
+        int sg = TextUtil.fourCcToInt((sc.mainMovieState.subtitleStream
+                .getName()));
+        if (sc.mainMovieState.angleFlag && MenuSession.active) {
+            sg = 0;
+        }
+        Log.error(this, "saving " + ag + " to GPR 2050");
+        Log.error(this, "saving " + sg + " to GPR 2051");
+        RegisterAccess2.setGpr(2050, ag);
+        RegisterAccess2.setGpr(2051, sg);
+
+    }
+
+    public static void loadFrom(String filename, StateController sc) throws IOException,
+            ClassNotFoundException {
+
+        // The whole file is read before the session check. A missing file throws
+        // FileNotFoundException to the caller.
+        FileInputStream fis = new FileInputStream(filename);
+        ObjectInputStream ois = new ObjectInputStream(fis);
+        SerializedCoreMenu sm = (SerializedCoreMenu) ois.readObject();
+        ois.close();
+        fis.close();
+
+        int id = RegisterAccess2.getGpr(2049);
+        // A file from another session is ignored, and every state is left untouched.
+        if (id != sm.sessionId) {
+            Log.error("", "***There is no SerializedCoreMenu loaded from " + filename);
+            return;
+        }
+
+        MenuSession.primaryTrackState.setEnabled(sm.sharedFlag);
+
+        // Looked up through the start state as it was before the switch below. Ids that do not
+        // resolve to a MenuButton keep the current menus.
+        MenuObject o = sc.startState.menu.getMenuManager().findMenu(sm.primaryMenuId);
+        if (o != null && o instanceof MenuButton) {
+            MenuSession.currentMenu = ((MenuButton) o);
+        }
+
+        o = sc.startState.menu.getMenuManager().findMenu(sm.secondaryMenuId);
+        if (o != null && o instanceof MenuButton) {
+            MenuSession.previousMenu = ((MenuButton) o);
+        }
+
+        MenuSession.active = sm.primaryFlag;
+
+        // reset state connection active
+
+        Object aState = sc.stateMap.get(sm.primaryStateId);
+
+        Object bState = sc.stateMap.get(sm.secondaryStateId);
+
+        // The start-state link changes only when both saved ids still exist.
+        if (aState != null && bState != null) {
+            sc.startState = (BDJState) aState;
+            sc.startState.setNext((BDJState) bState);
+        }
+
+        for (int id2 = 0; id2 < sm.menuItems.size(); id2++) {
+            MenuStateSnapshot item = (MenuStateSnapshot) sm.menuItems
+                    .get(id2);
+            // Buttons are matched by title; titles that are no longer found are skipped.
+            o = sc.startState.menu.getMenuManager().findMenu(item.title);
+            if (o != null && o instanceof MenuButton) {
+                MenuButton btn = (MenuButton) o;
+                btn.setSelected(item.enabled);
+            }
+        }
+
+        FocusPointState politicianState = null;
+
+        // restore track selections in all states
+
+        Iterator it = sm.focusStates.keySet().iterator();
+        while (it.hasNext()) {
+            String key = (String) it.next();
+            // Ids no longer in stateMap are skipped.
+            BDJState state = (BDJState) sc.stateMap
+                    .get(key);
+            if (state instanceof FocusPointState) {
+                politicianState = (FocusPointState) state;
+            }
+            if (state != null) {
+                TrackSelectionRecord tsr = (TrackSelectionRecord) sm.focusStates
+                        .get(key);
+                state.setCurrentPlaylistId(tsr.trackIndex);
+                state.audioSelection.setNumberAndName(tsr.audioStreamId,
+                        tsr.audioLanguage);
+                state.subtitleSelection.setNumberAndName(tsr.subtitleStreamId,
+                        tsr.subtitleLanguage);
+            }
+        }
+
+        MainMovieState mms = sc.mainMovieState;
+
+        mms.angleFlag = sm.angleFlag;
+        mms.partialFlag = sm.partialFlag;
+        mms.position = sm.position;
+        mms.angleIndex = sm.angleIndex;
+        mms.swapAngles = sm.swapAngles;
+
+        // Buttons are built on demand before their focus or selection is restored.
+        if (mms.angleButtons == null) {
+            mms.initAngleButtons();
+        }
+        MenuContainer angleContainer;
+        // With two buttons, focus the last one when swapped, otherwise the first. With one button,
+        // its selected flag carries the swap. Other counts are left alone.
+        if (mms.angleButtons.length == 2) {
+            angleContainer = mms.angleButtons[0].getParent();
+            if (angleContainer != null
+                    && angleContainer instanceof ScrollingMenu) {
+                ScrollingMenu sp = (ScrollingMenu) angleContainer;
+                MenuButton angle = null;
+                if (sm.swapAngles) {
+                    angle = mms.angleButtons[mms.angleButtons.length - 1];
+                } else {
+                    angle = mms.angleButtons[0];
+                }
+                sp.setFocusedItem(angle);
+            }
+        } else if (mms.angleButtons.length == 1) {
+            mms.angleButtons[0].setSelected(sm.swapAngles);
+        }
+
+        mms.swapSubtitles = sm.swapSubtitles;
+
+        if (mms.subtitleButtons == null) {
+            mms.initSubtitleButtons();
+        }
+
+        // Same rule as for the angle buttons.
+        if (mms.subtitleButtons.length == 2) {
+            angleContainer = mms.subtitleButtons[0].getParent();
+            if (angleContainer != null
+                    && angleContainer instanceof ScrollingMenu) {
+                ScrollingMenu sp = (ScrollingMenu) angleContainer;
+                MenuButton sub = null;
+                if (sm.swapSubtitles) {
+                    sub = mms.subtitleButtons[mms.subtitleButtons.length - 1];
+                } else {
+                    sub = mms.subtitleButtons[0];
+                }
+                sp.setFocusedItem(sub);
+            }
+        } else if (mms.subtitleButtons.length == 1) {
+            mms.subtitleButtons[0]
+                    .setSelected(sm.swapSubtitles);
+        }
+
+        mms.angleMenuFlag = sm.angleMenuFlag;
+
+        // Each pair goes back to the stream saveTo read it from.
+        mms.audioStream.setNumberAndName(sm.angleStart, sm.angleStartName);
+        mms.secondaryAudioStream.setNumberAndName(sm.audioStart, sm.audioStartName);
+        mms.subtitleStream.setNumberAndName(sm.subtitleStart, sm.subtitleStartName);
+        mms.secondarySubtitleStream.setNumberAndName(sm.chapterStart, sm.chapterStartName);
+
+        sc.specialFeaturesState.commentaryAudio.setNumberAndName(sm.mainVolume, sm.mainVolumeName);
+        sc.specialFeaturesState.settingsChanged = sm.mainFlag;
+
+        // Applied only when a saved state id still names a FocusPointState.
+        if (politicianState != null) {
+            politicianState.commentaryAudio.setNumberAndName(sm.focusVolume, sm.focusVolumeName);
+            politicianState.restoreSettings = sm.focusFlag;
+        }
+
+        // Saved from blankState's menu and restored to the current start state's menu.
+        sc.startState.menu.setSoundOn(sm.soundFlag);
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.wb.bdj.menu;
+
+import com.wb.bdj.controller.MenuSession;
+import com.wb.bdj.controller.PlayItem;
+
+/**
+ * targetName is read from params[1], and a blank value becomes null. drawItem never uses it.
+ */
+public class AlternateFeatureButtonHelper extends SpecialFeaturePreviewButtonHelper {
+
+	String targetName = null;
+
+	public AlternateFeatureButtonHelper(String[] params) {
+		super(params);
+		if (params.length > 1) {
+			targetName = (params[1] != null && params[1].trim().length() > 0) ? params[1].trim() : null;
+		}
+	}
+	
+	public void drawItem(MenuObject btn, MenuActions actions) {
+        // The button must be a SpecialFeatureClipButton, otherwise the cast throws
+        // ClassCastException.
+        SpecialFeatureClipButton mb = (SpecialFeatureClipButton)btn;
+		PlayItem item = mb.getVideoStream();
+
+        MenuObject par = btn.getParent();
+        // Walks up to the nearest SpecialFeaturesMenu and lets each scrolling or toggle container
+        // update its hover state on the way.
+        while (par != null && !(par instanceof SpecialFeaturesMenu)) {
+            if (par instanceof ScrollingMenu) {
+                ((ScrollingMenu)par).onHover(mb, actions.getComponent());
+            } else if (par instanceof ToggleMenuItem) {
+                ((ToggleMenuItem)par).onHover(mb, actions.getComponent());
+            }
+            par = par.getParent();
+        }
+
+		MenuSession.previousMenu = mb;
+
+        // A negative playlist id skips the jump. Otherwise the menu is hidden and shown again
+        // before the jump.
+        if (item.getPlaylistId() > -1) {
+            actions.hide();
+            actions.show();
+            actions.jumpTo(item.getPlaylistId());
+        }
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.wb.bdj.menu;
+
+import com.wb.bdj.controller.BeforeTheRevolutionState;
+import com.wb.bdj.controller.StateController;
+import com.wb.bdj.util.ImageSlice;
+
+public class BeforeTheRevolutionExitButtonHelper implements ItemRenderer {
+    
+    public ImageSlice[] getItemImages(MenuObject object) {
+        return null;
+    }
+    
+    public void drawItem(MenuObject object, MenuActions actions) {
+        MenuButton mb = (MenuButton)object;
+
+        // make sure the image is in "On" state
+        mb.setActive(true);
+        // The button is painted in its "On" state before playSegment runs.
+        MenuPainter.paintItem(mb, actions.getComponent());
+
+        StateController sc = StateController.getInstance();
+        // In any other state only the repaint happens.
+        if (sc.currentState instanceof BeforeTheRevolutionState) {
+            BeforeTheRevolutionState bts = (BeforeTheRevolutionState)sc.currentState;
+            
+            // The sentinels pass straight to playSegment: a current segment of -1 gives (-2, -2),
+            // and any other value gives (-1, -1).
+            if (bts.getCurrentSegment() == -1) {
+                bts.playSegment(-2, -2, actions);
+            }
+            else {
+                bts.playSegment(-1, -1, actions);
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.wb.bdj.menu;
+
+import com.wb.bdj.util.ImageSlice;
+
+/**
+ * Jumps to the bookmark time fixed at construction. It supplies no images of its own.
+ */
+public class BookmarkThumbnailHelper implements ItemRenderer {
+    
+    long bookmarkTime;
+    
+    public BookmarkThumbnailHelper(long bookmarkTime) {
+        this.bookmarkTime = bookmarkTime;
+    }
+    
+    public void drawItem(MenuObject object, MenuActions actions) {
+        actions.gotoBookmark(bookmarkTime);
+    }
+    
+    public ImageSlice[] getItemImages(MenuObject object) {
+        return null;
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.wb.bdj.menu;
+
+public class CommentarySubtitleDialogButtonHelper extends SpecialFeatureClipButtonHelper {
+
+	
+	public CommentarySubtitleDialogButtonHelper(String[] params) {
+		super(params);
+	}
+	
+	public void drawItem(MenuObject btn, MenuActions actions) {
+		super.drawItem(btn, actions);
+		
+		// The dialog is dismissed only after the superclass action has run.
+		actions.dismiss();
+
+	}
+}

@@ -1,0 +1,13 @@
+package com.wb.bdj.menu;
+
+/**
+ * An ItemRenderer that can also play back one indexed item of a menu object.
+ */
+public interface IMenuObjectPlaybackHelper extends ItemRenderer {
+    /**
+     * Plays back one item of the given object.
+     * @param index This parameter specifies which item we want to play back
+     * @param object The object whose item is played back
+     */
+    public boolean playObject(int index, MenuObject object);
+}

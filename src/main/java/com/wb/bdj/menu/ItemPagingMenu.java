@@ -1,0 +1,204 @@
+package com.wb.bdj.menu;
+
+import java.awt.Component;
+import java.awt.Graphics2D;
+import java.util.Properties;
+
+import com.wb.bdj.controller.MenuState;
+import com.wb.bdj.controller.StateController;
+import com.wb.bdj.controller.StateMachine;
+
+/**
+ * Page buttons, each standing for itemsPerPage consecutive chapter buttons in pagesMenu.
+ */
+public class ItemPagingMenu extends MenuContainer
+  implements ItemCallback
+{
+  final MenuBase pagesMenu;
+  final BookmarkMenu bookmarksMenu;
+  int currentPageIndex = 0;
+  final int itemsPerPage;
+  int navDirection;
+  Component display;
+
+  public ItemPagingMenu(String anId, MenuContainer parentMenuContainer, Properties properties, ButtonRegistry buttonRegistry)
+  {
+    super(anId, parentMenuContainer, properties, buttonRegistry);
+
+    this.pagesMenu = ((MenuBase)buttonRegistry.createMenuObject(properties.getProperty(anId + ".itemsMenuId"), null, properties));
+
+    String anmationDir = properties.getProperty(anId + ".itemsMenuSlideDir");
+    // up=1, down=3, left=2, right=0. Any other value leaves the menu's default.
+    if ((anmationDir != null) && (anmationDir.length() > 0)) {
+      String tmp = anmationDir.toLowerCase();
+      if (tmp.equals("up"))
+        this.pagesMenu.setSlidingDir(1);
+      if (tmp.equals("down"))
+        this.pagesMenu.setSlidingDir(3);
+      if (tmp.equals("left"))
+        this.pagesMenu.setSlidingDir(2);
+      if (tmp.equals("right")) {
+        this.pagesMenu.setSlidingDir(0);
+      }
+    }
+    this.bookmarksMenu = ((BookmarkMenu)buttonRegistry.createMenuObject(properties.getProperty(anId + ".bookmarksMenuId"), null, properties));
+
+    // Required. A missing or non-numeric value makes parseInt throw, and the page divisions need
+    // it above zero.
+    this.itemsPerPage = Integer.parseInt(properties.getProperty(anId + ".numItemsPerPage"));
+
+    // Unset or unknown values leave navDirection at 0, the same code as "right".
+    String dir = properties.getProperty(anId + ".navDirFromPageToItem");
+    if ((dir != null) && (dir.length() > 0)) {
+      String tmp = dir.toLowerCase();
+      if (tmp.equals("up"))
+        this.navDirection = 1;
+      if (tmp.equals("down"))
+        this.navDirection = 3;
+      if (tmp.equals("left"))
+        this.navDirection = 2;
+      if (tmp.equals("right"))
+        this.navDirection = 0;
+    }
+  }
+
+  /**
+   * Points every page button's neighbor in navDirection at the first chapter of the current page,
+   * e.g. page 2 at 4 per page links to chapter button 8.
+   */
+  void linkPageNavigation() {
+    if (this.pagesMenu != null) {
+      MenuButton btn = (MenuButton)this.pagesMenu.chapterButtons.get(this.currentPageIndex * this.itemsPerPage);
+      if (btn != null) {
+        for (int i = 0; i < this.children.size(); i++) {
+          MenuObject m = (MenuObject)this.children.get(i);
+          if ((m != null) && ((m instanceof MenuButton)))
+            ((MenuButton)m).neighbors[this.navDirection] = btn;
+        }
+      }
+    }
+  }
+
+  /**
+   * Links are updated before pagesMenu activates, so navigation from the page buttons already
+   * targets the current page.
+   */
+  public void setActive(boolean active)
+  {
+    if (this.children.size() > 0) {
+      MenuButton b = (MenuButton)this.children.get(this.currentPageIndex);
+      b.setSelected(active);
+      if (this.pagesMenu != null) {
+        this.pagesMenu.setReturnButton(b);
+      }
+    }
+    if (active) {
+      linkPageNavigation();
+    }
+    this.pagesMenu.activate(this.display, active);
+
+    super.setActive(active);
+  }
+
+  void activate(Component comp, boolean active) {
+    this.display = comp;
+    super.activate(comp, active);
+  }
+
+  public MenuButton getFirstItem() {
+    StateMachine ss = StateController.getInstance();
+    MenuState state = ss.mainMovieState;
+
+    // Converts the 1-based chapter to a page, e.g. chapter 9 at 4 per page gives (9-1)/4 = 2.
+    // Out-of-range results fall back to page 0.
+    this.currentPageIndex = ((state.getCurrentChapter() - 1) / this.itemsPerPage);
+    if ((this.currentPageIndex < 0) || (this.currentPageIndex >= this.children.size()))
+    {
+      this.currentPageIndex = 0;
+    }
+    if (this.children.size() > 0) {
+      return (MenuButton)this.children.get(this.currentPageIndex);
+    }
+    return null;
+  }
+
+  public void onHover(MenuButton currentButton, Component comp)
+  {
+    super.onHover(currentButton, comp);
+    Graphics2D gc = (Graphics2D)comp.getGraphics();
+    MenuButton t = (MenuButton)this.children.get(this.currentPageIndex);
+    t.setSelected(false);
+    if (this.pagesMenu != null)
+      this.pagesMenu.setReturnButton(t);
+    if (!isHidden())
+      this.menuPainter.paintItem(t, gc);
+    currentButton.setSelected(true);
+    if (!isHidden())
+      this.menuPainter.paintItem(currentButton, gc);
+    this.currentPageIndex = this.children.indexOf(currentButton);
+    // Lets pagesMenu follow the newly hovered page.
+    if ((this.pagesMenu != null) && (this.pagesMenu instanceof ItemCallback)) {
+      ItemCallback cb = (ItemCallback)this.pagesMenu;
+      cb.onItemFocus(this.currentPageIndex, comp);
+    }
+    linkPageNavigation();
+  }
+
+  /**
+   * Callback from pagesMenu. Repeated or out-of-range indices are ignored.
+   */
+  public void onItemFocus(int index, Component comp) {
+    if ((index != this.currentPageIndex) && (index >= 0) && (index < this.children.size())) {
+      Graphics2D gc = (Graphics2D)comp.getGraphics();
+      MenuButton t = (MenuButton)this.children.get(this.currentPageIndex);
+      t.setSelected(false);
+      if (!isHidden())
+        this.menuPainter.paintItem(t, gc);
+      t = (MenuButton)this.children.get(index);
+      t.setSelected(true);
+      if (!isHidden())
+        this.menuPainter.paintItem(t, gc);
+      gc.dispose();
+      this.currentPageIndex = index;
+      linkPageNavigation();
+    }
+  }
+
+  public void showPageState(MenuActions action, MenuButton caller) {
+    // Leaving bookmarks: focus returns to the page button of the current chapter and the pages
+    // menu is shown again. Otherwise the pages menu is hidden and control passes to the bookmarks
+    // menu, which returns to the caller.
+    if (this.bookmarksMenu.isActive()) {
+      StateMachine ss = StateController.getInstance();
+      MenuState state = ss.mainMovieState;
+
+      int index = (state.getCurrentChapter() - 1) / this.itemsPerPage;
+      if ((index < 0) || (index >= this.children.size()))
+      {
+        index = 0;
+      }
+      MenuButton b = null;
+      if (this.children.size() > 0) {
+        b = (MenuButton)this.children.get(index);
+      }
+      if (b != null) {
+        action.setFocus(b);
+      } else {
+    	action.clearFocus();
+      }
+
+      action.showMenu(this.pagesMenu, true);
+    } else {
+      action.showMenu(this.pagesMenu, false);
+      caller.setFocused(false);
+      caller.setActive(true);
+      if (!isHidden()) {
+        this.menuPainter.paintItem(caller, (Graphics2D)action.getComponent().getGraphics());
+      }
+      this.bookmarksMenu.setReturnButton(caller);
+      this.bookmarksMenu.setSlidingDir(this.pagesMenu.getSlidingDir());
+
+      action.setActiveMenu(this.bookmarksMenu);
+    }
+  }
+}

@@ -1,0 +1,54 @@
+package com.wb.bdj.menu;
+
+import com.wb.bdj.controller.PlayItem;
+
+import java.awt.Component;
+import java.awt.Rectangle;
+
+/**
+ * Actions that a button helper can perform on the menu
+ */
+public interface MenuActions {
+	
+	public abstract void show();
+	
+	public abstract void hide();
+	
+	/**
+	 * Delay in milliseconds, as the parameter name states.
+	 */
+	public abstract void setHideDelay(long delayInMs);
+
+	/**
+	 * Move the focus in the given direction.
+	 */
+	public abstract void moveFocus(int moveKey);
+
+	public abstract void changeStateById(String id, PlayItem playItem);
+	
+	public abstract void changeStateWithFeature(String button, int playTitleIndex);
+
+	public abstract void selectGroup(int i);
+
+	public abstract void focusItem(MenuButton label);
+	
+	public abstract void repaintArea(Rectangle repaintArea);
+
+	public abstract void setSliderEnabled(boolean isSliderEnabled);
+
+	public abstract void restoreFocus();
+
+	public abstract void setCurrentItem(MenuButton play);
+
+	public abstract void activateGroup(MenuContainer mainMenu, boolean shouldTransition);
+
+	public abstract void enterGroup(MenuContainer item);
+
+	public abstract void setGroupVisible(boolean flag);
+	
+	public abstract boolean isPaused();
+
+	public abstract Component getComponent();
+	
+	public abstract MenuButton getCurrentItem();
+}

@@ -1,0 +1,34 @@
+package com.wb.bdj.menu;
+
+import com.wb.bdj.controller.MenuSession;
+import com.wb.bdj.util.ImageSlice;
+
+public class MusicJukeboxButtonHelper extends SpecialFeatureClipButtonHelper {
+
+	public MusicJukeboxButtonHelper(String[] params) {
+		super(params);
+	}
+
+	public ImageSlice[] getItemImages(MenuObject mo) {
+		return null;
+	}
+	
+	public void drawItem(MenuObject btn, MenuActions actions) {
+    	MenuSession.currentMenu = (MenuButton)btn;
+    	MenuSession.previousMenu = (MenuButton)btn;
+
+    	actions.hide();
+    	
+    	// clipName, inherited from the superclass, is used as the target state name.
+    	actions.changeState(clipName, null);
+
+    	// Both menus are shown only after the state change, jukebox first and playlist second.
+    	if (btn instanceof JukeboxMenu) {
+        	JukeboxMenu jm = (JukeboxMenu)btn;
+            actions.showMenu(jm.jukeboxMenu);
+            actions.showMenu(jm.playlistMenu);
+    	}
+
+	}
+
+}

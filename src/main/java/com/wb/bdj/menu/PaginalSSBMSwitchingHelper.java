@@ -1,0 +1,28 @@
+package com.wb.bdj.menu;
+
+import com.wb.bdj.controller.StateController;
+import com.wb.bdj.util.ImageSlice;
+
+public class PaginalSSBMSwitchingHelper implements ItemRenderer {
+    
+    String targetName;
+    
+    public PaginalSSBMSwitchingHelper(String[] params) {
+        targetName = params[0];
+    }
+    
+    public ImageSlice[] getItemImages(MenuObject object) {
+        return null;
+    }
+    
+    public void drawItem(MenuObject object, MenuActions actions) {
+    	StateController sc = StateController.getInstance();
+    	// A missing name is ignored. Any object found must be an ItemPagingMenu or the cast
+    	// throws.
+    	MenuObject mo = sc.currentState.getMenu().getChildren().findByName(targetName);
+    	if (mo != null) {
+    		ItemPagingMenu ipm = (ItemPagingMenu)mo;
+    		ipm.showPageState(actions, (MenuButton)object);
+    	}
+    }
+}

@@ -1,0 +1,28 @@
+package com.wb.bdj.menu;
+
+import java.awt.Component;
+import java.awt.Graphics2D;
+
+/**
+ * Sets the active state of the owner's extra button and repaints it on the target component.
+ */
+final class RefreshTask implements Runnable {
+	final SpecialFeaturesMenu owner;
+	private final boolean refresh;
+	private final Component target;
+
+	RefreshTask(SpecialFeaturesMenu owner, boolean refresh, Component target) {
+		this.owner = owner;
+		this.refresh = refresh;
+		this.target = target;
+	}
+
+	/**
+	 * The active flag is set before painting so the painter draws the extra button in its new
+	 * state.
+	 */
+	public void run() {
+		SpecialFeaturesMenu.getExtraButtonOf(owner).setActive(refresh);
+		MenuPainter2.paintItem(SpecialFeaturesMenu.getExtraButtonOf(owner), (Graphics2D) target.getGraphics());
+	}
+}

@@ -1,0 +1,19 @@
+package com.wb.bdj.menu;
+
+final class RefreshTask2 implements Runnable
+{
+    final MenuCommandQueue owner;
+
+    RefreshTask2( MenuCommandQueue owner )
+    {
+        this.owner = owner;
+    }
+
+    /**
+     * Refreshes the object that getOwner returns for this queue.
+     */
+    public void run()
+    {
+        MenuCommandQueue.getOwner(owner).refresh();
+    }
+}

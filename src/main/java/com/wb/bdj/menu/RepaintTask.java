@@ -1,0 +1,26 @@
+package com.wb.bdj.menu;
+
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+
+final class RepaintTask implements Runnable {
+	final MenuKeyHandler owner;
+	private final Rectangle area;
+
+	RepaintTask(MenuKeyHandler owner, Rectangle area) {
+		this.owner = owner;
+		this.area = area;
+	}
+
+	/**
+	 * The graphics are disposed after painting, and the toolkit is synced so the region shows at
+	 * once.
+	 */
+	public void run() {
+		Graphics2D graphics = (Graphics2D)owner.getComponent().getGraphics();
+		MenuPainter2.paintRegion(area.x, area.y, area.width, area.height, graphics);
+		graphics.dispose();
+		Toolkit.getDefaultToolkit().sync();
+	}
+}

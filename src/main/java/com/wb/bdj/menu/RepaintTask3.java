@@ -1,0 +1,27 @@
+package com.wb.bdj.menu;
+
+import java.awt.Component;
+import java.awt.Graphics2D;
+
+final class RepaintTask3 implements Runnable {
+
+  final SpecialFeaturesMenu owner;
+  private final boolean selected;
+  private final Component component;
+
+  RepaintTask3(SpecialFeaturesMenu owner, boolean selected, Component component) {
+    this.owner = owner;
+    this.selected = selected;
+    this.component = component;
+  }
+
+  /**
+   * Sets the extra button's active state, then paints it directly to the component's graphics.
+   */
+  public void run() {
+    SpecialFeaturesMenu.getExtraButtonOf(this.owner).setActive(this.selected);
+    MenuPainter2.paintMenu(SpecialFeaturesMenu.getExtraButtonOf(this.owner), (Graphics2D)this.component.getGraphics());
+  }
+
+
+}

@@ -1,0 +1,47 @@
+package com.wb.bdj.menu;
+
+import com.wb.bdj.util.ImageSlice;
+
+/**
+ * "Scene Selection" button helper
+ *
+ */
+public class SceneSelectionButtonHelper implements ItemRenderer {
+
+    /** The scene number */
+    private final int sceneIndex;
+
+    /**
+     * The first parameter must parse as an int, or the constructor throws NumberFormatException.
+     */
+    public SceneSelectionButtonHelper(String[] buttonParam) {
+        // parse parameters
+        sceneIndex = Integer.parseInt(buttonParam[0]);
+    }
+
+    @Override
+    public void drawItem(final MenuObject item,
+                         final MenuActions actions) {
+        // let parent handle selection logic
+        PageNavigationMenu pm = (PageNavigationMenu)item.getParent();
+        pm.findFirstItem();
+
+        // set current page from the item's position
+        int index = pm.pageButtons.indexOf(item);
+        // indexOf is zero-based and pages are one-based, so the third button selects page 3. An
+        // item not in pageButtons gives page 0.
+        pm.setCurrentPage(index + 1);
+
+        // present scene
+        actions.hide();
+
+        actions.show();
+
+        actions.selectScene(sceneIndex);
+    }
+
+    @Override
+    public ImageSlice[] getItemImages(MenuObject item) {
+        return null;
+    }
+}

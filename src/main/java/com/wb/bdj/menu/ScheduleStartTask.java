@@ -1,0 +1,21 @@
+package com.wb.bdj.menu;
+
+final class ScheduleStartTask implements Runnable
+{
+    final PageNavigationMenu owner;
+
+    ScheduleStartTask( PageNavigationMenu owner )
+    {
+        this.owner = owner;
+    }
+
+    /**
+     * Replaces the owner's pending task with a new DelayedTask that runs at once and then every
+     * 1000 ms.
+     */
+    public void run()
+    {
+        PageNavigationMenu.setPendingTask(owner, new DelayedTask( owner, null ));
+        owner.pageTimer.schedule(PageNavigationMenu.getPendingTask(owner), 0L, 1000L);
+    }
+}
