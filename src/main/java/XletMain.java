@@ -110,7 +110,7 @@ public class XletMain implements Xlet{
     // The animation is removed only after the menus and saved state have loaded, so it covers the
     // whole loading phase.
     loadingAnimation.hide();
-    loadingAnimation.destroy2();
+    loadingAnimation.destroy();
 
   }
   
@@ -125,7 +125,7 @@ public class XletMain implements Xlet{
       
       // This runs after startStateMachine. Only the first BookmarkMenu found in the current menu
       // loads its bookmarks.
-      bookmarkMenus = stateController.currentState.getMenu().getButtonRegistry().findAllByClass(BookmarkMenu.class);
+      bookmarkMenus = stateController.currentState.getMenu().getModel().findAllByClass(BookmarkMenu.class);
       
       if(bookmarkMenus != null && bookmarkMenus.length > 0){
         

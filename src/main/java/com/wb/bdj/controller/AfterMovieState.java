@@ -11,7 +11,7 @@ import java.util.Properties;
  * Plays the after-movie streams, including warning cards and the French dubbing credits, gated by
  * the menu languages listed in enabledMenuSet.
  */
-public class AfterMovieState extends BDJState implements PlayStateListener {
+public class AfterMovieState extends BDJState implements MenuActionHandler {
 
 	ArrayList enabledMenuSet = new ArrayList();
 	String frenchDubbingCredits = null;
@@ -69,7 +69,7 @@ public class AfterMovieState extends BDJState implements PlayStateListener {
 		else {
             // The French dubbing credits play only while French audio is selected.
 			if (frenchDubbingCredits != null) {
-                String curAudio = StateController.getInstance().mainMovieState.selectedAudio.getName();
+                String curAudio = StateController.getInstance().mainMovieState.audioSelection.getName();
 				// The indexOf check keeps repeated starts from inserting the credits twice.
 				if ("fra".equals(curAudio) && super.streamIds.indexOf(frenchDubbingCredits) == -1) {
                     // The credits go just before the first warning card, e.g. [A, W1] becomes [A,
@@ -93,7 +93,7 @@ public class AfterMovieState extends BDJState implements PlayStateListener {
 
 	public boolean onItemAction(int action, MenuActions ma) {
 		// 461: popup menu key
-		if (ma.getCurrentButton() == null && action == 461) {
+		if (ma.getCurrentItem() == null && action == 461) {
 			StateController sc = StateController.getInstance();
 			sc.changeStateById(sc.blankState.getStateId(), null);
 		}

@@ -119,14 +119,14 @@ public class BDJState implements ControllerListener
 		String menuProps = properties.getProperty(stateId + ".menuProps_1_0");
 		// A non-zero profile reads only menuProps_1_1, with no fallback to the 1_0 key. If that
 		// key is missing, the default menu is used.
-		if (BDJXlet.playerProfile != 0) {
+		if (MenuSession.playerProfile != 0) {
 			menuProps = properties.getProperty(stateId + ".menuProps_1_1");
 		} 
 		if (menuProps != null && menuProps.trim().length() > 0)
 		{
 			// The cache is keyed by the whole property string, so states listing identical menu
 			// files share one handler. Only the first of them runs attachScene.
-			Object obj = BDJXlet.cacheMap.get(menuProps);
+			Object obj = MenuSession.cacheMap.get(menuProps);
 			if (obj != null)
 			{
 				state.menu = (MenuKeyHandler)obj;
@@ -141,18 +141,18 @@ public class BDJState implements ControllerListener
 					{
 						// Entries are resolved under menuPath and are not trimmed, so a space
 						// after a comma becomes part of the file name.
-						String menuFile = BDJXlet.menuPath + File.separator + buttons.next();
+						String menuFile = MenuSession.menuPath + File.separator + buttons.next();
 						menuFileList.add(menuFile);
 					}
 					String[] menuFiles = (String[])menuFileList.toArray(new String[menuFileList.size()]);
 
-					ButtonRegistry registry = new ButtonRegistry(menuFiles, BDJXlet.menuEngine);
+					ButtonRegistry registry = new ButtonRegistry(menuFiles, MenuSession.menuEngine);
 					MenuKeyHandler keyHandler = new MenuKeyHandler(registry);
 					// The handler is cached before attachScene. If attachScene throws, the cache
 					// keeps the handler and this state falls back to the default.
-					BDJXlet.cacheMap.put(menuProps, keyHandler);
+					MenuSession.cacheMap.put(menuProps, keyHandler);
 
-					keyHandler.attachScene(scene);
+					keyHandler.setComponent(scene);
 				
 					state.menu = keyHandler;
 				}
@@ -161,13 +161,13 @@ public class BDJState implements ControllerListener
 					Log.logException("", ex);
 					// The default handler comes from the cache. If nothing is stored under that
 					// key, the menu is null.
-					state.menu = (MenuKeyHandler)BDJXlet.cacheMap.get("default");
+					state.menu = (MenuKeyHandler)MenuSession.cacheMap.get("default");
 				}
 			}
 		}
 		else
 		{
-			state.menu = (MenuKeyHandler)BDJXlet.cacheMap.get("default");
+			state.menu = (MenuKeyHandler)MenuSession.cacheMap.get("default");
 		}
 		return state;
 	}
@@ -451,27 +451,27 @@ public class BDJState implements ControllerListener
 	/**
 	 * Empty hooks for subclasses. The base state does nothing at these points.
 	 */
-	void showPopupMenu()
+	public void showPopupMenu()
 	{
 	}
 
-	void onPlaylistSelected()
+	public void onPlaylistSelected()
 	{
 	}
 
-	void onPlaylistReady()
+	public void onPlaylistReady()
 	{
 	}
 
-	void onStreamPrepared()
+	public void onStreamPrepared()
 	{
 	}
 
-	void onAudioSelected(StreamInfo audioInfo)
+	public void onAudioSelected(StreamInfo audioInfo)
 	{
 	}
 
-	void onSubtitleSelected(StreamInfo subtitleInfo)
+	public void onSubtitleSelected(StreamInfo subtitleInfo)
 	{
 	}
 

@@ -11,7 +11,7 @@ import java.util.Properties;
  * Drives a MultiAngleController over the gallery list and reuses the gallery's navigation button
  * IDs as the angle, audio, subtitle and PiP buttons.
  */
-public class BeforeTheRevolutionState extends TwoDimensionalGalleryState implements PlayStateListener {
+public class BeforeTheRevolutionState extends TwoDimensionalGalleryState implements MenuActionHandler {
 
 	MultiAngleState2 angleState;
 

@@ -17,7 +17,7 @@ import java.util.Properties;
  * Shown between features. It mirrors the main movie's stream selections and, on return, refocuses
  * the special features menu.
  */
-public class BlankState extends BDJState implements PlayStateListener {
+public class BlankState extends BDJState implements MenuActionHandler {
 
 	public BlankState(String id, Properties config) {
 		super(id, config);
@@ -34,7 +34,7 @@ public class BlankState extends BDJState implements PlayStateListener {
 	public void onStreamStarted() {
 		super.onStreamStarted();
 		StateController sc = StateController.getInstance();
-		sc.screenConfigListener.reset();
+		sc.screenConfigListener.waitForResolution();
 		if (MenuSession.previousMenu == null) {
 			super.menu.restoreFocus();
 		}
@@ -98,43 +98,43 @@ public class BlankState extends BDJState implements PlayStateListener {
     public void showPopupMenu() {
         MainMovieState mms = StateController.getInstance().mainMovieState;
         // Does nothing while the main movie is already in its menu.
-        if (mms.inMenu) return;
+        if (mms.subtitleEnabled) return;
         if (super.menu.equals(((BDJState)mms).menu)) {
             mms.showPopupMenu();
         }
         else {
             StreamInfo2[] streams;
-            if (!mms.isPopupMenu()) {
+            if (!mms.isPipMode()) {
                 streams = LanguageTrackConfig.getTracksByType(((BDJState)mms).getCurrentPlaylistId(), 11);
             }
             else {
                 streams = LanguageTrackConfig.getTracksByType(((BDJState)mms).getCurrentPlaylistId(), 15);
             }
-            super.menu.getSliderItem().setTracks(streams);
+            super.menu.getSliderItem().applyTrackSelections(streams);
         }
     }
 	
 	public void onPlaylistSelected() {
 		StateController sc = StateController.getInstance();
 		// The main movie's playlist handling runs only once, until playlistSelected is set.
-		if (!sc.mainMovieState.playlistSelected) sc.mainMovieState.onPlaylistSelected();
+		if (!sc.mainMovieState.settingsApplied) sc.mainMovieState.onPlaylistSelected();
 
 		this.refreshTransitions();
 		// Inside an active menu session, the subtitles in both states reset to number 0 with an
 		// empty name.
-		if (sc.mainMovieState.inMenu && MenuSession.active) {
+		if (sc.mainMovieState.subtitleEnabled && MenuSession.active) {
 			((BDJState)sc.mainMovieState).subtitleSelection.setNumberAndName(0, "");
 			super.subtitleSelection.setNumberAndName(0, "");
 		}
 	}
 
-	void onAudioSelected(StreamSelection audio) {
+	public void onAudioSelected(StreamInfo audio) {
 		StateController sc = StateController.getInstance();
 		sc.mainMovieState.onAudioSelected(audio);
 		this.refreshTransitions();
 	}
 
-	void onSubtitleSelected(StreamSelection subtitle) {
+	public void onSubtitleSelected(StreamInfo subtitle) {
 		StateController sc = StateController.getInstance();
 		sc.mainMovieState.onSubtitleSelected(subtitle);
 		this.refreshTransitions();
@@ -144,13 +144,13 @@ public class BlankState extends BDJState implements PlayStateListener {
 		}
 	}
 
-	public void onSelectionsChanged(StreamSelection audio, StreamSelection subtitle) {
+	public void onSelectionsChanged(StreamInfo audio, StreamInfo subtitle) {
 		StateController sc = StateController.getInstance();
 		sc.mainMovieState.onSelectionsChanged(audio, subtitle);
         // A real audio pick leaves popup mode before the main movie's playlist handling runs
         // again.
-        if (audio.getNumber() > 0 && sc.mainMovieState.isPopupMenu()) {
-            sc.mainMovieState.setPopupMenu(false);
+        if (audio.getNumber() > 0 && sc.mainMovieState.isPipMode()) {
+            sc.mainMovieState.setPipMode(false);
         }
 		sc.mainMovieState.onPlaylistSelected();
 		this.refreshTransitions();
@@ -162,14 +162,14 @@ public class BlankState extends BDJState implements PlayStateListener {
 	 */
 	private void refreshTransitions() {
 		StateController sc = StateController.getInstance();
-		StreamSelection audio = ((BDJState)sc.mainMovieState).audioSelection;
-		StreamSelection subtitle = ((BDJState)sc.mainMovieState).subtitleSelection;
+		StreamInfo audio = ((BDJState)sc.mainMovieState).audioSelection;
+		StreamInfo subtitle = ((BDJState)sc.mainMovieState).subtitleSelection;
 		super.audioSelection.setNumberAndName(audio.getNumber(), audio.getName());
 		super.subtitleSelection.setNumberAndName(subtitle.getNumber(), subtitle.getName());
 	}
 
 	public boolean onItemAction(int action, MenuActions ma) {
-		MenuButton button = ma.getCurrentButton();
+		MenuButton button = ma.getCurrentItem();
 		// 461: popup menu key
 		if (action == 461) {
 			super.menu.backToRoot();
@@ -177,7 +177,7 @@ public class BlankState extends BDJState implements PlayStateListener {
 		}
         else if (action == KeyEvent.VK_ENTER || action == button.navKey) {
 			if (button instanceof DialogBoxMenu) {
-				if (!ma.isSelected()) { // onNavDestination
+				if (!button.isSelected()) { // onNavDestination
 					if (super.getNext() instanceof SpecialFeaturesState) {
 						((DialogBoxMenu)button).addDialog(ma);
 						return true; // handled

@@ -47,7 +47,7 @@ public class ExtendedSFState extends GenericECState {
 		super.start2(item);
 	}
 
-	void onPlaylistSelected() {
+	public void onPlaylistSelected() {
 		// Selections are taken from the mirror only when its settings have changed.
 		if (super.settingsChanged) {
 			((BDJState)this).audioSelection.copyFrom(((BDJState)this.mirrorState).audioSelection);

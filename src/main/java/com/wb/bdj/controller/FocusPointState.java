@@ -115,12 +115,12 @@ public class FocusPointState extends GenericECState {
    * Waits for the start time of the current play item, then starts the
    * focus point timer and the animation of the passive icon.
    */
-  public void onFirstPlayItemStarted() {
-    super.onFirstPlayItemStarted();
+  public void onStreamStarted() {
+    super.onStreamStarted();
 
     // The timer runs only for an item with a valid index and a positive duration. Zero-duration
     // items are handled by onMediaEnd instead.
-    if ((currentItem != null) && (currentItem.getIndex() > -1) && (currentItem.getDuration() > 0)) {
+    if ((currentItem != null) && (currentItem.getPlaylistId() > -1) && (currentItem.getStopTime() > 0)) {
       if (timer != null) {
         timer.cancel();
         timer = null;
@@ -128,7 +128,7 @@ public class FocusPointState extends GenericECState {
 
       // This blocks the calling thread, polling every 50 ms, until the media clock reaches the
       // item's start time. The start time is compared directly with nanoseconds.
-      while (((Clock) StateController.getInstance().player).getMediaNanoseconds() < currentItem.getStartTime()) {
+      while (((Clock) StateController.getInstance().player).getMediaNanoseconds() < currentItem.getTime()) {
         try {Thread.sleep(50);} catch (InterruptedException e) {}
       }
       timer = new Timer();
@@ -141,19 +141,19 @@ public class FocusPointState extends GenericECState {
       // 0.
       passiveIcon.setActive(true);
       // duration converted from milliseconds to frames (24 per second)
-      animator = MenuPainter.createAnimator(new MenuContainer[] {passiveIcon}, host.getBuffer(), animatedIcons, animationDuration * 24/1000);
+      animator = MenuPainter.createAnimator(new MenuContainer[] {passiveIcon}, getMenu().getComponent(), animatedIcons, animationDuration * 24/1000);
     }
   }
 
   /**
    * Handles the end of media.
    */
-  public void onMediaEnd() {
+  public void onStreamEnded() {
     // Only a zero-duration item ends normally here. Otherwise the state stays put and only
     // mediaEnded is set.
-    if (currentItem.getDuration() == 0) {
+    if (currentItem.getStopTime() == 0) {
       hidePassiveIcon();
-      super.onMediaEnd();
+      super.onStreamEnded();
     } else {
       mediaEnded = true;
       Log.error(this, "FocusPoint:onMediaEnd(), current runtime=" + ((Clock) StateController.getInstance().player).getMediaNanoseconds());
@@ -163,8 +163,8 @@ public class FocusPointState extends GenericECState {
   /**
    * stops the presentation and cancels the focus point timer.
    */
-  public void stopPresentation() {
-    super.stopPresentation();
+  public void stopPlayback() {
+    super.stopPlayback();
     if (timer != null) {
       timer.cancel();
       timer = null;
@@ -184,7 +184,7 @@ public class FocusPointState extends GenericECState {
       }
     }
     if (passiveIcon != null) {
-      Graphics2D bufferGraphics = (Graphics2D) host.getBuffer().getGraphics();
+      Graphics2D bufferGraphics = (Graphics2D) getMenu().getComponent().getGraphics();
       // Repainting the icon while inactive removes it from the buffer. The graphics context is
       // disposed afterwards.
       passiveIcon.setActive(false);

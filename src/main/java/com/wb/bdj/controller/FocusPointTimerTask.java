@@ -26,10 +26,10 @@ class FocusPointTimerTask extends TimerTask {
 			// Before the start time: stop, wait in 50 ms steps until the player leaves Started,
 			// then restart the item.
 			if (sc.player.getMediaNanoseconds() < 
-					FocusPointState.getCurrentItem(that).getStartTime()) {
+					FocusPointState.getCurrentItem(that).getTime()) {
 				Log.error(this, that.getDisplayName() + " trick play before start time ("
 						+ sc.player.getMediaNanoseconds() + " < " + 
-						FocusPointState.getCurrentItem(that).getStartTime() + ")");
+						FocusPointState.getCurrentItem(that).getTime() + ")");
 				that.stopPlayback();
 				sc.player.stop();
 				while (sc.player.getState() == Controller.Started) {

@@ -41,16 +41,16 @@ public class GenericECState extends BDJState implements MenuActionHandler {
     super.start2(playItem);
   }
   
-  void showPopupMenu() {
+  public void showPopupMenu() {
   }
 
   /**
    * Sets audio and subtitle configuration parameters for the current play list.
    */
-  void onPlaylistSelected() {
+  public void onPlaylistSelected() {
     MainMovieState mainMovieState = StateController.getInstance().mainMovieState;
 
-    StreamInfo currentBackgroundAudio = mainMovieState.backgroundAudio;
+    StreamInfo currentBackgroundAudio = mainMovieState.featureAudio;
     StreamInfo defaultAudio = LanguageTrackConfig.findTrackByLanguage(getCurrentPlaylistId(), currentBackgroundAudio.getName(), 1);
     
     // Audio priority: commentary track, then the track matching the main movie's background audio
@@ -63,7 +63,7 @@ public class GenericECState extends BDJState implements MenuActionHandler {
       StreamInfo2[] audioTracks = LanguageTrackConfig.getAudioTracks(getCurrentPlaylistId());
       StreamInfo si;
       if (audioTracks.length > 0) {
-        si = new StreamInfo(audioTracks[0].getNumber(), audioTracks[0].getName());
+        si = new StreamInfo(audioTracks[0].getStreamNumber(), audioTracks[0].getLanguage());
       } else {
         si = new StreamInfo(1, "eng");
       }
@@ -89,16 +89,16 @@ public class GenericECState extends BDJState implements MenuActionHandler {
         lang = subtitleSelection.getSecondaryName();
       } else {
         if (defaultAudio.getNumber() > 0) {
-          audioLang = mainMovieState.currentSubtitle.getName();
-          StreamInfo2 si2 = LanguageTrackConfig.findSubtitleTrack(mainMovieState.getCurrentPlaylistId(), mainMovieState.currentSubtitle.getNumber());
+          audioLang = mainMovieState.subtitleSelection.getName();
+          StreamInfo2 si2 = LanguageTrackConfig.findSubtitleTrack(mainMovieState.getCurrentPlaylistId(), mainMovieState.subtitleSelection.getNumber());
           if (si2 != null) {
-            lang = si2.getSecondaryName();
+            lang = si2.getName();
           }
         } else {
-          audioLang = mainMovieState.backgroundAudio.getName();
-          StreamInfo2 si2 = LanguageTrackConfig.findAudioTrack(mainMovieState.getCurrentPlaylistId(), mainMovieState.backgroundAudio.getNumber());
+          audioLang = mainMovieState.featureAudio.getName();
+          StreamInfo2 si2 = LanguageTrackConfig.findAudioTrack(mainMovieState.getCurrentPlaylistId(), mainMovieState.featureAudio.getNumber());
           if (si2 != null) {
-            lang = si2.getSecondaryName();
+            lang = si2.getName();
           }
         }
       }
@@ -152,7 +152,7 @@ public class GenericECState extends BDJState implements MenuActionHandler {
   /**
    * Applies the selected audio stream to the player.
    */
-  void onPlaylistReady() {
+  public void onPlaylistReady() {
     int selectedAudio = audioSelection.getNumber();
     StateController sc = StateController.getInstance();
 
@@ -168,7 +168,7 @@ public class GenericECState extends BDJState implements MenuActionHandler {
    * Applies the selected subtitle stream to the player, or selects a default
    * subtitle stream and turns subtitling off.
    */
-  void onStreamPrepared() {
+  public void onStreamPrepared() {
     int selectedSubtitle = subtitleSelection.getNumber();
     StateController sc = StateController.getInstance();
 
@@ -211,7 +211,7 @@ public class GenericECState extends BDJState implements MenuActionHandler {
   /**
    * Moves on to the next stream of this state, or to the next state after the last one.
    */
-  public void onMediaEnd() {
+  public void onStreamEnded() {
     Log.error(this, getDisplayName() + " - end of stream");
     SubtitlingControl sc = StateController.getInstance().subtitlingControl;
     Log.error(this, "onMediaEnd(): isSubtitlingOn=" + ((SubtitlingLanguageControl) sc).isSubtitlingOn());
@@ -232,7 +232,7 @@ public class GenericECState extends BDJState implements MenuActionHandler {
   /**
    * Saves the current settings, updates the commentary toggle and stops the presentation.
    */
-  public void stopPresentation() {
+  public void stopPlayback() {
     // The live player settings are captured first so the commentary toggle reflects the audio
     // actually playing.
     onActivated();
@@ -240,7 +240,7 @@ public class GenericECState extends BDJState implements MenuActionHandler {
     
     if (LanguageTrackConfig.hasCommentaryTracks(getCurrentPlaylistId())) {
       if (menuId != null) {
-        MenuObject mo = host.getMenuRegistry().lookup(menuId);
+        MenuObject mo = getMenu().getModel().getMenuObject(menuId);
         if (mo instanceof ToggleMenuItem2) {
           ToggleMenuItem2 toggleMenuItem = (ToggleMenuItem2) mo;
           if (LanguageTrackConfig.hasCommentaryTrack(getCurrentPlaylistId(), audioSelection.getNumber())) {
@@ -254,7 +254,7 @@ public class GenericECState extends BDJState implements MenuActionHandler {
 
     Log.error(this, "stop(): settingsChanged=" + settingsChanged);
 
-    super.stopPresentation();
+    super.stopPlayback();
   }
 
   public void onActivated() {
@@ -278,7 +278,7 @@ public class GenericECState extends BDJState implements MenuActionHandler {
       if (((SubtitlingLanguageControl) subtitlingControl).isSubtitlingOn()) {
         StreamInfo2 si2 = LanguageTrackConfig.findSubtitleTrack(getCurrentPlaylistId(), subtitlingControl.getCurrentStreamNumber());
         if (si2 != null) {
-          si3.setAll(si2.getNumber(), si2.getName(), si2.getSecondaryName());
+          si3.setAll(si2.getStreamNumber(), si2.getLanguage(), si2.getName());
         }
       }
       
@@ -317,7 +317,7 @@ public class GenericECState extends BDJState implements MenuActionHandler {
 
   public boolean onItemAction(int keyCode, MenuActions actions) {
     // This applies only when no menu object has focus.
-    if ((actions.getFocusedObject() == null) && (keyCode == KeyEvent.VK_UP || keyCode == 461)) {
+    if ((actions.getCurrentItem() == null) && (keyCode == KeyEvent.VK_UP || keyCode == 461)) {
       // move to the next state
       StateController.getInstance().advanceState();
       return true;

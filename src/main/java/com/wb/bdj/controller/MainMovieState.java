@@ -11,7 +11,7 @@ import com.wb.bdj.menu.MenuPainter;
 import com.wb.bdj.menu.ScrollingMenu;
 import com.wb.bdj.menu.SubtitleRadioGroup2;
 import com.wb.bdj.menu.ToggleMenuItem;
-import com.wb.bdj.menu.bi;
+import com.wb.bdj.menu.SpecialFeaturesMenu;
 import com.wb.bdj.pip.TimecodeController;
 import com.wb.bdj.util.DelimitedReader;
 import com.wb.bdj.util.Language;
@@ -86,10 +86,10 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 			try {
 				duration = Long.parseLong(str);
 			} catch (Exception e) {
-				Log.debug((Object) this, (Object) (new StringBuffer()).append("ERROR: (NumberFormatException) bad config ").append(id).append(".duration=").append(str).toString());
+				Log.debug(this, (new StringBuffer()).append("ERROR: (NumberFormatException) bad config ").append(id).append(".duration=").append(str).toString());
 			}
 		} else {
-			Log.debug((Object) this, (Object) (new StringBuffer()).append("ERROR: bad config ").append(id).append(".duration=").append(str).toString());
+			Log.debug(this, (new StringBuffer()).append("ERROR: bad config ").append(id).append(".duration=").append(str).toString());
 		}
 		str = props.getProperty((new StringBuffer()).append(id).append(".IMELastPodTimeCode").toString());
 		if (str != null && str.length() > 0)
@@ -164,7 +164,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 			try {
 				controller.playbackControl.skipToMark(chapter);
 			} catch (IllegalArgumentException iae) {
-				Log.error((Object) this, (Object) (new StringBuffer()).append("ERROR: illegal chapter mark argument: ").append(chapter).toString());
+				Log.error(this, (new StringBuffer()).append("ERROR: illegal chapter mark argument: ").append(chapter).toString());
 			}
 		} else {
 			int id = -1;
@@ -200,7 +200,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 		// stays null, which disables the pod skip keys.
 		if (imePodMenu == null && MenuSession.playerProfile != 0) {
 			try {
-				imePodMenu = new MenuContainer("imePodMenu", null, super.menu.getButtonRegistry().getProperties(), super.menu.getButtonRegistry());
+				imePodMenu = new MenuContainer("imePodMenu", null, super.menu.getModel().getProperties(), super.menu.getModel());
 			} catch (Exception e) {
 				Log.logException(this, e);
 			}
@@ -226,37 +226,37 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 			// wait until the player has started
 			while (((Controller) StateController.getInstance().player).getState() != 600)
 				;
-			timecodeController.activate();
+			timecodeController.start();
 		}
 		// Cleared after every start, so the refresh-only stop path in stopPlayback applies just
 		// once after a PiP track has ended.
 		resuming = false;
 	}
 
-	public void updateStreamSelection() {
-		TrackEntry[] streams;
+	public void showPopupMenu() {
+		StreamInfo2[] streams;
 		if (!pipMode) {
 			streams = LanguageTrackConfig.getTracksByType(getCurrentPlaylistId(), 11);
 		} else {
 			streams = LanguageTrackConfig.getTracksByType(getCurrentPlaylistId(), 15);
 		}
-		super.menu.getSubtitleSelector().setStreams(streams);
+		super.menu.getSliderItem().applyTrackSelections(streams);
 	}
 
-	public void applyAudioSubtitleLogic() {
+	public void onPlaylistSelected() {
 		// The first call seeds the feature selections from the menu selectors. With no selected
 		// button, audio defaults to stream 1 "eng" and the subtitle to 0, meaning off. Later calls
 		// only rebuild the current selection from the saved feature, commentary and PiP state.
 		if (!settingsApplied) {
 			StreamInfo selection;
-			MenuButton selectedButton = super.menu.getAudioSelector().getSelectedButton();
+			MenuButton selectedButton = super.menu.getPlayItem().findFirstItem();
 			if (selectedButton != null)
 				featureAudio.setNumberAndName(selectedButton.getAudioStream(), selectedButton.getAudioLanguage());
 			else
 				featureAudio.setNumberAndName(1, "eng");
 			super.audioSelection.setNumberAndName(featureAudio.getNumber(), featureAudio.getName());
 
-			selectedButton = super.menu.getSubtitleSelector().getSelectedButton();
+			selectedButton = super.menu.getSliderItem().findFirstItem();
 			if (selectedButton != null)
 				featureSubtitle.setNumberAndName(selectedButton.getSubtitleStream(), selectedButton.getSubtitleLanguage());
 			else
@@ -276,7 +276,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 					// replaces the language match found above.
 					if (!"jpn".equals(MenuSession.loadedMenuLang)
 							&& ("fra".equals(deviceLanguage) || "spa".equals(deviceLanguage) || "por".equals(deviceLanguage)) && gpr2048 > 0) {
-						Log.error((Object) this, (Object) (new StringBuffer()).append("ambiguous audio language ").append(deviceLanguage).append(", GPR2048=").append(gpr2048).toString());
+						Log.error(this, (new StringBuffer()).append("ambiguous audio language ").append(deviceLanguage).append(", GPR2048=").append(gpr2048).toString());
 						// override ambiguous subtitle request by GPR2048
 						featureSubtitle.setNumberAndName(gpr2048, featureAudio.getName());
 					}
@@ -301,7 +301,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 					matchSubtitle = featureSubtitle;
 				}
 				StreamInfo selection = null;
-				if (matchSubtitle.getNumber() > 0 && LanguageTrackConfig.hasCommentaryTrack(matchSubtitle.getNumber())) {
+				if (matchSubtitle.getNumber() > 0 && LanguageTrackConfig.hasProductionSubtitle(matchSubtitle.getNumber())) {
 					selection = LanguageTrackConfig.findTrackByLanguage(getCurrentPlaylistId(), matchSubtitle.getName(), 15);
 				} else {
 					selection = LanguageTrackConfig.findDefaultTrack(getCurrentPlaylistId(), featureAudio.getNumber(), 16);
@@ -320,12 +320,12 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 				super.subtitleSelection.setNumberAndName(featureSubtitle.getNumber(), featureSubtitle.getName());
 			}
 		}
-		Log.error((Object) this, (Object) (new StringBuffer()).append("runAudioSubtitleSettingsLogic(): currentAudio(").append(super.audioSelection.getNumber()).append(",").append(super.audioSelection.getName()).append(")").append(" currentSubtitle(").append(super.subtitleSelection.getNumber()).append(",").append(super.subtitleSelection.getName()).append(")").toString());
-		Log.error((Object) this, (Object) (new StringBuffer()).append("-- featureAudio(").append(featureAudio.getNumber()).append(",").append(featureAudio.getName()).append(")").append(" featureSubtitle(").append(featureSubtitle.getNumber()).append(",").append(featureSubtitle.getName()).append(")").toString());
-		Log.error((Object) this, (Object) (new StringBuffer()).append("-- commentaryAudio(").append(commentaryAudio.getNumber()).append(",").append(commentaryAudio.getName()).append(")").append(" commentarySubtitle(").append(commentarySubtitle.getNumber()).append(",").append(commentarySubtitle.getName()).append(")").toString());
+		Log.error(this, (new StringBuffer()).append("runAudioSubtitleSettingsLogic(): currentAudio(").append(super.audioSelection.getNumber()).append(",").append(super.audioSelection.getName()).append(")").append(" currentSubtitle(").append(super.subtitleSelection.getNumber()).append(",").append(super.subtitleSelection.getName()).append(")").toString());
+		Log.error(this, (new StringBuffer()).append("-- featureAudio(").append(featureAudio.getNumber()).append(",").append(featureAudio.getName()).append(")").append(" featureSubtitle(").append(featureSubtitle.getNumber()).append(",").append(featureSubtitle.getName()).append(")").toString());
+		Log.error(this, (new StringBuffer()).append("-- commentaryAudio(").append(commentaryAudio.getNumber()).append(",").append(commentaryAudio.getName()).append(")").append(" commentarySubtitle(").append(commentarySubtitle.getNumber()).append(",").append(commentarySubtitle.getName()).append(")").toString());
 	}
 
-	public void applyAudioStream() {
+	public void onPlaylistReady() {
 		int stream = super.audioSelection.getNumber();
 		StateController controller = StateController.getInstance();
 		try {
@@ -347,7 +347,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 		}
 	}
 
-	public void applySubtitleStream() {
+	public void onStreamPrepared() {
 		int stream = super.subtitleSelection.getNumber();
 		StateController controller = StateController.getInstance();
 		// subtitleEnabled is true until the first onPlaybackStarted. Until then, a selected stream
@@ -371,7 +371,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 					controller.subtitlingControl.setPipSubtitleMode(true);
 				}
 				Log.error(this, "subtitle stream successfully set to " + stream);
-				if (!super.menu.isPopupShowing())
+				if (!super.menu.isAtRoot())
 					((SubtitlingLanguageControl) controller.subtitlingControl).setSubtitling(true);
 			} catch (Exception e) {
 				Log.error(this, "invalid subtitle stream id " + stream);
@@ -380,15 +380,15 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 			((SubtitlingLanguageControl) controller.subtitlingControl).setSubtitling(false);
 	}
 
-	public void onPlaybackStarted() {
-		super.onPlaybackStarted();
+	public void onStreamStarted() {
+		super.onStreamStarted();
 		// From now on applySubtitleStream uses its after-start branch.
 		subtitleEnabled = false;
 	}
 
-	public void onMediaEnd() {
-		Log.error((Object) this, (Object) (new StringBuffer()).append(getDisplayName()).append(" - end of stream").toString());
-		Log.error((Object) this, (Object) (new StringBuffer()).append("onMediaEnd(): isSubtitlingOn=").append(((SubtitlingLanguageControl) StateController.getInstance().subtitlingControl).isSubtitlingOn()).toString());
+	public void onStreamEnded() {
+		Log.error(this, (new StringBuffer()).append(getDisplayName()).append(" - end of stream").toString());
+		Log.error(this, (new StringBuffer()).append("onMediaEnd(): isSubtitlingOn=").append(((SubtitlingLanguageControl) StateController.getInstance().subtitlingControl).isSubtitlingOn()).toString());
 		// Reset the resume point and the chapter, so a later start2(null) begins from the start.
 		mediaTime = 0;
 		psrValue = 1;
@@ -400,7 +400,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 			resuming = true;
 			pipMode = false;
 			MenuSession.secondaryTrackState.setActive(false);
-			updateStreamSelection();
+			showPopupMenu();
 		} else
 			resuming = false;
 		if (imeActive) {
@@ -420,14 +420,14 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 			}
 		}
 		if (timecodeController != null)
-			timecodeController.deactivate();
-		ButtonRegistry registry = ((BDJState) controller.blankState).getMenu().getButtonRegistry();
+			timecodeController.stopIfInactive();
+		ButtonRegistry registry = ((BDJState) controller.blankState).getMenu().getModel();
 		// The class lookup is cached in a static field. A missing class is rethrown as
 		// NoClassDefFoundError.
 		Class featuresClass = specialFeaturesClass;
 		if (featuresClass == null) {
 			try {
-				featuresClass = Class.forName("com.wb.bdj.menu.bi");
+				featuresClass = Class.forName("com.wb.bdj.menu.SpecialFeaturesMenu");
 			} catch (ClassNotFoundException e) {
 				throw new NoClassDefFoundError(e.getMessage());
 			}
@@ -435,7 +435,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 		}
 		MenuObject[] objs = registry.findAllByClass(featuresClass);
 		if (objs != null && objs.length > 0)
-			MenuSession.previousMenu = ((bi) objs[0]).getDefaultButton();
+			MenuSession.previousMenu = ((SpecialFeaturesMenu) objs[0]).getDefaultButton();
 		controller.advanceState();
 	}
 
@@ -445,14 +445,14 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 		// audio and subtitle into the saved selections. This must happen here, before the timecode
 		// controller is released and before super.stopPlayback.
 		if (resuming)
-			updateStreamSelection();
+			showPopupMenu();
 		else {
 			onActivated();
 			onDeactivated();
 		}
 		StateController controller = StateController.getInstance();
 		if (timecodeController != null)
-			timecodeController.release();
+			timecodeController.stop();
 		// Leave PiP subtitle mode on stop, so the next title does not inherit it.
 		if (controller.subtitlingControl.isPipSubtitleMode()) {
 			controller.subtitlingControl.setPipSubtitleMode(false);
@@ -468,7 +468,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 		StreamInfo cinfo = new StreamInfo(control.getCurrentStreamNumber(), LanguageTrackConfig.getAudioLanguage(getCurrentPlaylistId(), control.getCurrentStreamNumber()));
 		super.audioSelection.setNumberAndName(cinfo.getNumber(), cinfo.getName());
 		if (!pipMode) {
-			if (LanguageTrackConfig.isCommentaryAudio(getCurrentPlaylistId(), cinfo.getNumber())) {
+			if (LanguageTrackConfig.hasCommentaryTrack(getCurrentPlaylistId(), cinfo.getNumber())) {
 				commentaryAudio.setNumberAndName(cinfo.getNumber(), cinfo.getName());
 			} else {
 				featureAudio.setNumberAndName(cinfo.getNumber(), cinfo.getName());
@@ -479,12 +479,12 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 
 	public void onDeactivated() {
 		SubtitlingControl control = StateController.getInstance().subtitlingControl;
-		Log.info((Object) this, (Object) (new StringBuffer()).append("saveSubtitleSettingFromJMFPlayer():").append("isSubtitlingOn=").append(((SubtitlingLanguageControl) control).isSubtitlingOn()).toString());
-		Log.info((Object) this, (Object) (new StringBuffer()).append("-- stream=").append(control.getCurrentStreamNumber()).append(", lang=").append(control.getCurrentLanguage()).toString());
+		Log.info(this, (new StringBuffer()).append("saveSubtitleSettingFromJMFPlayer():").append("isSubtitlingOn=").append(((SubtitlingLanguageControl) control).isSubtitlingOn()).toString());
+		Log.info(this, (new StringBuffer()).append("-- stream=").append(control.getCurrentStreamNumber()).append(", lang=").append(control.getCurrentLanguage()).toString());
 		StreamInfo subtitle = null;
 		// While the popup is showing, the player's subtitle state is not read back. The current
 		// selection is kept instead.
-		if (super.menu.isPopupShowing()) {
+		if (super.menu.isAtRoot()) {
 			// in the event of overlapping subtitle popup, skip updating menu
 			// selections
 			subtitle = new StreamInfo(super.subtitleSelection.getNumber(), super.subtitleSelection.getName());
@@ -494,7 +494,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 			subtitle = ((SubtitlingLanguageControl) control).isSubtitlingOn() ? new StreamInfo(control.getCurrentStreamNumber(), LanguageTrackConfig.getSubtitleLanguage(getCurrentPlaylistId(), control.getCurrentStreamNumber())) : new StreamInfo(0, "");
 			super.subtitleSelection.setNumberAndName(subtitle.getNumber(), subtitle.getName());
 		}
-		Log.info((Object) this, (Object) (new StringBuffer()).append("-- audio(").append(super.audioSelection.getNumber()).append(",").append(super.audioSelection.getName()).append(")").append(" subtitle(").append(super.subtitleSelection.getNumber()).append(",").append(super.subtitleSelection.getName()).append(")").toString());
+		Log.info(this, (new StringBuffer()).append("-- audio(").append(super.audioSelection.getNumber()).append(",").append(super.audioSelection.getName()).append(")").append(" subtitle(").append(super.subtitleSelection.getNumber()).append(",").append(super.subtitleSelection.getName()).append(")").toString());
 		if (!pipMode) {
 			// update featureSubtitle unless a commentary or PiP subtitle is
 			// in use
@@ -520,7 +520,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 		}
 	}
 
-	void onAudioSelected(StreamInfo selection) {
+	public void onAudioSelected(StreamInfo selection) {
 		boolean exitedCommentary = false;
 		super.audioSelection.setNumberAndName(selection.getNumber(), selection.getName());
 		// Picking an audio stream while commentary is active leaves commentary mode. The saved
@@ -530,13 +530,13 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 			exitedCommentary = true;
 		}
 		featureAudio.setNumberAndName(super.audioSelection.getNumber(), super.audioSelection.getName());
-		applyAudioStream();
+		onPlaylistReady();
 		boolean applyOnExit = false;
 		if (!pipMode && exitedCommentary) {
 			if (commentarySubtitle.getNumber() > 0)
 				commentarySubtitle.setNumberAndName(-1, ""); // reset this
 			super.subtitleSelection.setNumberAndName(featureSubtitle.getNumber(), featureSubtitle.getName());
-			StateController.getInstance().currentState.menu.getSubtitleSelector().bindSelection(super.subtitleSelection);
+			StateController.getInstance().currentState.menu.getSliderItem().selectTrackItem(super.subtitleSelection);
 			applyOnExit = true;
 		}
 		// if the subtitle track is not usable with the current audio,
@@ -545,7 +545,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 		// A subtitle is kept only if it is neither 0 nor outside both the commentary and the bonus
 		// sets. Example: sub 0 is always replaced by a default for the new audio (type 13 outside
 		// PiP, 16 in PiP).
-		boolean invalidSubtitle = sub == 0 || (!LanguageTrackConfig.hasCommentaryTrack(sub) && !LanguageTrackConfig.hasBonusSubtitle(sub));
+		boolean invalidSubtitle = sub == 0 || (!LanguageTrackConfig.hasProductionSubtitle(sub) && !LanguageTrackConfig.hasBonusSubtitle(sub));
 		if (invalidSubtitle) {
 			StreamInfo newSubtitle = null;
 			if (!pipMode) {
@@ -566,10 +566,10 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 		}
 		// The subtitle stream is only reapplied when the selection changed in this method.
 		if (applyOnExit)
-			applySubtitleStream();
+			onStreamPrepared();
 	}
 
-	void onSubtitleSelected(StreamInfo selection) {
+	public void onSubtitleSelected(StreamInfo selection) {
 		// A number of 0 or less means no explicit choice, so a default for the current feature
 		// audio is looked up. If none is found the subtitle is turned off.
 		if (selection.getNumber() > 0) {
@@ -599,7 +599,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 			}
 			featureSubtitle.setNumberAndName(super.subtitleSelection.getNumber(), super.subtitleSelection.getName());
 		}
-		applySubtitleStream();
+		onStreamPrepared();
 	}
 
 	public void onDispose() {
@@ -611,9 +611,9 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 		// Before entering commentary, a current non-commentary audio stream is saved as the
 		// feature audio. The subtitle is saved with it only if it is a commentary or main subtitle
 		// track.
-		if (audio.getNumber() > 0 && !pipMode && !LanguageTrackConfig.isCommentaryAudio(getCurrentPlaylistId(), super.audioSelection.getNumber())) {
+		if (audio.getNumber() > 0 && !pipMode && !LanguageTrackConfig.hasCommentaryTrack(getCurrentPlaylistId(), super.audioSelection.getNumber())) {
 			featureAudio.setNumberAndName(super.audioSelection.getNumber(), super.audioSelection.getName());
-			if (LanguageTrackConfig.hasCommentaryTrack(super.subtitleSelection.getNumber()) || LanguageTrackConfig.isMainSubtitle(super.subtitleSelection.getNumber())) {
+			if (LanguageTrackConfig.hasProductionSubtitle(super.subtitleSelection.getNumber()) || LanguageTrackConfig.hasNarrativeSubtitle(super.subtitleSelection.getNumber())) {
 				featureSubtitle.setNumberAndName(super.subtitleSelection.getNumber(), super.subtitleSelection.getName());
 			}
 		}
@@ -645,7 +645,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 	}
 
 	public void refreshFactTrackButtons() {
-		ButtonRegistry registry = super.menu.getButtonRegistry();
+		ButtonRegistry registry = super.menu.getModel();
 		Class helperClass = factTrackClass;
 		if (helperClass == null) {
 			try {
@@ -690,11 +690,11 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 		HEventRepresentation senderRep = HRcCapabilities.getRepresentation(keyCode);
 		if (senderRep != null && Color.green.equals(senderRep.getColor())) { // green
 															// button
-			ButtonRegistry registry = super.menu.getButtonRegistry();
+			ButtonRegistry registry = super.menu.getModel();
 			Class menuClass = bookmarkMenuClass;
 			if (menuClass == null) {
 				try {
-					menuClass = Class.forName("com.wb.bdj.menu.e");
+					menuClass = Class.forName("com.wb.bdj.menu.BookmarkMenu");
 				} catch (ClassNotFoundException e) {
 					throw new NoClassDefFoundError(e.getMessage());
 				}
@@ -705,7 +705,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 			// of that class. Otherwise the green key falls through to return false.
 			if (objs.length > 0) {
 				long currentTime = ((Clock) StateController.getInstance().player).getMediaNanoseconds();
-				((com.wb.bdj.menu.e) objs[0]).addBookmark(currentTime, actions);
+				((com.wb.bdj.menu.BookmarkMenu) objs[0]).addBookmark(currentTime, actions);
 				return true;
 			}
 		} else if (keyCode == 37) { // left: skip to the previous pod
@@ -713,7 +713,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 				// Left and right act only in PiP, with a pod menu, and when the action has no
 				// target. Inside that case the key is consumed even when the timecode bound blocks
 				// the skip.
-				if (imePodMenu != null && actions.getTarget() == null) {
+				if (imePodMenu != null && actions.getCurrentItem() == null) {
 					// firstPodTimecode defaults to -1, so without config any media time allows a
 					// skip back. lastPodTimecode defaults to 0, so a skip forward never happens
 					// unless it is configured.
@@ -738,7 +738,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 				return false;
 		} else if (keyCode == 39) { // right: skip to the next pod
 			if (pipMode) {
-				if (imePodMenu != null && actions.getTarget() == null) {
+				if (imePodMenu != null && actions.getCurrentItem() == null) {
 					if (((Clock) StateController.getInstance().player).getMediaNanoseconds() < lastPodTimecode) {
 						Component sibling = actions.getComponent();
 						MenuButton bt = (MenuButton) imePodMenu.getChildren().get(1);
@@ -754,13 +754,13 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 				return false;
 		} else if (senderRep != null && Color.red.equals(senderRep.getColor())) {
 			if (imeActive && timecodeController != null) {
-				timecodeController.handleKey(actions);
+				timecodeController.applyTimedAnimation(actions);
 				return true;
 			} else
 				return false;
 		} else if (keyCode == 10) { // enter
-			if (imeActive && timecodeController != null && !super.menu.isPopupShowing()) {
-				timecodeController.handleKey(actions);
+			if (imeActive && timecodeController != null && !super.menu.isAtRoot()) {
+				timecodeController.applyTimedAnimation(actions);
 				return true;
 			} else
 				return false;
@@ -786,7 +786,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 		if (imeButtons == null) {
 			ArrayList list = new ArrayList();
 			for (int i = 0; i < imeButtonNames.length; i++) {
-				MenuObject obj = super.menu.getButtonRegistry().getMenuObject(imeButtonNames[i]);
+				MenuObject obj = super.menu.getModel().getMenuObject(imeButtonNames[i]);
 				if (obj != null && obj instanceof MenuButton)
 					list.add((MenuButton) obj);
 			}
@@ -798,12 +798,39 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 		if (imeEngineButtons == null) {
 			ArrayList list = new ArrayList();
 			for (int i = 0; i < imeEngineButtonNames.length; i++) {
-				MenuObject obj = super.menu.getButtonRegistry().getMenuObject(imeEngineButtonNames[i]);
+				MenuObject obj = super.menu.getModel().getMenuObject(imeEngineButtonNames[i]);
 				if (obj != null && obj instanceof MenuButton)
 					list.add((MenuButton) obj);
 			}
 			imeEngineButtons = (MenuButton[]) list.toArray(new MenuButton[list.size()]);
 		}
+	}
+
+	/**
+	 * Shows the PiP buttons in their off position: the first of two focused, or a single toggle
+	 * deselected.
+	 */
+	public void resetPipMenu() {
+		loadImeButtons();
+		if (imeButtons.length == 2) {
+			MenuContainer container = imeButtons[0].getParent();
+			if (container instanceof ScrollingMenu)
+				((ScrollingMenu) container).setFocusedItem(imeButtons[0]);
+		} else if (imeButtons.length == 1) {
+			imeButtons[0].setSelected(false);
+		}
+	}
+
+	public void refreshImeMenu() {
+		loadImeEngineButtons();
+		for (int i = 0; i < imeEngineButtons.length; i++)
+			MenuPainter.paintItem(imeEngineButtons[i], super.menu.getComponent());
+	}
+
+	public void refreshPipMenu() {
+		loadImeButtons();
+		for (int i = 0; i < imeButtons.length; i++)
+			MenuPainter.paintItem(imeButtons[i], super.menu.getComponent());
 	}
 
 	public boolean isPendingReset() {

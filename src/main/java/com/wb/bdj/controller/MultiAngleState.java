@@ -69,7 +69,7 @@ public class MultiAngleState extends BDJState implements
         int currentPlaylist = getCurrentPlaylistId();
 
         if (currentPlaylist == mainPlaylistId) {
-            menu.show();
+            menu.restoreFocus();
         }
 
     }
@@ -157,8 +157,8 @@ public class MultiAngleState extends BDJState implements
             // Trimmed once and stored. A blank id leaves alertMenu null, so no alert is shown.
             alertMenuId = alertMenuId.trim();
             if (alertMenuId.length() > 0) {
-                alertMenu = new MenuContainer(alertMenuId, null, menu.getMenuManager()
-                        .getProperties(), menu.getMenuManager());
+                alertMenu = new MenuContainer(alertMenuId, null, menu.getModel()
+                        .getProperties(), menu.getModel());
             }
         }
 
@@ -171,7 +171,7 @@ public class MultiAngleState extends BDJState implements
                 hideTask = null;
             }
 
-            HScene scene = (HScene) menu.getScene();
+            HScene scene = (HScene) menu.getComponent();
             Graphics2D g = (Graphics2D) scene.getGraphics();
             g.setComposite(AlphaComposite.SrcOver);
 
@@ -190,8 +190,8 @@ public class MultiAngleState extends BDJState implements
 
     public void switchPlaylist(int playlist) {
         try {
-            if (menu.isShowing()) {
-                menu.hide();
+            if (menu.isAtRoot()) {
+                menu.deactivate();
             }
 
             StateController sc = StateController.getInstance();

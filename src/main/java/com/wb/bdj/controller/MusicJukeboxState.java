@@ -133,10 +133,10 @@ public class MusicJukeboxState extends BDJState implements
     public boolean onItemAction(int key, MenuActions actions) {
         boolean result = false;
         // set surface
-        surface = actions.getSurface();
+        surface = actions.getComponent();
 
         // if the play list is not drawed,draw it
-        MenuObject playlist = (MenuObject) super.menu.getMenuManager().findMenu(
+        MenuObject playlist = (MenuObject) super.menu.getModel().getMenuObject(
                 playlistMenuId);
         // Painted only while inactive, so repeated keys do not redraw it.
         if ((playlist != null) && (playlist instanceof MenuContainer)
@@ -154,7 +154,7 @@ public class MusicJukeboxState extends BDJState implements
             pollTask = null;
         }
 
-        ItemRenderer item = actions.getMenu().getFocusedItem();
+        ItemRenderer item = actions.getCurrentItem() != null ? actions.getCurrentItem().getHelper() : null;
         Player javaplayer = (Player) StateController.getInstance().player;
         // Polling runs while the player's rate is nonzero. It also runs when key 10 lands on a
         // play button, even if the player is still stopped.
@@ -192,9 +192,30 @@ public class MusicJukeboxState extends BDJState implements
         trackPlayer.playTrack(pos - 1); // select the track to play
     }
 
+    // accessors used by the poll task
+    static long getLastTickTime(MusicJukeboxState state) {
+        return state.lastTickTime;
+    }
+
+    static void setLastTickTime(MusicJukeboxState state, long time) {
+        state.lastTickTime = time;
+    }
+
+    static void setPollTask(MusicJukeboxState state, TimerTask task) {
+        state.pollTask = task;
+    }
+
+    static String getPlaylistMenuId(MusicJukeboxState state) {
+        return state.playlistMenuId;
+    }
+
+    static Component getSurface(MusicJukeboxState state) {
+        return state.surface;
+    }
+
     public void onIndexChanged(int index) {
         // highlight the button of the given track
-        MenuObject playlist = (MenuObject) super.menu.getMenuManager().findMenu(
+        MenuObject playlist = (MenuObject) super.menu.getModel().getMenuObject(
                 playlistMenuId);
         if (playlist != null && (playlist instanceof MenuContainer)) {
             MenuContainer p = (MenuContainer) playlist;
@@ -207,7 +228,7 @@ public class MusicJukeboxState extends BDJState implements
 
     public void onStopped() {
         // get list
-        MenuObject playlist = (MenuObject) super.menu.getMenuManager().findMenu(
+        MenuObject playlist = (MenuObject) super.menu.getModel().getMenuObject(
                 playlistMenuId);
         if (playlist != null && (playlist instanceof MenuContainer)
                 && !((MenuContainer) playlist).isActive()) {

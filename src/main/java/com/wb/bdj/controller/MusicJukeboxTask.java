@@ -25,7 +25,7 @@ class MusicJukeboxTask extends TimerTask {
 			cancel();
 			MusicJukeboxState.setPollTask(that, null);
 			MenuObject pl 
-				= ((BDJState)that).menu.getChildren().findById(MusicJukeboxState.getPlaylistMenuId(that));
+				= ((BDJState)that).menu.getModel().getMenuObject(MusicJukeboxState.getPlaylistMenuId(that));
 			// Repaints only if the container was still active.
 			if (pl != null && pl instanceof MenuContainer
 					&& ((MenuContainer)pl).isActive()) {

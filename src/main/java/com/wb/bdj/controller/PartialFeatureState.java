@@ -20,9 +20,9 @@ public class PartialFeatureState extends GenericECState {
      */
     ArrayList items = new ArrayList();
 
-    private int currentIndex;
+    int currentIndex;
 
-    private Timer timer = null;
+    Timer timer = null;
 
     boolean endReached = false;
 
@@ -95,14 +95,14 @@ public class PartialFeatureState extends GenericECState {
         }
     }
 
-    void onPlaylistSelected() {
+    public void onPlaylistSelected() {
 
         // On the main movie's playlist, take its audio and subtitle choices; otherwise restore the
         // ones saved in startPosition and endPosition. Both are set before the base-class call.
         if (isActivePlaylist()) {
             MainMovieState mainMovieState = StateController.getInstance().mainMovieState;
-            StreamInfo mainAudioStream = mainMovieState.audioStream;
-            StreamInfo mainSubtitleStream = mainMovieState.subtitleStream;
+            StreamInfo mainAudioStream = mainMovieState.featureAudio;
+            StreamInfo mainSubtitleStream = mainMovieState.featureSubtitle;
             audioSelection.setNumberAndName(mainAudioStream.getNumber(), mainAudioStream.getName());
             subtitleSelection.setNumberAndName(mainSubtitleStream.getNumber(),
                     mainSubtitleStream.getName());
@@ -133,7 +133,7 @@ public class PartialFeatureState extends GenericECState {
 
             // Blocks the calling thread, polling every 50 ms, until media time reaches the item's
             // start. getStartTime must be in nanoseconds for this comparison.
-            while (sc.player.getMediaNanoseconds() < currentItem.getStartTime()) {
+            while (sc.player.getMediaNanoseconds() < currentItem.getTime()) {
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {

@@ -52,21 +52,21 @@ class PlayItemCheckTask extends TimerTask
 					if (((MultiAngleState2) this.navigation).stream == 0)
 					{
 						targetPlayItem = ((MultiAngleState2) this.navigation).angles[((MultiAngleState2) this.navigation).angle]
-								.getItem(((MultiAngleState2) this.navigation).item).getPlayItemId();
+								.getItem(((MultiAngleState2) this.navigation).item).getId();
 					}
 					else
 					{
 						if (((MultiAngleState2) this.navigation).stream > 0)
 						{
 							targetPlayItem = ((MultiAngleState2) this.navigation).angles[((MultiAngleState2) this.navigation).angle]
-									.getItem(((MultiAngleState2) this.navigation).item).getStreams()[((MultiAngleState2) this.navigation).stream - 1]
-									.getPlayItemId();
+									.getItem(((MultiAngleState2) this.navigation).item).getRelated()[((MultiAngleState2) this.navigation).stream - 1]
+									.getId();
 						}
 						else
 						{
 							targetPlayItem = ((MultiAngleState2) this.navigation).angles[((MultiAngleState2) this.navigation).angle]
 									.getItem(((MultiAngleState2) this.navigation).item)
-									.getSubStreams()[Math.abs(((MultiAngleState2) this.navigation).stream) - 1].getPlayItemId();
+									.getChildren()[Math.abs(((MultiAngleState2) this.navigation).stream) - 1].getId();
 						}
 					}
 				}

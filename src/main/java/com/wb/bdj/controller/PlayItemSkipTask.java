@@ -38,17 +38,17 @@ class PlayItemSkipTask extends TimerTask {
 					if (((MultiAngleState2)that).stream == 0)
 						index = ((MultiAngleState2)that)
 							.angles[((MultiAngleState2)that).angle].getItem(
-									((MultiAngleState2)that).item).getPlayItem();
+									((MultiAngleState2)that).item).getId();
 					else if (((MultiAngleState2)that).stream > 0)
 						index = ((MultiAngleState2)that)
 							.angles[((MultiAngleState2)that).angle].getItem(
-									((MultiAngleState2)that).item).getPositiveStreams()[
-									((MultiAngleState2)that).stream - 1].getPlayItem();
+									((MultiAngleState2)that).item).getRelated()[
+									((MultiAngleState2)that).stream - 1].getId();
 					else
 						index = ((MultiAngleState2)that)
 							.angles[((MultiAngleState2)that).angle].getItem(
-									((MultiAngleState2)that).item).getNegativeStreams()[
-									Math.abs(((MultiAngleState2)that).stream) - 1].getPlayItem();
+									((MultiAngleState2)that).item).getChildren()[
+									Math.abs(((MultiAngleState2)that).stream) - 1].getId();
 					sc.playbackControl.skipToPlayItem(index);
 				}
 				sc.currentState.menu.refresh();

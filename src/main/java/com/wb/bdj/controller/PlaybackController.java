@@ -54,7 +54,7 @@ public class PlaybackController extends MultiAngleState2 {
     public void loadButtons() {
         super.loadButtons();
 
-        ButtonRegistry buttonReg = StateController.getInstance().currentState.menu.getButtonRegistry();
+        ButtonRegistry buttonReg = StateController.getInstance().currentState.menu.getModel();
         galleryMenuItem = (MenuContainer) buttonReg.getMenuObject(
                 galleryMenuId);
         detailMenuItem = (MenuContainer) buttonReg.getMenuObject(
@@ -101,12 +101,12 @@ public class PlaybackController extends MultiAngleState2 {
         if (chapterIndex == -1) {
             // Condition: going back to the gallery menu.
             // 1. Deactivate the active button.
-            MenuButton activeButton = controller.currentState.menu.getActiveButton();
+            MenuButton activeButton = controller.currentState.menu.getCurrentItem();
             if (activeButton != null) {
                 activeButton.setActive(false);
             }
             // Hide the menu.
-            controller.currentState.menu.hide();
+            controller.currentState.menu.deactivate();
             // 2. Update each gallery's menu for the selected angle.
             for (int i = 0; i < angles.length; i++) {
                 if (i != titleIndex) {
@@ -125,7 +125,7 @@ public class PlaybackController extends MultiAngleState2 {
             // 4. Show Main Menu.
             if (galleryMenuItem != null) {
                 ButtonRegistry buttonReg =
-                        controller.currentState.menu.getButtonRegistry();
+                        controller.currentState.menu.getModel();
                 buttonReg.setRootMenu(galleryMenuItem);
             }
             // 5. return.
@@ -134,19 +134,19 @@ public class PlaybackController extends MultiAngleState2 {
 
         if (item != -1) {
             // 1. Condition: an item is already selected so simply repaint the active button.
-            MenuButton activeButton = controller.currentState.menu.getActiveButton();
+            MenuButton activeButton = controller.currentState.menu.getCurrentItem();
             activeButton.setActive(false);
             MenuPainter.paintItem(activeButton, controller.scene);
         } else {
             // 2. Condition: This is the initial menu selection. Hide the menu
             // and bring up the detail menu.
-            MenuButton activeButton = controller.currentState.menu.getActiveButton();
+            MenuButton activeButton = controller.currentState.menu.getCurrentItem();
             activeButton.setActive(false);
             // Hide the menu.
-            controller.currentState.menu.hide();
+            controller.currentState.menu.deactivate();
             if (detailMenuItem != null) {
                 ButtonRegistry buttonReg =
-                        controller.currentState.menu.getButtonRegistry();
+                        controller.currentState.menu.getModel();
                 buttonReg.setRootMenu(detailMenuItem);
             }
         }
@@ -225,7 +225,7 @@ public class PlaybackController extends MultiAngleState2 {
         if (currentChapter != -1 && currentChapter % 4 != 2) {
             if (reachedMark == markIds[currentChapter]) {
                 // Show the menu at the mark.
-                StateController.getInstance().currentState.menu.show();
+                StateController.getInstance().currentState.menu.restoreFocus();
             } else if (reachedMark == markIds[currentChapter] + 1) {
                 // Past the mark, so go back to it.
                 StateController.getInstance().playbackControl
@@ -257,6 +257,10 @@ public class PlaybackController extends MultiAngleState2 {
             }
         }
         return chapter;
+    }
+
+    static int indexFor(PlaybackController controller, int clipId) {
+        return controller.indexOfMark(clipId);
     }
 
     /**

@@ -56,7 +56,7 @@ public class SerializedCoreMenu implements Serializable {
     public boolean swapSubtitles;
 
     /**
-     * Holds mainMovieState.audioStream. audioStart holds secondaryAudioStream, subtitleStart holds
+     * Holds mainMovieState.audioSelection. audioStart holds secondaryAudioStream, subtitleStart holds
      * subtitleStream and chapterStart holds secondarySubtitleStream.
      */
     public int angleStart;
@@ -125,7 +125,7 @@ public class SerializedCoreMenu implements Serializable {
         // The register is written before anything else, including the file.
         RegisterAccess2.setGpr(2049, sessionId);
 
-        sharedFlag = MenuSession.primaryTrackState.isEnabled();
+        sharedFlag = MenuSession.primaryTrackState.isActive();
 
         // Only MenuButton entries are kept. menuItems is appended to, so a second saveTo on the
         // same instance adds a second set.
@@ -141,8 +141,8 @@ public class SerializedCoreMenu implements Serializable {
         }
 
         // currentMenu and previousMenu must both be set.
-        this.primaryMenuId = MenuSession.currentMenu.getId();
-        this.secondaryMenuId = MenuSession.previousMenu.getId();
+        this.primaryMenuId = MenuSession.currentMenu.getKey();
+        this.secondaryMenuId = MenuSession.previousMenu.getKey();
         this.primaryFlag = MenuSession.active;
 
         FocusPointState politicianState = null;
@@ -162,25 +162,25 @@ public class SerializedCoreMenu implements Serializable {
 
         MainMovieState mms = sc.mainMovieState;
 
-        this.angleFlag = mms.angleFlag;
-        this.partialFlag = mms.partialFlag;
-        this.position = mms.position;
-        this.angleIndex = mms.angleIndex;
-        this.swapAngles = mms.swapAngles;
-        this.swapSubtitles = mms.swapSubtitles;
-        this.angleMenuFlag = mms.angleMenuFlag;
+        this.angleFlag = mms.subtitleEnabled;
+        this.partialFlag = mms.settingsApplied;
+        this.position = mms.mediaTime;
+        this.angleIndex = mms.psrValue;
+        this.swapAngles = mms.pipMode;
+        this.swapSubtitles = mms.imeActive;
+        this.angleMenuFlag = mms.pendingReset;
 
-        this.angleStart = mms.audioStream.getNumber();
-        this.angleStartName = mms.audioStream.getName();
+        this.angleStart = mms.featureAudio.getNumber();
+        this.angleStartName = mms.featureAudio.getName();
 
-        this.audioStart = mms.secondaryAudioStream.getNumber();
-        this.audioStartName = mms.secondaryAudioStream.getName();
+        this.audioStart = mms.commentaryAudio.getNumber();
+        this.audioStartName = mms.commentaryAudio.getName();
 
-        this.subtitleStart = mms.subtitleStream.getNumber();
-        this.subtitleStartName = mms.subtitleStream.getName();
+        this.subtitleStart = mms.featureSubtitle.getNumber();
+        this.subtitleStartName = mms.featureSubtitle.getName();
 
-        this.chapterStart = mms.secondarySubtitleStream.getNumber();
-        this.chapterStartName = mms.secondarySubtitleStream.getName();
+        this.chapterStart = mms.commentarySubtitle.getNumber();
+        this.chapterStartName = mms.commentarySubtitle.getName();
 
         this.mainVolume = sc.specialFeaturesState.commentaryAudio.getNumber();
         this.mainVolumeName = sc.specialFeaturesState.commentaryAudio.getName();
@@ -198,7 +198,7 @@ public class SerializedCoreMenu implements Serializable {
 
         this.secondaryStateId = sc.currentState.getStateId();
         // Read from blankState's menu; loadFrom writes it to startState's menu.
-        this.soundFlag = sc.blankState.menu.isSoundOn();
+        this.soundFlag = MenuSession.primaryTrackState.isActive();
 
         FileOutputStream fos = new FileOutputStream(filename);
         ObjectOutputStream oos = new ObjectOutputStream(fos);
@@ -208,11 +208,11 @@ public class SerializedCoreMenu implements Serializable {
         fos.close();
 
         // we always store the language lookups
-        int ag = TextUtil.fourCcToInt((sc.mainMovieState.audioStream
+        int ag = TextUtil.fourCcToInt((sc.mainMovieState.audioSelection
                 .getName()));
-        int sg = TextUtil.fourCcToInt((sc.mainMovieState.subtitleStream
+        int sg = TextUtil.fourCcToInt((sc.mainMovieState.subtitleSelection
                 .getName()));
-        if (sc.mainMovieState.angleFlag && MenuSession.active) {
+        if (sc.mainMovieState.subtitleEnabled && MenuSession.active) {
             sg = 0;
         }
         Log.error(this, "saving " + ag + " to GPR 2050");
@@ -240,16 +240,16 @@ public class SerializedCoreMenu implements Serializable {
             return;
         }
 
-        MenuSession.primaryTrackState.setEnabled(sm.sharedFlag);
+        MenuSession.primaryTrackState.setActive(sm.sharedFlag);
 
         // Looked up through the start state as it was before the switch below. Ids that do not
         // resolve to a MenuButton keep the current menus.
-        MenuObject o = sc.startState.menu.getMenuManager().findMenu(sm.primaryMenuId);
+        MenuObject o = sc.startState.menu.getModel().getMenuObject(sm.primaryMenuId);
         if (o != null && o instanceof MenuButton) {
             MenuSession.currentMenu = ((MenuButton) o);
         }
 
-        o = sc.startState.menu.getMenuManager().findMenu(sm.secondaryMenuId);
+        o = sc.startState.menu.getModel().getMenuObject(sm.secondaryMenuId);
         if (o != null && o instanceof MenuButton) {
             MenuSession.previousMenu = ((MenuButton) o);
         }
@@ -272,7 +272,7 @@ public class SerializedCoreMenu implements Serializable {
             MenuStateSnapshot item = (MenuStateSnapshot) sm.menuItems
                     .get(id2);
             // Buttons are matched by title; titles that are no longer found are skipped.
-            o = sc.startState.menu.getMenuManager().findMenu(item.title);
+            o = sc.startState.menu.getModel().getMenuObject(item.title);
             if (o != null && o instanceof MenuButton) {
                 MenuButton btn = (MenuButton) o;
                 btn.setSelected(item.enabled);
@@ -305,68 +305,68 @@ public class SerializedCoreMenu implements Serializable {
 
         MainMovieState mms = sc.mainMovieState;
 
-        mms.angleFlag = sm.angleFlag;
-        mms.partialFlag = sm.partialFlag;
-        mms.position = sm.position;
-        mms.angleIndex = sm.angleIndex;
-        mms.swapAngles = sm.swapAngles;
+        mms.subtitleEnabled = sm.angleFlag;
+        mms.settingsApplied = sm.partialFlag;
+        mms.mediaTime = sm.position;
+        mms.psrValue = sm.angleIndex;
+        mms.pipMode = sm.swapAngles;
 
         // Buttons are built on demand before their focus or selection is restored.
-        if (mms.angleButtons == null) {
-            mms.initAngleButtons();
+        if (mms.imeButtons == null) {
+            mms.loadImeButtons();
         }
         MenuContainer angleContainer;
         // With two buttons, focus the last one when swapped, otherwise the first. With one button,
         // its selected flag carries the swap. Other counts are left alone.
-        if (mms.angleButtons.length == 2) {
-            angleContainer = mms.angleButtons[0].getParent();
+        if (mms.imeButtons.length == 2) {
+            angleContainer = mms.imeButtons[0].getParent();
             if (angleContainer != null
                     && angleContainer instanceof ScrollingMenu) {
                 ScrollingMenu sp = (ScrollingMenu) angleContainer;
                 MenuButton angle = null;
                 if (sm.swapAngles) {
-                    angle = mms.angleButtons[mms.angleButtons.length - 1];
+                    angle = mms.imeButtons[mms.imeButtons.length - 1];
                 } else {
-                    angle = mms.angleButtons[0];
+                    angle = mms.imeButtons[0];
                 }
                 sp.setFocusedItem(angle);
             }
-        } else if (mms.angleButtons.length == 1) {
-            mms.angleButtons[0].setSelected(sm.swapAngles);
+        } else if (mms.imeButtons.length == 1) {
+            mms.imeButtons[0].setSelected(sm.swapAngles);
         }
 
-        mms.swapSubtitles = sm.swapSubtitles;
+        mms.imeActive = sm.swapSubtitles;
 
-        if (mms.subtitleButtons == null) {
-            mms.initSubtitleButtons();
+        if (mms.imeEngineButtons == null) {
+            mms.loadImeEngineButtons();
         }
 
         // Same rule as for the angle buttons.
-        if (mms.subtitleButtons.length == 2) {
-            angleContainer = mms.subtitleButtons[0].getParent();
+        if (mms.imeEngineButtons.length == 2) {
+            angleContainer = mms.imeEngineButtons[0].getParent();
             if (angleContainer != null
                     && angleContainer instanceof ScrollingMenu) {
                 ScrollingMenu sp = (ScrollingMenu) angleContainer;
                 MenuButton sub = null;
                 if (sm.swapSubtitles) {
-                    sub = mms.subtitleButtons[mms.subtitleButtons.length - 1];
+                    sub = mms.imeEngineButtons[mms.imeEngineButtons.length - 1];
                 } else {
-                    sub = mms.subtitleButtons[0];
+                    sub = mms.imeEngineButtons[0];
                 }
                 sp.setFocusedItem(sub);
             }
-        } else if (mms.subtitleButtons.length == 1) {
-            mms.subtitleButtons[0]
+        } else if (mms.imeEngineButtons.length == 1) {
+            mms.imeEngineButtons[0]
                     .setSelected(sm.swapSubtitles);
         }
 
-        mms.angleMenuFlag = sm.angleMenuFlag;
+        mms.pendingReset = sm.angleMenuFlag;
 
         // Each pair goes back to the stream saveTo read it from.
-        mms.audioStream.setNumberAndName(sm.angleStart, sm.angleStartName);
-        mms.secondaryAudioStream.setNumberAndName(sm.audioStart, sm.audioStartName);
-        mms.subtitleStream.setNumberAndName(sm.subtitleStart, sm.subtitleStartName);
-        mms.secondarySubtitleStream.setNumberAndName(sm.chapterStart, sm.chapterStartName);
+        mms.featureAudio.setNumberAndName(sm.angleStart, sm.angleStartName);
+        mms.commentaryAudio.setNumberAndName(sm.audioStart, sm.audioStartName);
+        mms.featureSubtitle.setNumberAndName(sm.subtitleStart, sm.subtitleStartName);
+        mms.commentarySubtitle.setNumberAndName(sm.chapterStart, sm.chapterStartName);
 
         sc.specialFeaturesState.commentaryAudio.setNumberAndName(sm.mainVolume, sm.mainVolumeName);
         sc.specialFeaturesState.settingsChanged = sm.mainFlag;
@@ -378,7 +378,7 @@ public class SerializedCoreMenu implements Serializable {
         }
 
         // Saved from blankState's menu and restored to the current start state's menu.
-        sc.startState.menu.setSoundOn(sm.soundFlag);
+        MenuSession.primaryTrackState.setActive(sm.soundFlag);
     }
 
 }

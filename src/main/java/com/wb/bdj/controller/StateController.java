@@ -9,6 +9,7 @@ import com.wb.bdj.pip.TimecodeController;
 import com.wb.bdj.util.Log;
 
 import java.awt.Container;
+import java.awt.event.KeyListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -55,13 +56,13 @@ public class StateController
   // playback states by state id
   HashMap stateMap = new HashMap();
 
-  PlaybackState startState = null;
+  BDJState startState = null;
   public MainMovieState mainMovieState = null;
   public SpecialFeaturesState specialFeaturesState = null;
   public BlankState blankState = null;
-  public PlaybackState currentState = null;
+  public BDJState currentState = null;
 
-  private DebugKeyListener keyListener;
+  private KeyListener keyListener;
 
   public HGraphicsDevice graphicsDevice;
   public ScreenResolutionWaiter screenConfigListener;
@@ -218,11 +219,11 @@ public class StateController
         {
         separatorIndex = currentKey.indexOf('.');
         String stateId = currentKey.substring(0, separatorIndex);
-        PlaybackState currentState = (PlaybackState)stateMap.get(stateId);
+        BDJState currentState = (BDJState)stateMap.get(stateId);
 
         if (currentState == null)
           {
-          currentState = PlaybackState.create(incomingScene, stateId, stateProperties);
+          currentState = BDJState.create(incomingScene, stateId, stateProperties);
           stateMap.put(stateId, currentState);
           } // end if (currentState == null)
 
@@ -230,19 +231,19 @@ public class StateController
 
         if (nextStateId != null && nextStateId.length() > 0)
           {
-          PlaybackState nextState = (PlaybackState)stateMap.get(nextStateId);
+          BDJState nextState = (BDJState)stateMap.get(nextStateId);
 
           if (nextState != null)
             {
-            currentState.setNextState(nextState);
+            currentState.setParent(nextState);
             }
           else
             {
             // A nextState target is created even if it has no ".name" key of its own. It is only
             // assigned to one of the typed fields below when its own ".name" key is seen.
-            PlaybackState newState = PlaybackState.create(incomingScene, nextStateId, stateProperties);
+            BDJState newState = BDJState.create(incomingScene, nextStateId, stateProperties);
             stateMap.put(nextStateId, newState);
-            currentState.setNextState(newState);
+            currentState.setParent(newState);
             } // end if (nextState != null)
           } // end if (nextStateId != null && nextStateId.length() > 0)
 
@@ -262,7 +263,7 @@ public class StateController
     String startStateId = stateProperties.getProperty("startState");
 
     if (startStateId != null)
-      startState = (PlaybackState)stateMap.get(startStateId);
+      startState = (BDJState)stateMap.get(startStateId);
 
     // A missing or unknown startState leaves startState null. advanceState() then does nothing
     // while no state is current.
@@ -289,7 +290,7 @@ public class StateController
 
     while (iterator.hasNext())
       {
-      PlaybackState currentState = (PlaybackState)stateMap.get(iterator.next());
+      BDJState currentState = (BDJState)stateMap.get(iterator.next());
 
       if (currentState instanceof BlankState)
         {
@@ -383,7 +384,7 @@ public class StateController
     {
     // When no state is current, this enters startState. Otherwise the next state comes from the
     // current state's getParent(). A null result, or the same state again, is a no-op.
-    PlaybackState nextState = (currentState == null ? startState : currentState.getParent());
+    BDJState nextState = (currentState == null ? startState : currentState.getParent());
 
     if (nextState != null && nextState != currentState)
       {
@@ -411,7 +412,7 @@ public class StateController
         if (currentState == mainMovieState)
           {
           currentState.menu.setGroupVisible(false);
-          handleInputReleased(currentState.menu.getModel().getSelection());
+          removePlayerListener(currentState.menu.getModel().getFloatingProgressBar());
           } // end if (currentState == mainMovieState)
 
         // Teardown order: menu and key listener first, then subtitles off, then player.stop(). The
@@ -440,7 +441,7 @@ public class StateController
         scene.addKeyListener(nextState.menu);
 
         // make sure subtitles are re-enabled if they were selected!
-        if (nextState == mainMovieState) handleInputPressed(nextState.menu.getModel().getSelection());
+        if (nextState == mainMovieState) addPlayerListener(nextState.menu.getModel().getFloatingProgressBar());
 
         } // end if (nextState.isPopupMenu())
 
@@ -460,12 +461,12 @@ public class StateController
    * Method changeState - switches to the state with the given id. The current state is only
    * re-entered if it is a SpecialFeaturesState.
    */
-  public void changeStateById(String newStateId, SeekRequest seekRequest)
+  public void changeStateById(String newStateId, PlayItem seekRequest)
     {
     // An unknown id is ignored. The current state is only re-entered when it is a
     // SpecialFeaturesState, which restarts it. seekRequest may be null and is passed on unchanged
     // to PlaybackStartTask.
-    PlaybackState newState = (PlaybackState)stateMap.get(newStateId);
+    BDJState newState = (BDJState)stateMap.get(newStateId);
 
     if (newState == null || (newState == currentState && !(newState instanceof SpecialFeaturesState)))
       return;
@@ -493,15 +494,15 @@ public class StateController
       if (currentState == mainMovieState)
         {
         currentState.menu.setGroupVisible(false);
-        handleInputReleased(currentState.menu.getModel().getSelection());
+        removePlayerListener(currentState.menu.getModel().getFloatingProgressBar());
         } // end if (currentState == mainMovieState)
 
       // .4. close out the main movie state
       if (currentState == mainMovieState)
         {
-        ((MainMovieState)mainMovieState).prepareClose();
+        ((MainMovieState)mainMovieState).updateMediaTime();
 
-        ((MainMovieState)mainMovieState).closeOut();
+        ((MainMovieState)mainMovieState).readPsr();
 
         } // end if (currentState == mainMovieState)
 
@@ -529,7 +530,7 @@ public class StateController
       scene.addKeyListener(newState.menu);
 
       // make sure subtitles are re-enabled if they were selected!
-      if (newState == mainMovieState) handleInputPressed(newState.menu.getModel().getSelection());
+      if (newState == mainMovieState) addPlayerListener(newState.menu.getModel().getFloatingProgressBar());
 
       } // end if (newState.isPopupMenu())
 
@@ -548,7 +549,7 @@ public class StateController
    */
   public void changeStateWithFeature(String featureId, int featureNumber)
     {
-    PlaybackState newState = getState2(featureId);
+    BDJState newState = getState2(featureId);
 
     if (newState == null || (newState == currentState && !(newState instanceof SpecialFeaturesState)))
       return;
@@ -566,16 +567,16 @@ public class StateController
       if (currentState == mainMovieState)
         {
         currentState.menu.setGroupVisible(false);
-        handleInputReleased(currentState.menu.getModel().getSelection());
+        removePlayerListener(currentState.menu.getModel().getFloatingProgressBar());
 
         } // end if (currentState == mainMovieState)
 
       // .3. close out the main movie state
       if (currentState == mainMovieState)
         {
-        ((MainMovieState)mainMovieState).prepareClose();
+        ((MainMovieState)mainMovieState).updateMediaTime();
 
-        ((MainMovieState)mainMovieState).closeOut();
+        ((MainMovieState)mainMovieState).readPsr();
 
         } // end if (currentState == mainMovieState)
 
@@ -633,11 +634,11 @@ public class StateController
 
       // .C. remove menu
       mainMovieState.menu.setGroupVisible(false);
-      handleInputReleased(mainMovieState.menu.getModel().getSelection());
+      removePlayerListener(mainMovieState.menu.getModel().getFloatingProgressBar());
 
       // .D. close out the main movie state
-      mainMovieState.prepareClose();
-      mainMovieState.closeOut();
+      mainMovieState.updateMediaTime();
+      mainMovieState.readPsr();
 
       // .E. stop current playback
       mainMovieState.stopPlayback();
@@ -660,7 +661,7 @@ public class StateController
         scene.addKeyListener(mainMovieState.menu);
 
         // make sure subtitles are re-enabled if they were selected!
-        handleInputPressed(mainMovieState.menu.getModel().getSelection());
+        addPlayerListener(mainMovieState.menu.getModel().getFloatingProgressBar());
         } // end if (mainMovieState.isPopupMenu())
 
       // restart playback in a separate worker
@@ -678,19 +679,19 @@ public class StateController
 /**
  * This forwards to onAudioSelected() of the current state, so currentState must not be null.
  */
-public void handleInputPressed(StreamSelection selection)
+public void handleInputPressed(StreamInfo selection)
   {
   currentState.onAudioSelected(selection);
-  } // end handleInputPressed(StreamSelection selection)
+  } // end handleInputPressed(StreamInfo selection)
 
 
 /**
  * This forwards to onSubtitleSelected() of the current state, so currentState must not be null.
  */
-public void handleInputReleased(StreamSelection selection)
+public void handleInputReleased(StreamInfo selection)
   {
   currentState.onSubtitleSelected(selection);
-  } // end handleInputReleased(StreamSelection selection)
+  } // end handleInputReleased(StreamInfo selection)
 
 
 // ............ SUBTITLE ENABLE / DISABLE ............
@@ -782,14 +783,14 @@ public void toggleSubtitle2(boolean enable)
   public void releaseResources()
     {
     // make sure last button's callbacks have been called
-    if (mainMovieState.menu.getModel().getSelection() != null)
-      ((CallbackMenu)mainMovieState.menu.getModel().getSelection()).notifyCallback();
+    if (mainMovieState.menu.getModel().getFloatingProgressBar() != null)
+      ((CallbackMenu)mainMovieState.menu.getModel().getFloatingProgressBar()).notifyCallback();
 
     if (mainMovieState.timecodeController != null)
       {
-      mainMovieState.setPipEnabled(false);
-      mainMovieState.setPipDisplayed(false);
-      mainMovieState.timecodeController.release();
+      mainMovieState.setPipMode(false);
+      mainMovieState.setImeActive(false);
+      mainMovieState.timecodeController.stop();
       } // end if (mainMovieState.timecodeController != null)
 
     // close the player down before resetting the scene
@@ -829,9 +830,9 @@ public void toggleSubtitle2(boolean enable)
   /**
    * Returns null for an unknown state id, or after releaseResources().
    */
-  public PlaybackState getState2(String stateName)
+  public BDJState getState2(String stateName)
     {
-    return (PlaybackState)stateMap.get(stateName);
+    return (BDJState)stateMap.get(stateName);
     } // end getState2(String stateName)
 
 

@@ -20,6 +20,6 @@ final class StillsGalleryUpdateTask extends TimerTask
    @Override
    public void run()
    {
-      gallery.refreshButtons();
+      gallery.refresh();
    }
 }

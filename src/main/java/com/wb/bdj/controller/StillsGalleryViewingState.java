@@ -17,7 +17,7 @@ import java.util.Timer;
  * Controller for the viewing of a stills gallery.
  * 
  */
-public class StillsGalleryViewingState extends BDJState implements PlayStateListener {
+public class StillsGalleryViewingState extends BDJState implements MenuActionHandler {
 
     final String leftButtonId;
 
@@ -133,11 +133,11 @@ public class StillsGalleryViewingState extends BDJState implements PlayStateList
         }
     }
 
-    public void start2(SeekRequest seekRequest) {
+    public void start2(PlayItem seekRequest) {
         if (streamIdsByKey.size() > 0) {
             // pick the streams that match the current selection key
             Log.error(this, "subtitle matching streams exist");
-            String selectionKey = StateController.getInstance().mainMovieState.selectionKey.getValue();
+            String selectionKey = StateController.getInstance().mainMovieState.subtitleSelection.getName();
             Object streamIdForKey = streamIdsByKey.get(selectionKey);
             if (streamIdForKey != null) {
                 streamIds.clear();
@@ -168,18 +168,18 @@ public class StillsGalleryViewingState extends BDJState implements PlayStateList
         timer.scheduleAtFixedRate(new StillsGalleryUpdateTask(this), 0, 1000);
 
         // Set initial state of buttons.
-        MenuObject btnObj = menu.getButtonRegistry().getMenuObject(
+        MenuObject btnObj = menu.getModel().getMenuObject(
                 leftButtonId);
         if (btnObj instanceof MenuButton) {
             MenuButton leftButton = (MenuButton) btnObj;
             leftButton.setFocused(false);
         }
-        btnObj = menu.getButtonRegistry().getMenuObject(rightButtonId);
+        btnObj = menu.getModel().getMenuObject(rightButtonId);
         if (btnObj instanceof MenuButton) {
             MenuButton rightButton = (MenuButton) btnObj;
             rightButton.setFocused(true);
         }
-        menu.show();
+        menu.restoreFocus();
     }
 
     /**
@@ -191,7 +191,7 @@ public class StillsGalleryViewingState extends BDJState implements PlayStateList
             timer.cancel();
             timer = null;
         }
-        menu.hide();
+        menu.deactivate();
     }
 
     /**
@@ -218,7 +218,7 @@ public class StillsGalleryViewingState extends BDJState implements PlayStateList
         case 39: // right
             if (currentChapter < numChapters) { // can only move to next chapter if there is one to
                 // go to...
-                MenuObject btnObj = menu.getButtonRegistry().getMenuObject(
+                MenuObject btnObj = menu.getModel().getMenuObject(
                         rightButtonId);
                 if (btnObj instanceof MenuButton) {
                     Component menuCell = menu.getComponent();
@@ -240,7 +240,7 @@ public class StillsGalleryViewingState extends BDJState implements PlayStateList
         case 37: // left
             if (currentChapter > 1) { // can only move to a lower chapter if we are not on the first
                 // already...
-                MenuObject btnObj = menu.getButtonRegistry().getMenuObject(
+                MenuObject btnObj = menu.getModel().getMenuObject(
                         leftButtonId);
                 if (btnObj instanceof MenuButton) {
                     Component menuCell = menu.getComponent();
@@ -267,10 +267,10 @@ public class StillsGalleryViewingState extends BDJState implements PlayStateList
      * Refreshes the button states.
      */
     public void refresh() {
-        if (menu.isVisible()) {
+        if (menu.isAtRoot()) {
             MenuObject btnObj;
             if (currentChapter == 1) {
-                btnObj = menu.getButtonRegistry().getMenuObject(
+                btnObj = menu.getModel().getMenuObject(
                         leftButtonId);
                 if (btnObj instanceof MenuButton) {
                     MenuButton leftButton = (MenuButton) btnObj;
@@ -282,7 +282,7 @@ public class StillsGalleryViewingState extends BDJState implements PlayStateList
                 }
             }
             if (currentChapter >= numChapters) {
-                btnObj = menu.getButtonRegistry().getMenuObject(
+                btnObj = menu.getModel().getMenuObject(
                         rightButtonId);
                 if (btnObj instanceof MenuButton) {
                     MenuButton rightButton = (MenuButton) btnObj;
@@ -294,7 +294,7 @@ public class StillsGalleryViewingState extends BDJState implements PlayStateList
                 }
             } else {
                 if (currentChapter > 1) {
-                    btnObj = menu.getButtonRegistry().getMenuObject(
+                    btnObj = menu.getModel().getMenuObject(
                             rightButtonId);
                     if (btnObj instanceof MenuButton) {
                         MenuButton rightButton = (MenuButton) btnObj;
@@ -304,7 +304,7 @@ public class StillsGalleryViewingState extends BDJState implements PlayStateList
                             MenuPainter.paintItem(rightButton, menu.getComponent());
                         }
                     }
-                    btnObj = menu.getButtonRegistry().getMenuObject(
+                    btnObj = menu.getModel().getMenuObject(
                             leftButtonId);
                     if (btnObj instanceof MenuButton) {
                         MenuButton leftButton = (MenuButton) btnObj;

@@ -23,13 +23,13 @@ class StopTimecodeTask extends TimerTask {
 		if (owner.timer == null) {
 			return;
 		} else {
-			SeekRequest seekRequest = owner.currentItem();
+			PlayItem seekRequest = owner.currentItem();
 			if (seekRequest != null) {
 				StateController controller = StateController.getInstance();
 
 				/* have we reached the stop point? */
 				if (owner.endReached
-						|| (controller.player.getMediaNanoseconds() >= seekRequest.getEnd())) {
+						|| (controller.player.getMediaNanoseconds() >= seekRequest.getStopTime())) {
 					Log.error(this, 
 										owner.getDisplayName()+ " - reached stop timecode");
 
@@ -65,11 +65,11 @@ class StopTimecodeTask extends TimerTask {
 				} else {
 					// Media time before the item's start means playback was rewound too far. The
 					// current item is restarted.
-					if (controller.player.getMediaNanoseconds() < seekRequest.getStart()) {
+					if (controller.player.getMediaNanoseconds() < seekRequest.getTime()) {
 						Log.error(this,
 								owner.getDisplayName() 
 											+ " trick play before start time ("+controller.player.getMediaNanoseconds()+ " < "
-											+ owner.currentItem().getStart() + ")");
+											+ owner.currentItem().getTime() + ")");
 
 						owner.stopPlayback();
 						controller.player.stop();
@@ -78,7 +78,7 @@ class StopTimecodeTask extends TimerTask {
 							{ try { Thread.sleep(50); } catch (InterruptedException ie) {} } // end while...
 
 						owner.start2(null);
-					} // end if (ms < owner.currentItem().getStart())
+					} // end if (ms < owner.currentItem().getTime())
 
 				} // end else
 			} // end if (seekRequest != null)

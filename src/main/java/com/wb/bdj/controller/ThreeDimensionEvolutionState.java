@@ -141,13 +141,13 @@ public class ThreeDimensionEvolutionState extends TwoDimensionalGalleryState {
         }
     }
 
-    public void start2(SeekRequest seekRequest) {
+    public void start2(PlayItem seekRequest) {
         // Save the root menu and detach the gallery and detail menu items from it.
-        savedMenu = menu.getButtonRegistry().getRootMenu();
-        MenuObject detailMenuItem = menu.getButtonRegistry().getMenuObject(
+        savedMenu = menu.getModel().getRootMenu();
+        MenuObject detailMenuItem = menu.getModel().getMenuObject(
                 detailMenuId);
         detailMenuItem.setParent(null);
-        MenuObject galleryMenuItem = menu.getButtonRegistry().getMenuObject(
+        MenuObject galleryMenuItem = menu.getModel().getMenuObject(
                 galleryMenuId);
         galleryMenuItem.setParent(null);
 
@@ -168,7 +168,7 @@ public class ThreeDimensionEvolutionState extends TwoDimensionalGalleryState {
     public void onStreamStarted() {
         super.onStreamStarted();
         if (streamIds.contains(Integer.toString(getCurrentPlaylistId()))) {
-            menu.show();
+            menu.restoreFocus();
         }
     }
 
@@ -179,11 +179,11 @@ public class ThreeDimensionEvolutionState extends TwoDimensionalGalleryState {
         super.stopPlayback();
 
         // Hide the menu and stop the timer.
-        menu.hide();
+        menu.deactivate();
         playbackController.stopTimer();
 
         // Restore menu
-        menu.getButtonRegistry().setRootMenu(savedMenu);
+        menu.getModel().setRootMenu(savedMenu);
 
         StateController.getInstance().playbackControl.removePlaybackControlListener(
                 playbackController);
@@ -273,7 +273,7 @@ public class ThreeDimensionEvolutionState extends TwoDimensionalGalleryState {
         }
 
         // Consume key 461, and 'UP' while the menu is not visible.
-        if (buttonType != 461 && (buttonType != 38 || menu.isVisible())) {
+        if (buttonType != 461 && (buttonType != 38 || menu.isAtRoot())) {
             return false;
         }
         return true;

@@ -9,7 +9,7 @@ import com.wb.bdj.util.Log;
 import java.util.ArrayList;
 import java.util.Properties;
 
-public abstract class TwoDimensionalGalleryState extends BDJState implements PlayStateListener {
+public abstract class TwoDimensionalGalleryState extends BDJState implements MenuActionHandler {
 
     TitleGroup[] galleries = null; // Gallery items.
 

@@ -30,7 +30,7 @@ public class ActionMenuItem extends ToggleMenuItem
     public void setActive(boolean isActive)
     {
         if (isActive && children.size() > 0) {
-            int subtitleNum = StateController.getInstance().currentState.subtitleStream.getNumber();
+            int subtitleNum = StateController.getInstance().currentState.subtitleSelection.getNumber();
             for (int i = 0; i < children.size(); i++) {
                 MenuObject mo = (MenuObject)children.get(i);
                 if (mo instanceof MenuButton) {
@@ -61,7 +61,7 @@ public class ActionMenuItem extends ToggleMenuItem
             if (mo instanceof MenuButton) {
                 MenuButton button = (MenuButton)mo;
                 button.setSelected(false);
-                MenuPainter.paintItem(button, StateController.getInstance().currentState.getMenuView().getComponent());
+                MenuPainter.paintItem(button, StateController.getInstance().currentState.getMenu().getComponent());
             }
         }
     }

@@ -30,7 +30,7 @@ public class ActionMenuItem2 extends ScrollingMenu
         if (children.size() > 0) {
             String menuLanguage = MenuSession.loadedMenuLang;
             String currentLanguage = Language.getAudioLanguage();
-            MenuButton defButton = currentSelection;
+            MenuButton defButton = focusedItem;
             Log.error(this, "player audio setting ... " + currentLanguage);
             // with a Japanese menu, the player's language is only honoured if
             // it is the default button's language, English or Japanese
@@ -54,12 +54,12 @@ public class ActionMenuItem2 extends ScrollingMenu
                     selectByLanguage(currentLanguage, 0);
                 }
             }
-            if (currentSelection == null) {
+            if (focusedItem == null) {
                 // no selection => fallback onto the default
                 //
                 Log.error(this, currentLanguage+" is not available, default to "+defButton.configKey);
                 defButton.setSelected(true);
-                currentSelection = defButton;
+                focusedItem = defButton;
             }
         }
     }
@@ -72,7 +72,7 @@ public class ActionMenuItem2 extends ScrollingMenu
     {
         if (isActive && children.size() > 0) {
             StateController state = StateController.getInstance();
-            selectByAudioType(state.currentState.audioStream);
+            selectByAudioType(state.currentState.audioSelection);
         }
         super.setActive(isActive);
     }
@@ -83,7 +83,7 @@ public class ActionMenuItem2 extends ScrollingMenu
      */
     void selectByAudioType(StreamInfo s)
     {
-        currentSelection = null;
+        focusedItem = null;
         for (int i = 0; i < children.size(); i++) {
             MenuObject mo = (MenuObject)children.get(i);
             if (mo instanceof MenuButton) {
@@ -91,7 +91,7 @@ public class ActionMenuItem2 extends ScrollingMenu
                 if (!radio.isDimmed()
                     && radio.getAudioStream() == s.getNumber()) {
                     radio.setSelected(true);
-                    currentSelection = radio;
+                    focusedItem = radio;
                 }
                 else {
                     radio.setSelected(false);
@@ -126,7 +126,7 @@ public class ActionMenuItem2 extends ScrollingMenu
                 }
             }
         }
-        currentSelection = result;
+        focusedItem = result;
         return result; // null if no match === no selection
     }
 
@@ -159,7 +159,7 @@ public class ActionMenuItem2 extends ScrollingMenu
                 }
             }
         }
-        currentSelection = result;
+        focusedItem = result;
         return result; // null if no match === no selection
     }
 }

@@ -2,6 +2,7 @@ package com.wb.bdj.menu;
 
 import com.wb.bdj.controller.MenuSession;
 import com.wb.bdj.controller.PlayItem;
+import com.wb.bdj.controller.StateController;
 
 /**
  * targetName is read from params[1], and a blank value becomes null. drawItem never uses it.
@@ -18,9 +19,9 @@ public class AlternateFeatureButtonHelper extends SpecialFeaturePreviewButtonHel
 	}
 	
 	public void drawItem(MenuObject btn, MenuActions actions) {
-        // The button must be a SpecialFeatureClipButton, otherwise the cast throws
+        // The button must be a MenuButton, otherwise the cast throws
         // ClassCastException.
-        SpecialFeatureClipButton mb = (SpecialFeatureClipButton)btn;
+        MenuButton mb = (MenuButton)btn;
 		PlayItem item = mb.getVideoStream();
 
         MenuObject par = btn.getParent();
@@ -42,7 +43,7 @@ public class AlternateFeatureButtonHelper extends SpecialFeaturePreviewButtonHel
         if (item.getPlaylistId() > -1) {
             actions.hide();
             actions.show();
-            actions.jumpTo(item.getPlaylistId());
+            StateController.getInstance().alterFeatureWithinMainMovie(item.getPlaylistId());
         }
 	}
 

@@ -20,7 +20,7 @@ public class AudioSettingsRadioGroup extends ToggleMenuItem
     {
         if( active && children.size() > 0 )
         {
-            final int currentAudio = StateController.getInstance().currentState.audioTrack.getStreamNumber();
+            final int currentAudio = StateController.getInstance().currentState.audioSelection.getNumber();
             for( int i = 0; i < children.size(); i++ )
             {
                 final MenuObject menuObj = (MenuObject)children.get( i );

@@ -25,11 +25,11 @@ public class BeforeTheRevolutionExitButtonHelper implements ItemRenderer {
             
             // The sentinels pass straight to playSegment: a current segment of -1 gives (-2, -2),
             // and any other value gives (-1, -1).
-            if (bts.getCurrentSegment() == -1) {
-                bts.playSegment(-2, -2, actions);
+            if (bts.getSubtitleStreamNumber() == -1) {
+                bts.seekTo(-2, -2, actions);
             }
             else {
-                bts.playSegment(-1, -1, actions);
+                bts.seekTo(-1, -1, actions);
             }
         }
     }

@@ -215,7 +215,7 @@ public class BookmarkMenu extends MenuBase implements BookmarkListener {
 	}
 
 	public synchronized void addBookmark(long videoTime, MenuActions a) {
-		this.currentComponent = a.getCurrentComponent();
+		this.currentComponent = a.getComponent();
 		Graphics2D g = (Graphics2D) this.currentComponent.getGraphics();
 
 		DataAreaInfo storageDAI = StorageManager.getInstance().getBindingunitDataAreaInfo();
@@ -314,7 +314,7 @@ public class BookmarkMenu extends MenuBase implements BookmarkListener {
 		if (focusTarget != null) {
 			a.focusItem(focusTarget);
 			if (newOffset - newOffset % chaptersPerPage == chapterOffset) {
-				a.setClipRect(clipRect);
+				a.repaintArea(clipRect);
 			}
 		}
 	}
@@ -571,7 +571,7 @@ public class BookmarkMenu extends MenuBase implements BookmarkListener {
 		}
 	}
 
-	public boolean focusButton(MenuButton comp, Component target) {
+	public boolean onSelect(MenuButton comp, Component target) {
 		int chapIdx = this.indexOfButton(comp);
 		if (pageButtons.size() > 0 && chapIdx >= 0) {
 			int startIdx = chapIdx - chapIdx % chaptersPerPage;
@@ -580,7 +580,7 @@ public class BookmarkMenu extends MenuBase implements BookmarkListener {
 				MenuPainter.paintItem((MenuButton) pageButtons.get(0), target);
 			}
 		}
-		return super.focusButton(comp, target);
+		return super.onSelect(comp, target);
 	}
 
 	// ////////////////////////////////////////

@@ -18,17 +18,17 @@ extends MenuContainer {
    * Hover on starts the progress bar refresh; hover off calls findFirstItem. Without a callback,
    * only the base handling runs.
    */
-  void hoverChanged(Component container, boolean hover) {
+  void activate(Component container, boolean hover) {
 
     if (this.callback != null) {
       if (hover) {
         this.callback.startRefresh(container);
       }
       else {
-        this.callback.findFirstItem();
+        this.callback.stopRefresh();
       }
     }
-    super.hoverChanged(container, hover);
+    super.activate(container, hover);
   }
 
   void setCallback(TimedProgressBar callback) {

@@ -24,8 +24,8 @@ public class ChapterOverlayButton extends MenuButton {
 			DelimitedReader r = new DelimitedReader(s, ",");
 			overlayFrames = new ImageSlice[2];
 			overlayOffsets = new Point[2];
-			overlayFrames[0] = registry.loader.load(r.next().trim());
-			overlayFrames[1] = registry.loader.load(r.next().trim());
+			overlayFrames[0] = registry.loader.getRegion(r.next().trim());
+			overlayFrames[1] = registry.loader.getRegion(r.next().trim());
 			overlayOffsets[0] = new Point(Integer.parseInt(r.next().trim()),
 					Integer.parseInt(r.next().trim()));
 			overlayOffsets[1] = new Point(Integer.parseInt(r.next().trim()),

@@ -54,7 +54,7 @@ public class CommentaryAudioSettingsRadioGroup extends ScrollingMenu
     {
         if( active && children.size() > 0 )
         {
-            final int currentAudio = StateController.getInstance().currentState.audioTrack.getStreamNumber();
+            final int currentAudio = StateController.getInstance().currentState.audioSelection.getNumber();
 
             MenuButton selected = null;
             for( int i = 0; i < children.size(); i++ )

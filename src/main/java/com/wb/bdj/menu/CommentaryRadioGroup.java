@@ -18,7 +18,7 @@ public class CommentaryRadioGroup extends ScrollingMenu {
 				MenuObject s = (MenuObject) this.children.get(i);
 				if ((s instanceof MenuButton)) {
 					MenuButton btn = (MenuButton) s;
-					if (btn.getStreamNumber() == 0) {
+					if (btn.getSubtitleStream() == 0) {
 						commentaryOff = btn;
 						break;
 					}

@@ -18,13 +18,13 @@ public class CommentarySubtitleTriggerButtonHelper extends SpecialFeatureClipBut
 		super.drawItem(btn, actions);
 		
 		if (subtitleTarget != null) {
-		    MenuObject mo = StateController.getInstance().currentState.getMenu().objects.findByName(subtitleTarget);
+		    MenuObject mo = StateController.getInstance().currentState.getMenu().getModel().getMenuObject(subtitleTarget);
 			// Only containers are shown. btn is recorded as the invoking button before the
 			// container appears.
 			if (mo instanceof MenuContainer) {
 				MenuContainer mc = (MenuContainer)mo;
-			    mc.setInvokingButton((MenuButton)btn);
-			    actions.showMenu(mc);
+			    mc.setSelectedItem((MenuButton)btn);
+			    actions.enterGroup(mc);
 		    }
 		}
 	}

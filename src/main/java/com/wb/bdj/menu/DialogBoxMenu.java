@@ -22,7 +22,7 @@ extends MenuButton {
   public void addDialog(MenuActions actions) {
     //notify dialog, then hand it to the actions.
     this.dialogBox.setSelectedItem(this);
-    actions.add(this.dialogBox);
+    actions.enterGroup(this.dialogBox);
   }
 
 

@@ -21,6 +21,6 @@ public class DiscMenuButtonHelper implements ItemRenderer {
     	
         MenuSession.previousMenu = null;
         BDJState bs = (BDJState)StateController.getInstance().blankState;
-        actions.changeState(bs.getStateId(), null);
+        actions.changeStateById(bs.getStateId(), null);
     }
 }

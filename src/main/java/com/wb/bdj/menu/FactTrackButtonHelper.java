@@ -51,14 +51,14 @@ public class FactTrackButtonHelper extends SpecialFeaturePreviewButtonHelper {
         	// In the main movie, turning a subtitle on also switches PiP subtitles off. In any
         	// other state only the stored settings change.
         	if (sc.currentState.equals(sc.mainMovieState)) {
-                sc.mainMovieState.setSubtitleStream(stream);
+                sc.mainMovieState.onSubtitleSelected(stream);
                 
                 // subtitles active?
-                if (stream.getNumber() > 0 && sc.mainMovieState.isPipSubtitleOn()) {
+                if (stream.getNumber() > 0 && sc.mainMovieState.isPipMode()) {
                     
                     // Order: clear the flag, stop the timecode controller if there is one, switch
                     // off PiP subtitle mode, then reset the PiP menu.
-                    sc.mainMovieState.setPipSubtitleOn(false);
+                    sc.mainMovieState.setPipMode(false);
 
                     // stop IME service
                     TimecodeController tc = sc.mainMovieState.timecodeController;
@@ -73,7 +73,7 @@ public class FactTrackButtonHelper extends SpecialFeaturePreviewButtonHelper {
                 }
                 
                 // always redraw menus
-                sc.mainMovieState.refreshSubtitleMenu();
+                sc.mainMovieState.refreshFactTrackButtons();
                 sc.mainMovieState.refreshImeMenu();
                 sc.mainMovieState.refreshPipMenu();
                 
@@ -82,12 +82,12 @@ public class FactTrackButtonHelper extends SpecialFeaturePreviewButtonHelper {
                     
                     // Outside the main movie the stream and PiP flag are stored on mainMovieState
                     // without redrawing its menus.
-                    sc.mainMovieState.setSubtitleStream(stream);
+                    sc.mainMovieState.onSubtitleSelected(stream);
                     
                     // subtitles active?
                     if (stream.getNumber() > 0) {
                         
-                        sc.mainMovieState.setPipSubtitleOn(false);
+                        sc.mainMovieState.setPipMode(false);
                     }
                 } else {
                     actions.hide();

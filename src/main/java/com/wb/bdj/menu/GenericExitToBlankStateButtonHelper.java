@@ -18,6 +18,6 @@ public class GenericExitToBlankStateButtonHelper implements ItemRenderer {
     	actions.hide();
     	actions.show();
         BDJState bs = (BDJState)StateController.getInstance().blankState;
-        actions.changeState(bs.getStateId(), null);
+        actions.changeStateById(bs.getStateId(), null);
     }
 }

@@ -1,5 +1,6 @@
 package com.wb.bdj.menu;
 
+import com.wb.bdj.controller.StateController;
 import com.wb.bdj.util.ImageSlice;
 
 public class GenericYesDialogButtonHelper implements ItemRenderer {
@@ -8,8 +9,8 @@ public class GenericYesDialogButtonHelper implements ItemRenderer {
         actions.dismiss();
         // The parent must have a selected item, because its slider receives focus. The menu is
         // then forced hidden.
-        actions.focusButton(object.getParent().getSelectedItem().slider);
-        actions.setForceHidden(true);
+        actions.enterGroup(object.getParent().getSelectedItem().slider);
+        StateController.getInstance().currentState.getMenu().getModel().rootMenu.setForceHidden(true);
     }
     
     public ImageSlice[] getItemImages(MenuObject object) {

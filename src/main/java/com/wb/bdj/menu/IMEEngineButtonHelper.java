@@ -55,27 +55,27 @@ public class IMEEngineButtonHelper extends SpecialFeaturePreviewButtonHelper {
 	    // activate timecode service?
 	    TimecodeController tc = sc.mainMovieState.timecodeController;
 	    if (tc != null && "on".equals(imeState)) {
-	    	sc.mainMovieState.setImeEnabled(true);
+	    	sc.mainMovieState.setImeActive(true);
 		    // The controller is started or stopped only while the main movie is current. Elsewhere
 		    // only the enabled flag is stored.
 		    if (statesEqual) tc.start();
 	    
 	    // deactivate timecode service?
 	    } else if (tc != null && "off".equals(imeState)) {
-	    	sc.mainMovieState.setImeEnabled(false);
+	    	sc.mainMovieState.setImeActive(false);
 		    if (statesEqual) tc.stop();
 	    }
 	    
         // Turning IME on enters the PiP state when it is not yet active and a PiP state name is
         // set.
-        if ("on".equals(imeState) && !sc.mainMovieState.isPipStateActive() && !"".equals(sc.mainMovieState.getPipStateName())) {
-            sc.mainMovieState.setPipStateActive(true);
-            actions.changeState(sc.mainMovieState.getPipStateName(), null);
+        if ("on".equals(imeState) && !sc.mainMovieState.isPendingReset() && !"".equals(sc.mainMovieState.getIntroState())) {
+            sc.mainMovieState.setPendingReset(true);
+            actions.changeStateById(sc.mainMovieState.getIntroState(), null);
 	    	
 	    // go back to the main movie if initiated anywhere else
 	    } else if (!statesEqual) {
             // The cast requires mainMovieState to be a BDJState.
-            actions.changeState(((BDJState)sc.mainMovieState).getStateId(), null);
+            actions.changeStateById(((BDJState)sc.mainMovieState).getStateId(), null);
 	    }
 	}
 }

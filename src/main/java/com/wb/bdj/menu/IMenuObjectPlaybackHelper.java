@@ -10,4 +10,10 @@ public interface IMenuObjectPlaybackHelper extends ItemRenderer {
      * @param object The object whose item is played back
      */
     public boolean playObject(int index, MenuObject object);
+
+    /**
+     * Whether the helper's image sets differ in size, so a change of set needs the area behind
+     * the button repainted.
+     */
+    public boolean hasDifferentFrames();
 }

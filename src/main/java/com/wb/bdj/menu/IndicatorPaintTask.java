@@ -23,7 +23,7 @@ final class IndicatorPaintTask implements Runnable
     Graphics2D graphics = (Graphics2D)component.getGraphics();
 
     // Draws straight onto the component with a context made for this one run.
-    SpecialFeaturesMenu.getExtraButtonOf(owner).showFullAlert(graphics);
+    SpecialFeaturesMenu.getExtraButtonOf(owner).paintItem(graphics);
 
     // flush any pending paints
     graphics.dispose();

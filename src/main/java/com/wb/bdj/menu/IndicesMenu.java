@@ -30,7 +30,7 @@ implements ItemCallback {
 
     // The current chapter is 1-based, so subtract 1 to get a button index; an out-of-range result
     // falls back to the first button.
-    int selected = StateController.getInstance().mainMovieState.getCurrentChapter() - 1;
+    int selected = StateController.getInstance().mainMovieState.getPsrValue() - 1;
     if (selected < 0 || selected >= this.chapterButtons.size()) {
       selected = 0;
     }
@@ -50,7 +50,7 @@ implements ItemCallback {
     //force the correct callback page to show the current selection
     int indicesSelection = selected/chaptersPerPage;
     if (doHighlight) {
-      ItemCallback callback = (ItemCallback)StateController.getInstance().currentState.getMenu().getChildren().findById(this.indicesMenuId);
+      ItemCallback callback = (ItemCallback)StateController.getInstance().currentState.getMenu().getModel().getMenuObject(this.indicesMenuId);
       // The indices menu may be absent from the current menu tree; skip the page sync then.
       if (callback != null) {
         callback.onItemFocus(indicesSelection, this.currentComponent);
@@ -92,15 +92,15 @@ implements ItemCallback {
 
   }
 
-  public boolean onButtonSelected(MenuButton button, Component container) {
+  public boolean onSelect(MenuButton button, Component container) {
 
     int clickedIndex = this.chapterButtons.indexOf(button);
     //find the page
     if (clickedIndex != -1) {
-      ItemCallback callback = (ItemCallback)StateController.getInstance().currentState.getMenu().getChildren().findById(this.indicesMenuId);
+      ItemCallback callback = (ItemCallback)StateController.getInstance().currentState.getMenu().getModel().getMenuObject(this.indicesMenuId);
       callback.onItemFocus(clickedIndex/this.chaptersPerPage, container);
     }
-    return super.onButtonSelected(button, container);
+    return super.onSelect(button, container);
   }
 
 

@@ -4,9 +4,9 @@ import java.awt.Component;
 import java.awt.Graphics2D;
 import java.util.Properties;
 
-import com.wb.bdj.controller.MenuState;
+import com.wb.bdj.controller.MainMovieState;
 import com.wb.bdj.controller.StateController;
-import com.wb.bdj.controller.StateMachine;
+import com.wb.bdj.controller.StateController;
 
 /**
  * Page buttons, each standing for itemsPerPage consecutive chapter buttons in pagesMenu.
@@ -89,7 +89,7 @@ public class ItemPagingMenu extends MenuContainer
       MenuButton b = (MenuButton)this.children.get(this.currentPageIndex);
       b.setSelected(active);
       if (this.pagesMenu != null) {
-        this.pagesMenu.setReturnButton(b);
+        this.pagesMenu.setSelectedItem(b);
       }
     }
     if (active) {
@@ -106,12 +106,12 @@ public class ItemPagingMenu extends MenuContainer
   }
 
   public MenuButton getFirstItem() {
-    StateMachine ss = StateController.getInstance();
-    MenuState state = ss.mainMovieState;
+    StateController ss = StateController.getInstance();
+    MainMovieState state = ss.mainMovieState;
 
     // Converts the 1-based chapter to a page, e.g. chapter 9 at 4 per page gives (9-1)/4 = 2.
     // Out-of-range results fall back to page 0.
-    this.currentPageIndex = ((state.getCurrentChapter() - 1) / this.itemsPerPage);
+    this.currentPageIndex = ((state.getPsrValue() - 1) / this.itemsPerPage);
     if ((this.currentPageIndex < 0) || (this.currentPageIndex >= this.children.size()))
     {
       this.currentPageIndex = 0;
@@ -129,12 +129,12 @@ public class ItemPagingMenu extends MenuContainer
     MenuButton t = (MenuButton)this.children.get(this.currentPageIndex);
     t.setSelected(false);
     if (this.pagesMenu != null)
-      this.pagesMenu.setReturnButton(t);
+      this.pagesMenu.setSelectedItem(t);
     if (!isHidden())
-      this.menuPainter.paintItem(t, gc);
+      MenuPainter2.paintItem(t, gc);
     currentButton.setSelected(true);
     if (!isHidden())
-      this.menuPainter.paintItem(currentButton, gc);
+      MenuPainter2.paintItem(currentButton, gc);
     this.currentPageIndex = this.children.indexOf(currentButton);
     // Lets pagesMenu follow the newly hovered page.
     if ((this.pagesMenu != null) && (this.pagesMenu instanceof ItemCallback)) {
@@ -153,11 +153,11 @@ public class ItemPagingMenu extends MenuContainer
       MenuButton t = (MenuButton)this.children.get(this.currentPageIndex);
       t.setSelected(false);
       if (!isHidden())
-        this.menuPainter.paintItem(t, gc);
+        MenuPainter2.paintItem(t, gc);
       t = (MenuButton)this.children.get(index);
       t.setSelected(true);
       if (!isHidden())
-        this.menuPainter.paintItem(t, gc);
+        MenuPainter2.paintItem(t, gc);
       gc.dispose();
       this.currentPageIndex = index;
       linkPageNavigation();
@@ -169,10 +169,10 @@ public class ItemPagingMenu extends MenuContainer
     // menu is shown again. Otherwise the pages menu is hidden and control passes to the bookmarks
     // menu, which returns to the caller.
     if (this.bookmarksMenu.isActive()) {
-      StateMachine ss = StateController.getInstance();
-      MenuState state = ss.mainMovieState;
+      StateController ss = StateController.getInstance();
+      MainMovieState state = ss.mainMovieState;
 
-      int index = (state.getCurrentChapter() - 1) / this.itemsPerPage;
+      int index = (state.getPsrValue() - 1) / this.itemsPerPage;
       if ((index < 0) || (index >= this.children.size()))
       {
         index = 0;
@@ -182,23 +182,23 @@ public class ItemPagingMenu extends MenuContainer
         b = (MenuButton)this.children.get(index);
       }
       if (b != null) {
-        action.setFocus(b);
+        action.focusItem(b);
       } else {
     	action.clearFocus();
       }
 
-      action.showMenu(this.pagesMenu, true);
+      action.activateGroup(this.pagesMenu, true);
     } else {
-      action.showMenu(this.pagesMenu, false);
+      action.activateGroup(this.pagesMenu, false);
       caller.setFocused(false);
       caller.setActive(true);
       if (!isHidden()) {
-        this.menuPainter.paintItem(caller, (Graphics2D)action.getComponent().getGraphics());
+        MenuPainter2.paintItem(caller, (Graphics2D)action.getComponent().getGraphics());
       }
-      this.bookmarksMenu.setReturnButton(caller);
+      this.bookmarksMenu.setSelectedItem(caller);
       this.bookmarksMenu.setSlidingDir(this.pagesMenu.getSlidingDir());
 
-      action.setActiveMenu(this.bookmarksMenu);
+      action.enterGroup(this.bookmarksMenu);
     }
   }
 }

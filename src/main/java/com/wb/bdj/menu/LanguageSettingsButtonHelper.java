@@ -57,12 +57,12 @@ public class LanguageSettingsButtonHelper implements ItemRenderer {
         	
 		// focus on the target button
         } else if (audio.getNumber() > 0) {
-	        MenuObject target = sc.currentState.getMenu().getChildren().findByName(targetName);
+	        MenuObject target = sc.currentState.getMenu().getModel().getMenuObject(targetName);
 	        // The button itself and dimmed targets are skipped.
 	        if (target instanceof MenuButton && !target.equals(object)) {
 	            MenuButton targetButton = (MenuButton)target;
 	            if (!targetButton.isDimmed()) {
-	                actions.focusButton(targetButton);
+	                actions.focusItem(targetButton);
 	            }
 	        }
         }

@@ -30,6 +30,13 @@ public interface MenuActions {
 
 	public abstract void selectGroup(int i);
 
+	/**
+	 * Seek the main movie to the time in nanoseconds.
+	 */
+	public abstract void gotoBookmark(long time);
+
+	public abstract void setBusy(boolean busy);
+
 	public abstract void focusItem(MenuButton label);
 	
 	public abstract void repaintArea(Rectangle repaintArea);
@@ -43,6 +50,18 @@ public interface MenuActions {
 	public abstract void activateGroup(MenuContainer mainMenu, boolean shouldTransition);
 
 	public abstract void enterGroup(MenuContainer item);
+
+	public abstract void clearFocus();
+
+	/**
+	 * Close the nearest open group and return the focus to the button that opened it.
+	 */
+	public abstract void dismiss();
+
+	/**
+	 * Slide out the group that holds the focused button.
+	 */
+	public abstract void hideCurrent();
 
 	public abstract void setGroupVisible(boolean flag);
 	

@@ -1,5 +1,6 @@
 package com.wb.bdj.menu;
 
+import com.wb.bdj.controller.MenuSession;
 import com.wb.bdj.util.ImageSlice;
 
 /**
@@ -45,14 +46,14 @@ public class MenuAudioButtonHelper implements ItemRenderer {
     	if (par instanceof ToggleMenuItem) {
     		((ToggleMenuItem)par).onHover(mb, actions.getComponent());
     		// Under a toggle, the selection decides and audioOn is ignored.
-    		actions.setAudioOn(mb.isSelected());
+    		MenuSession.primaryTrackState.setActive(mb.isSelected());
     	} else if (par instanceof ScrollingMenu){
             ((ScrollingMenu)par).onHover(mb, actions.getComponent());
     		// Under a scrolling menu, the configured value applies. Other parents change nothing.
     		if (audioOn) {
-    			actions.setAudioOn(true);
+    			MenuSession.primaryTrackState.setActive(true);
     		} else {
-    			actions.setAudioOn(false);
+    			MenuSession.primaryTrackState.setActive(false);
     		}
     		
     	}

@@ -561,7 +561,7 @@ public abstract class MenuBase extends CallbackMenu
      *            used for repainting the sliding buttons
      * @return boolean, whether the selection was valid and performed
      */
-    public boolean select(MenuButton button, Component currentComponent)
+    public boolean onSelect(MenuButton button, Component currentComponent)
     {
         int idx = indexOfButton(button);
         if (idx >= 0) {
@@ -574,7 +574,7 @@ public abstract class MenuBase extends CallbackMenu
                 sg.setClip(clipRect);
                 MenuPainter2.paintItem(button, sg);
                 // repaint the focused button
-                MenuButton foreground = StateController.getInstance().currentState.getMenuView().getFocusedButton();
+                MenuButton foreground = StateController.getInstance().currentState.getMenu().getCurrentItem();
                 if (indexOfButton(foreground) < 0) {
                     // focused button not from this menu
                     sg.setClip(null);
@@ -604,7 +604,7 @@ public abstract class MenuBase extends CallbackMenu
             return true;
         }
         else {
-            return super.select(button, currentComponent);
+            return super.onSelect(button, currentComponent);
         }
     }
 
@@ -616,9 +616,9 @@ public abstract class MenuBase extends CallbackMenu
      * @param isActive
      *            boolean
      */
-    void setFocus(Component currentComponent, boolean isActive)
+    void activate(Component currentComponent, boolean isActive)
     {
-        super.setFocus(currentComponent, isActive);
+        super.activate(currentComponent, isActive);
         this.currentComponent = currentComponent; // store current component
     }
 

@@ -197,6 +197,9 @@ public class MenuContainer extends MenuObject {
 
 	void slide(Component component,
 			boolean intoView) {
+		if (intoView) {
+			activate(component, true);
+		}
 		// -1 means the menu is shown without a sliding animation
 		if (slidingDir == -1) {
 			MenuPainter.paintMenu(this, component, slidingDir, 0, intoView);
@@ -213,13 +216,24 @@ public class MenuContainer extends MenuObject {
 
 		// sounds[0] plays on sliding in and sounds[1] on sliding out. Nothing plays unless
 		// primaryTrackState is enabled.
-		if (MenuSession.primaryTrackState.isEnabled() && sounds.length > 0) {
+		if (MenuSession.primaryTrackState.isActive() && sounds.length > 0) {
 			if (intoView && sounds[0] != null) {
 				sounds[0].play();
 			} else if (!intoView && sounds[1] != null) {
 				sounds[1].play();
 			}
 		}
+		if (!intoView) {
+			MenuPainter.schedule(new DeactivateGroupTask(this, component));
+		}
+	}
+
+	/**
+	 * Called when the group is shown, before it slides in, and when it is hidden, after it slid
+	 * out.
+	 */
+	void activate(Component component, boolean active) {
+		setActive(active);
 	}
 
 	/**
@@ -237,7 +251,7 @@ public class MenuContainer extends MenuObject {
 		if (icons != null && icons.length > 0 && icons[0] != null) {
 			if (icons[0] != null) {
 				Point absPos = getAbsoluteLocation();
-				icons[0].draw(g, absPos.x + offsetX, absPos.y + offsetY,
+				icons[0].drawClipped(g, absPos.x + offsetX, absPos.y + offsetY,
 						offsetX, offsetY, dimension.width, dimension.height);
 				// Leaving Src in place would make later drawing replace pixels instead of
 				// blending.

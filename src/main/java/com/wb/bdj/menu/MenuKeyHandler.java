@@ -28,7 +28,7 @@ import org.havi.ui.event.HRcCapabilities;
  */
 @SuppressWarnings({"rawtypes"})
 public class MenuKeyHandler implements KeyListener {
-	private final long hideDelayMs = 30;
+	long hideDelayMs = 30;
 	private final long repeatDelayMs = 60;
 	long lastTick = 0;
 	private Timer timer;
@@ -60,7 +60,7 @@ public class MenuKeyHandler implements KeyListener {
 			} else if(mo instanceof SubtitleRadioGroup) {
 				sliderItem = (SubtitleRadioGroup)mo;
 				// The slider counts as enabled when the current selection index is above 0.
-				sliderEnabled = (sliderItem.currentSelection.getIndex() > 0);
+				sliderEnabled = (sliderItem.focusedItem != null && sliderItem.focusedItem.getSubtitleStream() > 0);
 			}
 		}
 	}
@@ -113,7 +113,7 @@ public class MenuKeyHandler implements KeyListener {
 						clearFocus();
 						exitMenuMode();
 					} else {
-						if(MenuSession.primaryTrackState.isPlaying() == true) {
+						if(MenuSession.primaryTrackState.isActive() == true) {
 							SoundPlayer.playBadMoveSound();
 						}
 					}
@@ -164,8 +164,8 @@ public class MenuKeyHandler implements KeyListener {
 		boolean isMenuText = false;
 		MenuCommandQueue runQueued = new MenuCommandQueue(this);
 		if(currentItem.slider != null) {
-			if (MenuSession.primaryTrackState.isPlaying() && mb.sounds.length > 0 && mb.sounds[1] != null) mb.sounds[1].play();
-			focusItem(currentItem.slider);
+			if (MenuSession.primaryTrackState.isActive() && mb.sounds.length > 0 && mb.sounds[1] != null) mb.sounds[1].play();
+			enterGroup(currentItem.slider);
 		}
 		else if(currentItem.helper != null) {
 			currentItem.helper.drawItem(currentItem, runQueued);
@@ -176,18 +176,18 @@ public class MenuKeyHandler implements KeyListener {
 			isMenuText = true; 
 		}
 		else {
-			if (MenuSession.primaryTrackState.isPlaying() && mb.sounds.length > 0 && mb.sounds[1] != null) mb.sounds[1].play();
-			currentItem.getParent().paintItem(currentItem, component);
+			if (MenuSession.primaryTrackState.isActive() && mb.sounds.length > 0 && mb.sounds[1] != null) mb.sounds[1].play();
+			currentItem.getParent().onHover(currentItem, component);
 		}
 		// A SimpleMenuItem also closes the root group and ends menu mode, leaving nothing focused.
 		if(currentItem instanceof SimpleMenuItem)
 		{
-			if (MenuSession.primaryTrackState.isPlaying() && mb.sounds.length > 0 && mb.sounds[1] != null) mb.sounds[1].play();
+			if (MenuSession.primaryTrackState.isActive() && mb.sounds.length > 0 && mb.sounds[1] != null) mb.sounds[1].play();
 
 			currentItem.setFocused(false);
 		    currentItem.setActive(true);
 		    MenuPainter.paintItem(currentItem, component);
-		    CallbackMenu g = currentItem.getRoot();
+		    MenuContainer g = currentItem.getRoot();
 		    g.slide(component, false);
 		    exitMenuMode();
 		    currentItem.setActive(false);
@@ -198,13 +198,13 @@ public class MenuKeyHandler implements KeyListener {
 		 * Helper has completed, play the select sound.
 		 */
 		if(isMenuText) {
-			if(MenuSession.primaryTrackState.isPlaying() && mb.sounds.length>0 && mb.sounds[1]!=null) {
+			if(MenuSession.primaryTrackState.isActive() && mb.sounds.length>0 && mb.sounds[1]!=null) {
 				mb.sounds[1].play();
 			}
 		}
 	}
 
-	private void moveFocus(int direction) {
+	void moveFocus(int direction) {
 		MenuButton nextItem = null;
 		if(currentItem.helper != null && currentItem.helper instanceof LanguageSettingsButtonHelper) {
 			nextItem = findNeighborWithLanguage(currentItem, direction);
@@ -214,49 +214,57 @@ public class MenuKeyHandler implements KeyListener {
 		// Closes the nearest ancestor that has a selected item. At the root without dismiss
 		// permission, only the bad move sound plays.
 		if(nextItem == MenuButton.DISMISS_PARENT) {
-			MenuContainer parent = currentItem.getParent();
-			while(parent.getParent() != null && parent.getSelectedItem() == null) {
-				parent = parent.getParent();
-			}
-			if (parent.getSelectedItem() == null && !StateController.getInstance().currentState.isCanDismissRoot()) {
-				if (MenuSession.primaryTrackState.isPlaying() == true) {
-					SoundPlayer.playBadMoveSound();
-				}
-			}else{
-				parent.slide(component, false);
-				currentItem.setFocused(false);
-				currentItem = parent.getSelectedItem();
-				if(currentItem != null) {
-					currentItem.setFocused(true);
-					currentItem.setActive(false);
-					MenuPainter.paintItem(currentItem, component);
-				} else {
-					// No selected item is left to return to, so menu mode ends.
-					exitMenuMode();
-				}
-			}
+			dismissParent();
 		} else if(nextItem != null) {
 			currentItem.setFocused(false);
 			nextItem.setFocused(true);
 			// false means no scroll repaint happened, so both buttons are painted here.
-			if(nextItem.getParent().scrollToItem(nextItem, component) == false) {
+			if(nextItem.getParent().onSelect(nextItem, component) == false) {
 				MenuPainter.paintItem(currentItem, component);
 				MenuPainter.paintItem(nextItem, component);
 			}
 			currentItem = nextItem;
-			if(MenuSession.primaryTrackState.isPlaying() == true && currentItem.sounds.length > 0) {
+			if(MenuSession.primaryTrackState.isActive() == true && currentItem.sounds.length > 0) {
 				currentItem.sounds[0].play();
 			}
 		} else {
-			if(MenuSession.primaryTrackState.isPlaying() == true) {
+			if(MenuSession.primaryTrackState.isActive() == true) {
 				SoundPlayer.playBadMoveSound();
 			}
 		}
 	}
 	
+	/**
+	 * Closes the nearest group that was opened from a button and returns the focus to that
+	 * button. At the root, only where the state allows dismissing it.
+	 */
+	void dismissParent() {
+		MenuContainer parent = currentItem.getParent();
+		while(parent.getParent() != null && parent.getSelectedItem() == null) {
+			parent = parent.getParent();
+		}
+		if (parent.getSelectedItem() == null && !StateController.getInstance().currentState.isCanDismissRoot()) {
+			if (MenuSession.primaryTrackState.isActive() == true) {
+				SoundPlayer.playBadMoveSound();
+			}
+		}else{
+			parent.slide(component, false);
+			currentItem.setFocused(false);
+			currentItem = parent.getSelectedItem();
+			if(currentItem != null) {
+				currentItem.setFocused(true);
+				currentItem.setActive(false);
+				MenuPainter.paintItem(currentItem, component);
+			} else {
+				// No selected item is left to return to, so menu mode ends.
+				exitMenuMode();
+			}
+		}
+	}
+
 	// Menu mode starts only when nothing was focused. The previous item stays marked active as
 	// part of the open path.
-	private void enterGroup(MenuContainer item) {
+	public void enterGroup(MenuContainer item) {
 		Log.warn(this, "activating: "+item.getName());
 		if(currentItem == null) {
 			enterMenuMode();
@@ -302,6 +310,36 @@ public class MenuKeyHandler implements KeyListener {
 	}
 
 	/**
+	 * Close the menu if it is open
+	 */
+	public void deactivate() {
+		if(currentItem != null) {
+			clearFocus();
+			exitMenuMode();
+		}
+	}
+
+	/**
+	 * Slide out the group that holds the focused button, keeping the focus chain
+	 */
+	void hideCurrent() {
+		if(currentItem != null) {
+			MenuContainer parent = currentItem.getParent();
+			while(parent.getParent() != null && parent.getSelectedItem() == null) {
+				parent = parent.getParent();
+			}
+			parent.slide(component, false);
+		}
+	}
+
+	/**
+	 * Repaint the buttons whose images follow the playback state
+	 */
+	public void refresh() {
+		updateListHighlights();
+	}
+
+	/**
 	 * Make sure the root group is entered
 	 */
 	public void restoreFocus() {
@@ -330,7 +368,7 @@ public class MenuKeyHandler implements KeyListener {
 			}
 		} else if(obj instanceof MenuButton) {
 			MenuButton button = (MenuButton)obj;
-			CallbackMenu parent = button.getRoot();
+			MenuContainer parent = button.getRoot();
 			enterItem(parent);
 			focusItem(button);
 		}
@@ -406,20 +444,20 @@ public class MenuKeyHandler implements KeyListener {
 	}
 
 	// null is ignored and leaves the focus unchanged.
-	private void focusItem(MenuButton item) {
+	void focusItem(MenuButton item) {
 		if(item != null) {
 			if(currentItem != null) {
 				currentItem.setFocused(false);
 			}
 			item.setFocused(true);
-			if(item.getParent().scrollToItem(item, component) == false) {
+			if(item.getParent().onSelect(item, component) == false) {
 				if(currentItem != null) {
 					MenuPainter.paintItem(currentItem, component);
 				}
 				MenuPainter.paintItem(item, component);
 			}
 			currentItem = item;
-			if(MenuSession.primaryTrackState.isPlaying() == true && currentItem.sounds.length > 0)
+			if(MenuSession.primaryTrackState.isActive() == true && currentItem.sounds.length > 0)
 			{
 				currentItem.sounds[0].play();
 			}
@@ -433,30 +471,30 @@ public class MenuKeyHandler implements KeyListener {
 	// Input goes to the menu; the floating progress bar is released and hidden if it was showing.
 	public void enterMenuMode() {
 		StateController controller = StateController.getInstance();
-		controller.setPlaybackEnabled(false);
-		controller.handleInputReleased(model.floatingProgressBar);
+		controller.toggleSubtitle2(false);
+		controller.removePlayerListener(model.floatingProgressBar);
 		if(((MenuContainer)model.floatingProgressBar).isActive()) {
 			setGroupVisible(false);
 		}
-		TimecodeController mlon = controller.mainMovieState.timecode;
-		if(mlon != null && controller.mainMovieState.hasPlayback()){
+		TimecodeController mlon = controller.mainMovieState.timecodeController;
+		if(mlon != null && (controller.mainMovieState.isPipMode() || controller.mainMovieState.isImeActive())){
 			if(controller.currentState instanceof MainMovieState) {
-				mlon.setMenuActive(true);
+				mlon.setRestricted(true);
 			}
 		}
 	}
 
 	public void exitMenuMode() {
 		StateController controller = StateController.getInstance();
-		controller.setPlaybackEnabled(true);
+		controller.toggleSubtitle2(true);
 		// Progress bar input is restored only in the main movie state.
 		if(controller.currentState == controller.mainMovieState) {
-			controller.handleInputPressed(model.floatingProgressBar);
+			controller.addPlayerListener(model.floatingProgressBar);
 		}
-		TimecodeController mlon = controller.mainMovieState.timecode;
-		if(mlon != null && controller.mainMovieState.hasPlayback() && 
+		TimecodeController mlon = controller.mainMovieState.timecodeController;
+		if(mlon != null && (controller.mainMovieState.isPipMode() || controller.mainMovieState.isImeActive()) && 
 				controller.currentState instanceof MainMovieState){
-			mlon.setMenuActive(false);
+			mlon.setRestricted(false);
 		}	
 	}
 

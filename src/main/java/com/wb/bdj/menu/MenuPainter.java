@@ -105,7 +105,7 @@ public class MenuPainter
 
     for (int i=0; i<pngKeys.length; ++i)
     {
-      ImageSlice ref = MenuSession.menuEngine.getImageSlice(pngKeys[i]);
+      ImageSlice ref = MenuSession.menuEngine.getRegion(pngKeys[i]);
       if (ref == null)
       {
         

@@ -20,13 +20,13 @@ public class MusicJukeboxButtonHelper extends SpecialFeatureClipButtonHelper {
     	actions.hide();
     	
     	// clipName, inherited from the superclass, is used as the target state name.
-    	actions.changeState(clipName, null);
+    	actions.changeStateById(clipName, null);
 
     	// Both menus are shown only after the state change, jukebox first and playlist second.
     	if (btn instanceof JukeboxMenu) {
         	JukeboxMenu jm = (JukeboxMenu)btn;
-            actions.showMenu(jm.jukeboxMenu);
-            actions.showMenu(jm.playlistMenu);
+            actions.enterGroup(jm.jukeboxMenu);
+            actions.enterGroup(jm.playlistMenu);
     	}
 
 	}

@@ -26,7 +26,7 @@ public class MusicJukeboxExitHelper implements ItemRenderer {
     public void drawItem(MenuObject object, MenuActions actions) {
  	    StateController sc = StateController.getInstance();
  	    
-        MenuObject target = sc.currentState.getMenu().getChildren().findByName(exitTarget);
+        MenuObject target = sc.currentState.getMenu().getModel().getMenuObject(exitTarget);
         // deactivate and repaint the exit target if it is still active
         if (target != null && target instanceof MenuContainer && ((MenuContainer)target).isActive()) {
         	((MenuContainer)target).setActive(false);
@@ -36,7 +36,7 @@ public class MusicJukeboxExitHelper implements ItemRenderer {
 
         actions.hide();
         
-        actions.changeState(targetName, null);
+        actions.changeStateById(targetName, null);
         
         
     }    

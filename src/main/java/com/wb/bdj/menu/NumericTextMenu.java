@@ -25,7 +25,7 @@ extends MenuContainer {
   void paint(Graphics2D g) {
     super.paint(g);
     Dimension d = this.getPreferredSize();
-    BookmarkMenu.drawBookmarkAt(this.menu, this.positionX, this.positionY, d.width, d.height, g, this.timeCode,
+    BookmarkMenu.drawBookmarkFor(this.menu, this.positionX, this.positionY, d.width, d.height, g, this.timeCode,
                                 Integer.toString(this.frameNumber));
   }
 

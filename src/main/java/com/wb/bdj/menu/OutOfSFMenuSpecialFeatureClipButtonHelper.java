@@ -17,7 +17,7 @@ public class OutOfSFMenuSpecialFeatureClipButtonHelper implements ItemRenderer {
 	 */
 	public void drawItem(MenuObject btn, MenuActions actions) {
 		if (targetName != null) {
-			MenuObject obj = StateController.getInstance().currentState.getMenu().objects.findByName(targetName);
+			MenuObject obj = StateController.getInstance().currentState.getMenu().getModel().getMenuObject(targetName);
 			// A missing name or a non-button object does nothing.
 			if (obj instanceof MenuButton) {
 				MenuButton mb = (MenuButton)obj;

@@ -6,7 +6,7 @@ import java.util.Properties;
 import java.util.Timer;
 
 import com.wb.bdj.controller.StateController;
-import com.wb.bdj.controller.StateMachine;
+import com.wb.bdj.controller.StateController;
 import com.wb.bdj.util.RegisterAccess2;
 
 /**
@@ -33,14 +33,14 @@ public class PageNavigationMenu extends MenuBase
       MenuButton b = (MenuButton)this.pageButtons.get(this.chapterOffset / this.chaptersPerPage);
       b.setSelected(false);
       if (!isHidden()) {
-        this.menuPainter.paintItem(b, g);
+        MenuPainter2.paintItem(b, g);
       }
     }
     if (this.pageButtons.size() > chapter / this.chaptersPerPage) {
       MenuButton b = (MenuButton)this.pageButtons.get(chapter / this.chaptersPerPage);
       b.setSelected(true);
       if (!isHidden()) {
-        this.menuPainter.paintItem(b, g);
+        MenuPainter2.paintItem(b, g);
       }
       g.dispose();
     } 
@@ -63,7 +63,7 @@ public class PageNavigationMenu extends MenuBase
     super.scrollChapters(startIndex, comp);
   }
 
-  public boolean focusButton(MenuButton currentItem, Component comp) {
+  public boolean onSelect(MenuButton currentItem, Component comp) {
     int index = indexOfButton(currentItem);
 
     // Moving between the first and the last chapter also changes the page
@@ -73,7 +73,7 @@ public class PageNavigationMenu extends MenuBase
       // page starts at 12.
       updatePageHighlight(indexOfButton(currentItem));
     }
-    return super.focusButton(currentItem, comp);
+    return super.onSelect(currentItem, comp);
   }
 
   public void onHover(MenuButton button, Component comp) {
@@ -114,7 +114,7 @@ public class PageNavigationMenu extends MenuBase
     this.currentComponent = comp; if (active)
     {
       if (((Object) StateController.getInstance().currentState).equals(StateController.getInstance().mainMovieState)) {
-        this.painter.schedule(new ScheduleStartTask(this));
+        MenuPainter.schedule(new ScheduleStartTask(this));
       }
       else
       {
@@ -149,11 +149,11 @@ public class PageNavigationMenu extends MenuBase
       if (isActive()) {
         if ((this.previousPage - 1 >= this.chapterOffset) && (this.previousPage <= this.chapterOffset + this.chaptersPerPage))
         {
-          this.painter.paintItem(prev, this.currentComponent);
+          MenuPainter.paintItem(prev, this.currentComponent);
         }
         if ((this.currentPage - 1 >= this.chapterOffset) && (this.currentPage <= this.chapterOffset + this.chaptersPerPage))
         {
-          this.painter.paintItem(curr, this.currentComponent);
+          MenuPainter.paintItem(curr, this.currentComponent);
         }
       }
     }
@@ -171,12 +171,12 @@ public class PageNavigationMenu extends MenuBase
    * chapter. Values outside 1..chapter count become 1.
    */
   private void restorePage() {
-    StateMachine ss = StateController.getInstance();
+    StateController ss = StateController.getInstance();
     int page = -1;
     if (((Object) ss.currentState).equals(ss.mainMovieState)) {
       page = RegisterAccess2.getPsr(5);
     } else {
-      page = ss.mainMovieState.getCurrentChapter();
+      page = ss.mainMovieState.getPsrValue();
     }
 
     if ((page < 1) || (page > this.chapterButtons.size())) {
@@ -193,13 +193,13 @@ public class PageNavigationMenu extends MenuBase
   {
     if (this.showingBookmarks) {
       action.clearFocus();
-      action.setActiveMenu(this);
+      action.enterGroup(this);
       this.showingBookmarks = false;
     } else {
       action.clearFocus();
-      this.bookmarksMenu.setReturnButton(getCurrentButton());
+      this.bookmarksMenu.setSelectedItem(action.getCurrentItem());
       this.bookmarksMenu.setSlidingDir(getSlidingDir());
-      action.setActiveMenu(this.bookmarksMenu);
+      action.enterGroup(this.bookmarksMenu);
       this.showingBookmarks = true;
     }
   }

@@ -20,7 +20,7 @@ public class PaginalChapterButtonHelper implements ItemRenderer {
         // and a button not in the list selects 0.
         im.selectItem(im.chapterButtons.indexOf(object) + 1);
         actions.hide();
-        actions.selectChapter(chapterNumber);
+        actions.selectGroup(chapterNumber);
         
     }
 }

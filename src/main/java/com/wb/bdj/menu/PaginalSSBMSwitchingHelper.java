@@ -19,7 +19,7 @@ public class PaginalSSBMSwitchingHelper implements ItemRenderer {
     	StateController sc = StateController.getInstance();
     	// A missing name is ignored. Any object found must be an ItemPagingMenu or the cast
     	// throws.
-    	MenuObject mo = sc.currentState.getMenu().getChildren().findByName(targetName);
+    	MenuObject mo = sc.currentState.getMenu().getModel().getMenuObject(targetName);
     	if (mo != null) {
     		ItemPagingMenu ipm = (ItemPagingMenu)mo;
     		ipm.showPageState(actions, (MenuButton)object);

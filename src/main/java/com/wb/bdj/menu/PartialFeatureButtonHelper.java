@@ -38,7 +38,7 @@ public class PartialFeatureButtonHelper extends SpecialFeaturePreviewButtonHelpe
 						String bStr = line.substring(index1+1,index2);
 						String cStr = line.substring(index2+1);
 					
-						PlayItem stream = new PlayItem(Integer.parseInt(aStr), 0, TextUtil.parseTime(bStr), TextUtil.parseTime(cStr));
+						PlayItem stream = new PlayItem(Integer.parseInt(aStr), 0, TextUtil.parseTimecode(bStr), TextUtil.parseTimecode(cStr));
 						featureRanges.add(stream);
 					} else {
 						// A bare index plays with start and end both 0.
@@ -64,7 +64,7 @@ public class PartialFeatureButtonHelper extends SpecialFeaturePreviewButtonHelpe
         	((PartialFeatureState)sc.getState2(targetName)).setItems(featureRanges);
         	actions.hide();
         	actions.show();
-        	actions.changeState(targetName, null);
+        	actions.changeStateById(targetName, null);
         	
         } catch (Exception e) {
             Log.error(this, "ERROR: "+targetName+" is not a valid PartialFeatureState, check states.prop");

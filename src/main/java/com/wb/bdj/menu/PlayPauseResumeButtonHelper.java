@@ -77,7 +77,7 @@ public class PlayPauseResumeButtonHelper implements IMenuObjectPlaybackHelper {
         if (!sc.currentState.equals(msc)) {
             actions.hide();
             actions.show();
-            actions.selectItem(msc.getStateId(), null);
+            actions.changeStateById(msc.getStateId(), null);
 
         } else
 
@@ -102,7 +102,7 @@ public class PlayPauseResumeButtonHelper implements IMenuObjectPlaybackHelper {
         MainMovieState msc = sc.mainMovieState;
 
         // idle frames ("Will Play Main Movie at Start Point")
-        if (!sc.currentState.equals(msc) && msc.getPosition() == 0) {
+        if (!sc.currentState.equals(msc) && msc.getMediaTime() == 0) {
             return idleFrames;
 
         } else
@@ -115,7 +115,7 @@ public class PlayPauseResumeButtonHelper implements IMenuObjectPlaybackHelper {
 
         // pause frames ("Resume")
         if ((sc.currentState.equals(msc) && sc.player.getRate() == 0)
-                || msc.getPosition() > 0) {
+                || msc.getMediaTime() > 0) {
             return pauseFrames;
         }
 

@@ -30,11 +30,11 @@ public class PlaybackRateListener extends CallbackMenu implements ControllerList
 			// turns it off. Slow rates between 0 and 1 leave the flag unchanged.
 			if(rate > 1f || rate <= 0)
 			{ //------Playback Rate is NOT 1.0----------//
-				StateController.getInstance().currentState.getMenuManager().setTrickPlay(true);
+				StateController.getInstance().currentState.getMenu().setGroupVisible(true);
 			}
 			else if(rate == 1f)
 			{ //------Playback Rate is 1.0----------//
-				StateController.getInstance().currentState.getMenuManager().setTrickPlay(false);
+				StateController.getInstance().currentState.getMenu().setGroupVisible(false);
 			}
 		}
 	}

@@ -30,10 +30,10 @@ class ProgressUpdateTask extends TimerTask
         }
         else
         {
-            TimedProgressBar.setElapsedTime(owner, mgr.mainMovieState.getSavedMediaTime());
+            TimedProgressBar.setElapsedTime(owner, mgr.mainMovieState.getMediaTime());
         }
         // Nothing is painted unless the time moved and the parent is visible and not obscured.
-        if (TimedProgressBar.getElapsedTime(owner) != timeBefore && !owner.getParent().isObscured() && owner.getParent().isVisible())
+        if (TimedProgressBar.getElapsedTime(owner) != timeBefore && !owner.getParent().isHidden() && owner.getParent().isActive())
         {
             TimedProgressBar.setTotalTime(owner, StateController.getInstance().mainMovieState.getDuration());
             final int width = owner.barBackground.images[0].getWidth();
@@ -50,11 +50,11 @@ class ProgressUpdateTask extends TimerTask
             }
             if (doRepaint)
             {
-                final Graphics2D g2d = (Graphics2D)owner.displayComponent.getGraphics();
+                final Graphics2D g2d = (Graphics2D)owner.component.getGraphics();
                 // Src makes the region overwrite what is on screen rather than blend with it. sync
                 // flushes the drawing before the graphics are disposed.
                 g2d.setComposite( AlphaComposite.Src );
-                final Point p = owner.getScreenPosition();
+                final Point p = owner.getAbsoluteLocation();
                 MenuPainter2.paintRegion( p.x, p.y, owner.size.width, owner.size.height, g2d );
                 Toolkit.getDefaultToolkit().sync();
                 g2d.dispose(); // need to dispose!

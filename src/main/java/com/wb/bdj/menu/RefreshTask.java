@@ -23,6 +23,6 @@ final class RefreshTask implements Runnable {
 	 */
 	public void run() {
 		SpecialFeaturesMenu.getExtraButtonOf(owner).setActive(refresh);
-		MenuPainter2.paintItem(SpecialFeaturesMenu.getExtraButtonOf(owner), (Graphics2D) target.getGraphics());
+		SpecialFeaturesMenu.getExtraButtonOf(owner).paintItem((Graphics2D) target.getGraphics());
 	}
 }

@@ -21,8 +21,8 @@ final class RemoveItemTask implements Runnable {
       this.menu.chapterButtons.remove(this.index);
       this.menu.findFirstItem();
       this.menu.applyChapterPositions();
-      MainMovieState.bookmarks.removeBookmark(this.index, this.menu);
-      MainMovieState.bookmarks.refresh();
+      MainMovieState.bookmarkStore.removeBookmark(this.index, this.menu);
+      MainMovieState.bookmarkStore.save();
     }
   }
 

@@ -1,5 +1,7 @@
 package com.wb.bdj.menu;
 
+import com.wb.bdj.util.ImageSlice;
+
 import com.wb.bdj.controller.StateController;
 
 /**
@@ -26,7 +28,7 @@ public class SSBSwitchButtonHelper implements ItemRenderer {
         MenuObject t =
                 StateController.getInstance()
                                .currentState.getMenu()
-                               .getChildren().findChild(targetName);
+                               .getModel().getMenuObject(targetName);
 
         // A missing name does nothing. A child that is not a PageNavigationMenu makes the cast
         // throw ClassCastException.

@@ -37,7 +37,7 @@ public class SceneSelectionButtonHelper implements ItemRenderer {
 
         actions.show();
 
-        actions.selectScene(sceneIndex);
+        actions.selectGroup(sceneIndex);
     }
 
     @Override

@@ -242,12 +242,12 @@ public class ScrollingMenu extends MenuContainer
    * @param comp root graphics component
    * @return always true
    */
-  public boolean focusMoved(MenuButton item, Component comp)
+  public boolean onSelect(MenuButton item, Component comp)
   {
-    super.focusMoved(item, comp);
+    super.onSelect(item, comp);
 
-    MenuState mState = StateController.getInstance().currentState.getMenuState();
-    MenuButton previousItem = mState.getFocusedItem();
+    MenuKeyHandler mState = StateController.getInstance().currentState.getMenu();
+    MenuButton previousItem = mState.getCurrentItem();
 
     // Moving between two scrollables repaints the whole scroll area once, which also covers the
     // previous item.
@@ -330,7 +330,7 @@ public class ScrollingMenu extends MenuContainer
         {
           // Any failure here, such as a null focusedItem or an unknown id, empties the indicator
           // instead of stopping activation.
-          MenuObject indicator = StateController.getInstance().currentState.getMenuState().getMenuRegistry().getMenuObject(focusedItem.indicatorMenu);
+          MenuObject indicator = StateController.getInstance().currentState.getMenu().getModel().getMenuObject(focusedItem.indicatorMenu);
 
           if (indicator instanceof MenuContainer)
           {
@@ -365,7 +365,7 @@ public class ScrollingMenu extends MenuContainer
       }
       if (lastFocus != null)
       {
-        scrollToItem(lastFocus, StateController.getInstance().currentState.getMenuState().getRootComponent());
+        scrollToItem(lastFocus, StateController.getInstance().currentState.getMenu().getComponent());
       }
     }
   }

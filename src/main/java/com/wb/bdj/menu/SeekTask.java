@@ -20,6 +20,6 @@ final class SeekTask implements Runnable
 
     public void run()
     {
-        StateController.getInstance().mainMovieState.seek(timeMillis);
+        StateController.getInstance().mainMovieState.seekTo(timeMillis);
     }
 }

@@ -17,6 +17,6 @@ final class SelectItemTask implements Runnable
     public void run()
     {
         // The index is 1-based here, so index 1 selects item 0.
-        StateController.getInstance().mainMovieState.selectItem( index - 1 );
+        StateController.getInstance().mainMovieState.skipToChapter( index - 1 );
     }
 }

@@ -88,7 +88,7 @@ public class SpecialFeatureClipButtonHelper extends SpecialFeaturePreviewButtonH
 
         // Runs only when the button has a play item with id 0 or more, or an audio stream number
         // of 0 or more. Otherwise only setBusy(false) runs.
-        if ((playItem != null && playItem.getId() >= 0)
+        if ((playItem != null && playItem.getPlaylistId() >= 0)
                 || audio.getNumber() > -1) {
             // notify parent menus up to the special features menu
             MenuObject parent = item.getParent();
@@ -123,9 +123,9 @@ public class SpecialFeatureClipButtonHelper extends SpecialFeaturePreviewButtonH
             StateController sc = StateController.getInstance();
             // True only when the requested on/off differs from the current subtitle setting.
             boolean changeSubtitle =
-                       ( sc.mainMovieState.isSubtitleOn()
+                       ( sc.mainMovieState.isPipMode()
                             &&  "off".equalsIgnoreCase(toggleState) )
-                    || ( !sc.mainMovieState.isSubtitleOn()
+                    || ( !sc.mainMovieState.isPipMode()
                             &&  "on".equalsIgnoreCase(toggleState) );
             boolean updateSubtitle =
                        "on".equalsIgnoreCase(toggleState)
@@ -141,7 +141,7 @@ public class SpecialFeatureClipButtonHelper extends SpecialFeaturePreviewButtonH
             if (updateSubtitle && changeSubtitle) {
                 // Applies the subtitle switch without starting playback, whether or not the main
                 // movie is current.
-                sc.mainMovieState.setSubtitleEnabled("on".equalsIgnoreCase(toggleState));
+                sc.mainMovieState.setPipMode("on".equalsIgnoreCase(toggleState));
                 sc.mainMovieState.showPopupMenu();
                 sc.mainMovieState.onPlaylistSelected();
             }
@@ -156,16 +156,16 @@ public class SpecialFeatureClipButtonHelper extends SpecialFeaturePreviewButtonH
                 if (tc != null && changeSubtitle) {
                     if ("on".equalsIgnoreCase(toggleState)) {
                         Log.error(this, "start IMEEngine");
-                        tc.startEngine();
+                        tc.start();
 
                     } else if ("off".equalsIgnoreCase(toggleState)) {
                         Log.error(this, "stop IMEEngine");
-                        tc.stopEngine();
+                        tc.stop();
                     }
 
                     // Read after setSubtitleEnabled above, so the PiP mode follows the new
                     // setting.
-                    boolean subtitleOn = sc.mainMovieState.isSubtitleOn();
+                    boolean subtitleOn = sc.mainMovieState.isPipMode();
                     sc.subtitlingControl.setPipSubtitleMode(subtitleOn);
 
                     sc.mainMovieState.onPlaylistReady();
@@ -178,13 +178,13 @@ public class SpecialFeatureClipButtonHelper extends SpecialFeaturePreviewButtonH
                 // A real audio stream, number above 0, turns subtitles off and stops the engine if
                 // they were on.
                 if (audio.getNumber() > 0
-                        && sc.mainMovieState.isSubtitleOn()) {
-                    sc.mainMovieState.setSubtitleEnabled(false);
+                        && sc.mainMovieState.isPipMode()) {
+                    sc.mainMovieState.setPipMode(false);
 
                     TimecodeController tc = sc.mainMovieState.timecodeController;
                     if (tc != null) {
                         Log.error(this, "stop IMEEngine");
-                        tc.stopEngine();
+                        tc.stop();
                     }
 
                     sc.subtitlingControl.setPipSubtitleMode(false);
@@ -202,7 +202,7 @@ public class SpecialFeatureClipButtonHelper extends SpecialFeaturePreviewButtonH
                     if (audio.getNumber() > -1) {
                         sc.currentState.onSelectionsChanged(audio, subtitle);
                         if (audio.getNumber() > 0) {
-                            sc.mainMovieState.setSubtitleEnabled(false);
+                            sc.mainMovieState.setPipMode(false);
                         }
                     } else {
                         actions.hide();
@@ -216,7 +216,7 @@ public class SpecialFeatureClipButtonHelper extends SpecialFeaturePreviewButtonH
                     actions.show();
 
                     if (audio.getNumber() > -1 && targetName != null) {
-                        MenuObject t = state.getMenu().getChildren().findChild(targetName);
+                        MenuObject t = state.getMenu().getModel().getMenuObject(targetName);
                         // If the target button is not selected, the audio selection is cleared to
                         // -1 and "" before it is passed on.
                         if (t != null && t instanceof MenuButton && !((MenuButton)t).isSelected()) {
@@ -239,12 +239,12 @@ public class SpecialFeatureClipButtonHelper extends SpecialFeaturePreviewButtonH
                     // For the main movie, the state is selected only when there is no stream
                     // selection. Otherwise the selection change above stands.
                     if (audio.getNumber() == -1) {
-                        actions.selectItem(clipName, null);
+                        actions.changeStateById(clipName, null);
                     }
 
                 } else {
                     MenuSession.currentMenu = b;
-                    actions.selectItem(clipName, playItem);
+                    actions.changeStateById(clipName, playItem);
                 }
             }
         }

@@ -58,7 +58,7 @@ public class SpecialFeatureTitleJumpButtonHelper extends SpecialFeaturePreviewBu
             actions.hide();
             actions.show();
             // open content title
-            actions.selectTitle(targetName, titleIndex);
+            actions.changeStateWithFeature(targetName, titleIndex);
         }
     }
 }

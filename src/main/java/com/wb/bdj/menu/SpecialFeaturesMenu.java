@@ -85,7 +85,7 @@ public class SpecialFeaturesMenu extends MenuContainer
 	 * With a preview button present, this points it at the focused button's preview target and
 	 * duration, clears both when there is no target, then schedules the indicator repaint.
 	 */
-	public boolean buttonFocused(MenuButton b, Component c)
+	public boolean onSelect(MenuButton b, Component c)
 	{
 		ItemRenderer r = b.helper;
 
@@ -120,10 +120,10 @@ public class SpecialFeaturesMenu extends MenuContainer
   		MenuPainter.schedule(new IndicatorPaintTask(this, c));
 		}
 
-		return super.buttonFocused(b, c);
+		return super.onSelect(b, c);
 	}
 
-  void display(Component c, boolean active)
+  void activate(Component c, boolean active)
   {
     if(active && extraButton != null)
     {
@@ -161,11 +161,11 @@ public class SpecialFeaturesMenu extends MenuContainer
   	if ((flag) && (!active))
   		MenuPainter.schedule(new RefreshTask(this, active, c));
 
-		super.display(c, active);
+		super.activate(c, active);
 
   	// Refresh the regions where the previews go.
   	if ((flag) && (active))
-  		MenuPainter.schedule(new PreviewRepaintTask(this, active, c));
+  		MenuPainter.schedule(new RepaintTask3(this, active, c));
 	}
 
   /**
@@ -217,11 +217,11 @@ public class SpecialFeaturesMenu extends MenuContainer
     // first see if there is a fallback to use
     if (b.helper instanceof SpecialFeatureClipButtonHelper)
     {
-      String fallback = ((SpecialFeatureClipButtonHelper)b.helper).fallbackTarget;
+      String fallback = ((SpecialFeatureClipButtonHelper)b.helper).secondaryTargetName;
 
       if (fallback != null && fallback.length() > 0)
       {
-        MenuObject fb = StateController.getInstance().currentState.getMenuManager().getRegistry().getMenuObject(fallback);
+        MenuObject fb = StateController.getInstance().currentState.getMenu().getModel().getMenuObject(fallback);
 
         if (fb instanceof MenuButton)
           result = (MenuButton)fb;
@@ -276,7 +276,7 @@ public class SpecialFeaturesMenu extends MenuContainer
     // focus.
     if (m.getSelectedItem() == null)
       m.setSelectedItem(b);
-    a.showMenu(m);
+    a.enterGroup(m);
   }
 
   static DurationMenu getExtraButtonOf(SpecialFeaturesMenu sfm)

@@ -35,6 +35,6 @@ public class StillsGalleryViewingButtonHelper extends SpecialFeatureClipButtonHe
         MenuSession.previousMenu = (MenuButton)item;
 
         // open clip
-        actions.selectItem(clipName, null);
+        actions.changeStateById(clipName, null);
     }
 }

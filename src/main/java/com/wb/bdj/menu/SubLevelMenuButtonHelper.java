@@ -35,7 +35,7 @@ public class SubLevelMenuButtonHelper extends SpecialFeaturePreviewButtonHelper 
                          MenuActions actions) {
         if (subMenuName != null) {
             MenuObject obj = StateController.getInstance()
-                    .currentState.getMenu().getChildren().findChild(subMenuName);
+                    .currentState.getMenu().getModel().getMenuObject(subMenuName);
             // Both the named child and the button's root must be a SpecialFeaturesMenu, otherwise
             // nothing happens. The sub-menu is entered from the root's currently selected item.
             if (obj != null && obj instanceof SpecialFeaturesMenu) {

@@ -4,9 +4,9 @@ import java.util.Properties;
 
 import com.wb.bdj.controller.LanguageTrackConfig;
 import com.wb.bdj.controller.MenuSession;
-import com.wb.bdj.controller.PlayListState;
+import com.wb.bdj.controller.BDJState;
 import com.wb.bdj.controller.StateController;
-import com.wb.bdj.controller.StateMachine;
+import com.wb.bdj.controller.StateController;
 import com.wb.bdj.controller.StreamInfo;
 import com.wb.bdj.controller.StreamInfo2;
 import com.wb.bdj.util.Language;
@@ -29,7 +29,7 @@ public class SubtitleRadioGroup extends ScrollingMenu {
 				MenuObject s = (MenuObject) this.children.get(i);
 				if (s instanceof MenuButton) {
 					MenuButton btn = (MenuButton) s;
-					if (btn.getStreamNumber() == 0) {
+					if (btn.getSubtitleStream() == 0) {
 						turnOffSubtitlesItem = btn;
 					}
 				}
@@ -104,9 +104,9 @@ public class SubtitleRadioGroup extends ScrollingMenu {
 	public void setActive(boolean a)
 	{
 		if ((a) && (this.children.size() > 0)) {
-			StateMachine m = StateController.getInstance();
-			PlayListState playState = m.currentState;
-			StreamInfo trackInfo = playState.d;
+			StateController m = StateController.getInstance();
+			BDJState playState = m.currentState;
+			StreamInfo trackInfo = playState.subtitleSelection;
 			// The selection is synced to the current playlist's track before the superclass
 			// activates the group.
 			selectItemForTrack(trackInfo);
@@ -124,7 +124,7 @@ public class SubtitleRadioGroup extends ScrollingMenu {
 			MenuObject s = (MenuObject) this.children.get(i);
 			if ((s instanceof MenuButton)) {
 				MenuButton btn = (MenuButton) s;
-				if ((!btn.isDimmed()) && (btn.getStreamNumber() == track.getNumber())) {
+				if ((!btn.isDimmed()) && (btn.getSubtitleStream() == track.getNumber())) {
 					btn.setSelected(true);
 					this.focusedItem = btn;
 				} else {
@@ -151,7 +151,7 @@ public class SubtitleRadioGroup extends ScrollingMenu {
 			MenuObject s = (MenuObject) this.children.get(i);
 			if ((s instanceof MenuButton)) {
 				MenuButton btn = (MenuButton) s;
-				if (btn.getStreamNumber() == 0) {
+				if (btn.getSubtitleStream() == 0) {
 					btn.setDimmed(false);
 				} else {
 					btn.setDimmed(true);
@@ -177,10 +177,10 @@ public class SubtitleRadioGroup extends ScrollingMenu {
 				MenuObject obj = (MenuObject) this.children.get(j);
 				if ((obj instanceof MenuButton)) {
 					MenuButton btn = (MenuButton) obj;
-					if ((btn.isDimmed()) && (info.getLanguage().equals(btn.getLanguage()))) {
+					if ((btn.isDimmed()) && (info.getLanguage().equals(btn.getSubtitleLanguage()))) {
 						btn.setDimmed(false);
-						btn.setStreamNumber(info.getNumber());
-						str = str + btn.getId() + "(" + btn.getStreamNumber() + ", " + btn.getLanguage() + "),";
+						btn.setSubtitleStream(info.getStreamNumber());
+						str = str + btn.getKey() + "(" + btn.getSubtitleStream() + ", " + btn.getSubtitleLanguage() + "),";
 	
 						j++;
 						break;
@@ -201,7 +201,7 @@ public class SubtitleRadioGroup extends ScrollingMenu {
 			MenuObject s = (MenuObject) this.children.get(i);
 			if ((s instanceof MenuButton)) {
 				MenuButton btn = (MenuButton) s;
-				if ((!btn.isDimmed()) && (language.equals(btn.getLanguage())) && (!assigned)) {
+				if ((!btn.isDimmed()) && (language.equals(btn.getSubtitleLanguage())) && (!assigned)) {
 					selected = btn;
 					btn.setSelected(true);
 					assigned = true;
@@ -226,7 +226,7 @@ public class SubtitleRadioGroup extends ScrollingMenu {
 			MenuObject s = (MenuObject) this.children.get(i);
 			if ((s instanceof MenuButton)) {
 				MenuButton btn = (MenuButton) s;
-				if ((!btn.isDimmed()) && (language.equals(btn.getLanguage())) && (!assigned)) {
+				if ((!btn.isDimmed()) && (language.equals(btn.getSubtitleLanguage())) && (!assigned)) {
 					selected = btn;
 					btn.setSelected(true);
 					assigned = true;
@@ -257,13 +257,13 @@ public class SubtitleRadioGroup extends ScrollingMenu {
 			if ((s instanceof MenuButton)) {
 				MenuButton btn = (MenuButton) s;
 				if ((!btn.isDimmed()) && 
-						(btn.getStreamNumber() == track.getNumber())) {
+						(btn.getSubtitleStream() == track.getNumber())) {
 					trackButton = btn;
 				}
 			}
 		}
 
 		if (trackButton != null)
-			super.onHover(trackButton, StateController.getInstance().currentState.getMenuScene().getComponent());
+			super.onHover(trackButton, StateController.getInstance().currentState.getMenu().getComponent());
 	}
 }

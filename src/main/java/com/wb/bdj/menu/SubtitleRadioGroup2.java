@@ -48,7 +48,7 @@ extends ScrollingMenu {
    */
   public void setActive(boolean isactive) {
     if (isactive && this.children.size() > 0) {
-      int selectedTrack = StateController.getInstance().currentState.subtitleSelection.getSelectedStream();
+      int selectedTrack = StateController.getInstance().currentState.subtitleSelection.getNumber();
       MenuButton selectedSubtitle = null;
       for (int i = 0; i < this.children.size(); i++) {
         MenuObject o = (MenuObject)this.children.get(i);
@@ -79,7 +79,7 @@ extends ScrollingMenu {
   public void applySubtitle() {
     if (this.isActive() && !this.isHidden()) {
       this.onHover(this.subtitleOffButton, StateController.getInstance().currentState
-                   .getMenu().findFirstItem());
+                   .getMenu().getComponent());
     }
   }
 }

@@ -23,7 +23,7 @@ final class TextDrawItem extends MenuButton {
    */
   public void paint(Graphics2D g) {
     super.paint(g);
-    BookmarkMenu.drawBookmarkAt(this.menu, 0, 0, this.getPreferredSize().width, this.getPreferredSize().height, g,
+    BookmarkMenu.drawBookmarkFor(this.menu, 0, 0, this.getPreferredSize().width, this.getPreferredSize().height, g,
                                 this.timeCode, this.label);
   }
 }

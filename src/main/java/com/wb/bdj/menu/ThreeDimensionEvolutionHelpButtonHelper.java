@@ -63,7 +63,7 @@ public class ThreeDimensionEvolutionHelpButtonHelper implements ItemRenderer {
         // get galleries items
         StateController sc = StateController.getInstance();
         if (galleryItems == null) {
-            ArrayList itemList = sc.currentState.getMenu().menuSet.playlist.items;
+            ArrayList itemList = sc.currentState.getMenu().getModel().getRootMenu().getChildren();
             galleryItems = (MenuObject[])itemList.toArray(new MenuObject[itemList.size()]);
         }
 
@@ -82,7 +82,7 @@ public class ThreeDimensionEvolutionHelpButtonHelper implements ItemRenderer {
             // Paints the playlist at once on the component's graphics. The context is disposed
             // right after use.
             Graphics2D g2 = (Graphics2D)actions.getComponent().getGraphics();
-            MenuGraphics.paintMenu(sc.currentState.getMenu().menuSet.playlist, g2);
+            MenuPainter2.paintMenu(sc.currentState.getMenu().getModel().getRootMenu(), g2);
             g2.dispose();
             helpShown = true;
 
@@ -95,7 +95,7 @@ public class ThreeDimensionEvolutionHelpButtonHelper implements ItemRenderer {
                     ((MenuButton)galleryItems[i]).setDimmedWithAlpha(false, 0);
                 }
             }
-            ((ThreeDimensionEvolutionState)sc.currentState).refreshPlayback();
+            ((ThreeDimensionEvolutionState)sc.currentState).refresh();
             helpShown = false;
         }
     }

@@ -26,8 +26,6 @@ public class ThreeDimensionEvolutionPlayAllButtonHelper implements ItemRenderer 
         // precondition: current state is instance of 3D evolution
         if (sc.currentState instanceof ThreeDimensionEvolutionState) {
             ThreeDimensionEvolutionState s = (ThreeDimensionEvolutionState)sc.currentState;
-            ((BDJState)s).getMenu().getSelectedItem();
-
             // -1 means the state has no play-all playlist, so nothing happens.
             if (s.getPlayAllPlaylistId() != -1) {
                 try {

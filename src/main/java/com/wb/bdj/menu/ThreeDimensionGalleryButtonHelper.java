@@ -73,8 +73,6 @@ public class ThreeDimensionGalleryButtonHelper implements ItemRenderer {
             // Only playlistId gates the action, so titleId and chapterIndex may still be -1 here.
             if (playlistId != -1) {
                 try {
-                    sc.currentState.getMenu().getSelectedItem();
-
                     // Stop, playlist switch, start and seek run in this order. An exception in any
                     // step is logged and skips the remaining ones.
                     sc.player.stop();

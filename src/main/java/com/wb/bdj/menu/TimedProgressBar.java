@@ -38,7 +38,7 @@ public class TimedProgressBar extends MenuContainer
 	Component component;
 
 	final Timer timer;
-	ProgressRefreshTask refreshTask;
+	ProgressUpdateTask refreshTask;
 
 	int refreshCount;
 
@@ -341,7 +341,7 @@ public class TimedProgressBar extends MenuContainer
 	void startRefresh(Component c)
 	{
 		this.component = c;
-		refreshTask = new ProgressRefreshTask(this);
+		refreshTask = new ProgressUpdateTask(this);
 		// Runs at once and then every 1000 ms. Once cancelTimer has run, java.util.Timer rejects
 		// new tasks with IllegalStateException.
 		timer.scheduleAtFixedRate(refreshTask, 0, 1000L);

@@ -26,7 +26,7 @@ public class TitleGroup {
 		// A null result is not stored, so the lookup runs again on every call until the button
 		// exists.
 		if (menu == null) menu = (MenuButton)
-				StateController.getInstance().currentState.getMenuSession().getMenuObjects().findByName(name);
+				StateController.getInstance().currentState.getMenu().getModel().getMenuObject(name);
 		return menu;
 	}
 	

@@ -45,7 +45,7 @@ public class TreeNode {
 		// next call.
 		if ((menu == null) && !"".equals(name)) {
 		menu = (MenuButton)
-				StateController.getInstance().currentState.getMenuSession().getMenuObjects().findByName(name);
+				StateController.getInstance().currentState.getMenu().getModel().getMenuObject(name);
 		}
 		return menu;
 	}

@@ -5,6 +5,7 @@ import com.wb.xml.XmlElement;
 import com.wb.xml.XmlParseException;
 import com.wb.xml.XmlParser;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -33,7 +34,7 @@ public class XmlClient {
 	 * Returns the parsed root, or null when the response is not valid XML. Any other failure,
 	 * checked or not, is rethrown unchanged through sneakyThrow.
 	 */
-	static XmlElement sendRequest(String url, String xml) {
+	static XmlElement sendRequest(String url, String xml) throws IOException {
 		try {
 			if (verbose) {
 				Log.error(XmlClient.class, "Networking xmlCall to: " + url);
@@ -113,7 +114,7 @@ public class XmlClient {
 		}
 	}
 
-	public static XmlElement call(String url, String message) {
+	public static XmlElement call(String url, String message) throws IOException {
 		return sendRequest(url, message);
 	}
 

@@ -15,7 +15,7 @@ public class PipSoundAction extends PipElement {
     public void activate() {
         Log.error(this, "pip sound");
         // Sound plays only while the primary track state is on. Deactivate has nothing to stop.
-        if (MenuSession.primaryTrackState.isOn())
+        if (MenuSession.primaryTrackState.isActive())
             sound.play();
     }
 

@@ -312,14 +312,14 @@ public class TimecodeController {
     StateController sc = StateController.getInstance();
 
     // ime-vob enable/disable
-    if (sc.mainMovieState.isImeMode()) {
-      MenuContainer gps = sc.mainMovieState.getImeMenu();
+    if (sc.mainMovieState.isPipMode()) {
+      MenuContainer gps = sc.mainMovieState.getImePodMenu();
       if (gps != null && gps.getChildren().size() == 2) {
 
         // menu B disable/enable
         MenuButton b2 = (MenuButton) gps.getChildren().get(1);
         boolean wasFocused = b2.isFocused();
-        if (time > sc.mainMovieState.getLastMarkTime()) {
+        if (time > sc.mainMovieState.getLastPodTimecode()) {
           b2.setFocused(false);
         } else {
           b2.setFocused(true);
@@ -332,7 +332,7 @@ public class TimecodeController {
         // menu A disable/enable
         MenuButton b1 = (MenuButton) gps.getChildren().get(0);
         wasFocused = b1.isFocused();
-        if (time < sc.mainMovieState.getFirstMarkTime()) {
+        if (time < sc.mainMovieState.getFirstPodTimecode()) {
           b1.setFocused(false);
         } else {
           b1.setFocused(true);
@@ -371,8 +371,8 @@ public class TimecodeController {
 		if (index != -1) {
 		  for (int i = index; i >= startIndex; i--) {
 		    // Enabled elements play only in IME mode and disabled ones only in standard mode.
-		    if (!(sc.mainMovieState.isImeMode() && elements[i].isEnabled()) && 
-		        !(sc.mainMovieState.isStandardMode() && !elements[i].isEnabled())) {
+		    if (!(sc.mainMovieState.isPipMode() && elements[i].isEnabled()) && 
+		        !(sc.mainMovieState.isImeActive() && !elements[i].isEnabled())) {
 		      continue;
 		    }
 			  if (restricted && (elements[i] instanceof PipImageElement 
@@ -459,24 +459,24 @@ public class TimecodeController {
 		}
 		
     StateController sc = StateController.getInstance();
-    if (sc.mainMovieState.isImeMode()) {
+    if (sc.mainMovieState.isPipMode()) {
 
       // initialize menu
-      MenuContainer gps = sc.mainMovieState.getImeMenu();
+      MenuContainer gps = sc.mainMovieState.getImePodMenu();
       // The menu is set up only once, while it is not yet active.
       if (gps != null && !gps.isActive() && gps.getChildren().size() == 2) {
         MenuButton b1 = (MenuButton) gps.getChildren().get(0);
         MenuButton b2 = (MenuButton) gps.getChildren().get(1);
 
         // b2 is focused up to the last mark time
-        if (((Clock) sc.player).getMediaNanoseconds() > sc.mainMovieState.getLastMarkTime()) {
+        if (((Clock) sc.player).getMediaNanoseconds() > sc.mainMovieState.getLastPodTimecode()) {
           b2.setFocused(false);
         } else {
           b2.setFocused(true);
         }
 
         // b1 is focused from the first mark time on
-        if (((Clock) sc.player).getMediaNanoseconds() < sc.mainMovieState.getFirstMarkTime()) {
+        if (((Clock) sc.player).getMediaNanoseconds() < sc.mainMovieState.getFirstPodTimecode()) {
           b1.setFocused(false);
         } else {
           b1.setFocused(true);
@@ -507,7 +507,7 @@ public class TimecodeController {
         // IME sounds use secondary audio stream 1; a failure to select it is only logged.
         if (ac.getCurrentStreamNumber() != 1) {
           try { ac.selectStreamNumber(1); } catch (Exception ex) {
-            Log.error(this, "IMEEngine.startEngine(): ERROR in selecting secondary audio stream 1 for pip audio");
+            Log.error(this, "IMEEngine.start(): ERROR in selecting secondary audio stream 1 for pip audio");
           }
         }
       }
@@ -522,7 +522,7 @@ public class TimecodeController {
 	public void stopIfInactive() {
     StateController sc = StateController.getInstance();
 		// Polling stops only when neither IME nor standard mode is active.
-		if (running && !sc.mainMovieState.isImeMode() && !sc.mainMovieState.isStandardMode()) {
+		if (running && !sc.mainMovieState.isPipMode() && !sc.mainMovieState.isImeActive()) {
 			running = false;
 			if (timer != null) {
 				timer.cancel();
@@ -538,7 +538,7 @@ public class TimecodeController {
     
     // IME artifacts are removed whenever IME mode is off, even if polling continues for standard
     // mode.
-    if (!sc.mainMovieState.isImeMode()) {
+    if (!sc.mainMovieState.isPipMode()) {
 
       // clear IME action
       if (videoAction != null) {
@@ -547,7 +547,7 @@ public class TimecodeController {
       }
 
       // clear menu
-      MenuContainer gps = sc.mainMovieState.getImeMenu();
+      MenuContainer gps = sc.mainMovieState.getImePodMenu();
       if (gps != null && gps.isActive()) {
         gps.setActive(false);
         Graphics2D g2 = (Graphics2D) ((Component) scene).getGraphics();
@@ -584,7 +584,7 @@ public class TimecodeController {
       }
 
 			// clear menu
-      MenuContainer gps = StateController.getInstance().mainMovieState.getImeMenu();
+      MenuContainer gps = StateController.getInstance().mainMovieState.getImePodMenu();
 			if (gps != null && gps.isActive()) {
 				gps.setActive(false);
         Graphics2D g2 = (Graphics2D) ((Component) scene).getGraphics();
@@ -619,7 +619,7 @@ public class TimecodeController {
         PipElement element = (PipElement) it.next();
         if (element instanceof PipTimedAnimation) {
           PipTimedAnimation timedAnimation = (PipTimedAnimation) element;
-          menuActions.setPlayItem(timedAnimation.key, new PlayItem(timedAnimation.index, 0, timedAnimation.start, timedAnimation.end));
+          menuActions.changeStateById(timedAnimation.key, new PlayItem(timedAnimation.index, 0, timedAnimation.start, timedAnimation.end));
           
           // set pending state
           pendingElement = timedAnimation;

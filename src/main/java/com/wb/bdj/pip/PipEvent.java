@@ -3,15 +3,15 @@ package com.wb.bdj.pip;
 /**
  * Name and value pair.
  */
-class NamedValue {
-    final String name;
+class PipEvent {
+    final String elementId;
     String value;
 
     /**
      * The name is final. The value can be reassigned within the package.
      */
-    NamedValue(String name, String value) {
-        this.name = name;
+    PipEvent(String elementId, String value) {
+        this.elementId = elementId;
         this.value = value;
     }
 
