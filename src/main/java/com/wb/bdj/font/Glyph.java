@@ -26,7 +26,7 @@ class Glyph extends ImageSlice
 	public Glyph(final BitmapFont font, Image image,
 			int xOffset, int yOffset, int width, int height, int spacing)
 	{
-		super(image, xOffset, yOffset, width, height);
+		super(image, xOffset, yOffset, xOffset + width - 1, yOffset + height - 1);
 		this.font = font;
 		// Spacing is kept apart from the slice width; BitmapFont adds it after the glyph width
 		// when advancing to the next character.

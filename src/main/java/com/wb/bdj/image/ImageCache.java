@@ -107,7 +107,7 @@ public class ImageCache
 	                                        catch(InterruptedException e){}
 	                                        tracker.removeImage(img,img.hashCode());
 	                                    }
-	                                    ImageSlice si = new ImageSlice(img, x, y, w, h);
+	                                    ImageSlice si = new ImageSlice(img, x, y, x + w - 1, y + h - 1);
 	                                    regions.put(regionName,si);
 	                                }
 	                            }

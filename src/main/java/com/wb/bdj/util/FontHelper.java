@@ -48,7 +48,7 @@ public class FontHelper {
 	public static Font createFont2(String name, int size, boolean bold) {
 		try {
 			FontFactory factory = new FontFactory();
-			return (factory.createFont(name, bold ? Font.PLAIN : Font.BOLD, size));
+			return (factory.createFont(name, bold ? Font.BOLD : Font.PLAIN, size));
 		} catch (Exception e) {
 			Log.logException("", e);
 			return null;
