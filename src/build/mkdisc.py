@@ -55,6 +55,22 @@ def bdjo(initial_class, jar='00000'):
             + u32(len(apps)) + apps + u32(0xffe00000) + u16(1) + b'.')
     return b'BDJO0200' + bytes(40) + body
 
+# --- menu sounds (BDMV/AUXDATA/sound.bdmv: 16-bit mono 48 kHz LPCM) -----------------------------
+
+SOUNDS = [(880, 0.08), (1320, 0.12), (220, 0.2)]                      # move, select, bad move
+
+def sound_bdmv():
+    import math
+    samples = [b''.join(struct.pack('>h', int(8000 * math.sin(2 * math.pi * f * i / 48000)))
+                        for i in range(int(secs * 48000))) for f, secs in SOUNDS]
+    index, offset = b'', 0
+    for data in samples:
+        index += u8((1 << 4) | 1) + u8(1 << 6) + u32(offset) + u32(len(data))
+        offset += len(data)
+    table = u8(0) + u8(len(SOUNDS)) + index
+    start = 40 + 4 + len(table)
+    return b'BCLK0200' + u32(start) + u32(0) + bytes(24) + u32(len(table)) + table + b''.join(samples)
+
 # --- clips ---------------------------------------------------------------------------------------
 
 def make_clip(path, secs, audio):
@@ -160,6 +176,7 @@ def main(out, jar, files):
     open(os.path.join(bdmv, 'index.bdmv'), 'wb').write(index_bdmv(['00000']))
     open(os.path.join(bdmv, 'BDJO', '00000.bdjo'), 'wb').write(bdjo('XletMain'))
     shutil.copyfile(jar, os.path.join(bdmv, 'JAR', '00000.jar'))
+    open(os.path.join(bdmv, 'AUXDATA', 'sound.bdmv'), 'wb').write(sound_bdmv())
     for name, font in FONTS:
         shutil.copyfile(font, os.path.join(bdmv, 'AUXDATA', name))
     for number, spec in sorted(PLAYLISTS.items()):

@@ -175,6 +175,10 @@ public class BlankState extends BDJState implements MenuActionHandler {
 			super.menu.backToRoot();
 			return true; // handled
 		}
+		// With nothing focused the key handler opens the root menu.
+		else if (button == null) {
+			return false;
+		}
         else if (action == KeyEvent.VK_ENTER || action == button.navKey) {
 			if (button instanceof DialogBoxMenu) {
 				if (!button.isSelected()) { // onNavDestination

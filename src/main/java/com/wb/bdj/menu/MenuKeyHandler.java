@@ -165,6 +165,7 @@ public class MenuKeyHandler implements KeyListener {
 		MenuCommandQueue runQueued = new MenuCommandQueue(this);
 		if(currentItem.slider != null) {
 			if (MenuSession.primaryTrackState.isActive() && mb.sounds.length > 0 && mb.sounds[1] != null) mb.sounds[1].play();
+			currentItem.slider.setSelectedItem(currentItem);
 			enterGroup(currentItem.slider);
 		}
 		else if(currentItem.helper != null) {

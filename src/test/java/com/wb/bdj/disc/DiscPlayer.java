@@ -3,6 +3,7 @@ package com.wb.bdj.disc;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -57,6 +58,9 @@ public class DiscPlayer {
         }
         p.waitFor();
         log = out.toString("UTF-8");
+        FileOutputStream keep = new FileOutputStream(new File(dir, "log.txt"));
+        keep.write(out.toByteArray());
+        keep.close();
         return log;
     }
 
