@@ -5,6 +5,7 @@
  * its BD-J Xlet), reads the stream paced to real time, and prints libbluray's events and log,
  * the Xlet's output included. Key names are read from standard input, one command a line:
  *   UP DOWN LEFT RIGHT OK POPUP MENU RED GREEN YELLOW BLUE 0..9   send that remote key
+ *   PAUSE PLAY    the player's own pause and play keys (playback rate 0 and 1)
  *   wait N        wait N seconds (fractions allowed) before the next command
  *   shot FILE     write the graphics plane (over black video) to FILE (under OUTDIR) as PNG
  *   quit          stop
@@ -188,11 +189,12 @@ int main(int argc, char **argv)
     char line[512];
     size_t have = 0;
     int eof = 0;
-    uint32_t last_event = 0;
+    uint32_t last_event = 0, still = 0;
     double resume = 0, wall_base = 0, media_base = 0, media_last = 0;
     while (now() - t0 < limit) {
         BD_EVENT ev;
-        int n = bd_read_ext(bd, buf, sizeof buf, &ev);
+        /* while the player is paused (still) only events are taken */
+        int n = still ? (bd_get_event(bd, &ev), 0) : bd_read_ext(bd, buf, sizeof buf, &ev);
         if (n < 0) {
             printf("[%7.2f] read error\n", now() - t0);
             break;
@@ -203,6 +205,8 @@ int main(int argc, char **argv)
             if (name && !(ev.event == BD_EVENT_END_OF_TITLE && last_event == ev.event))
                 printf("[%7.2f] event %s %u\n", now() - t0, name, ev.param);
             last_event = ev.event;
+            if (ev.event == BD_EVENT_STILL)
+                still = ev.param;
             if (!bd_get_event(bd, &ev))
                 break;
         }
@@ -245,6 +249,10 @@ int main(int argc, char **argv)
                 char file[1024];
                 snprintf(file, sizeof file, "%s%s%s", arg[0] == '/' ? "" : outdir, arg[0] == '/' ? "" : "/", arg);
                 write_png(file);
+            } else if (!strcmp(cmd, "PAUSE") || !strcmp(cmd, "PLAY")) {
+                still = !strcmp(cmd, "PAUSE");
+                printf("[%7.2f] key %s -> %d\n", now() - t0, cmd,
+                       bd_set_rate(bd, still ? BLURAY_RATE_PAUSED : BLURAY_RATE_NORMAL));
             } else if (!strcmp(cmd, "quit")) {
                 limit = 0;
             } else if (cmd[0]) {

@@ -15,9 +15,12 @@ def u32(v): return struct.pack('>I', v)
 # playlist number -> seconds, chapter marks (seconds), audio languages, subtitle languages
 PLAYLISTS = {
     1: dict(secs=8, marks=[0], audio=['eng'], pg=[]),                  # menu background
-    2: dict(secs=40, marks=[0, 5, 10, 15, 20, 25, 30, 35],              # main movie
+    2: dict(secs=24, marks=[0, 3, 6, 9, 12, 15, 18, 21],               # main movie
             audio=['eng', 'fra', 'eng'], pg=['eng', 'fra']),
     3: dict(secs=6, marks=[0], audio=['eng'], pg=[]),                  # special feature clip
+    4: dict(secs=3, marks=[0], audio=['eng'], pg=[]),                  # warning cards
+    5: dict(secs=3, marks=[0], audio=['eng'], pg=[]),
+    6: dict(secs=3, marks=[0], audio=['fra'], pg=[]),                  # French dubbing credits
 }
 
 VIDEO_PID, AUDIO_PID, PG_PID = 0x1011, 0x1100, 0x1200

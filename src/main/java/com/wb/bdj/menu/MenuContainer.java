@@ -197,9 +197,7 @@ public class MenuContainer extends MenuObject {
 
 	void slide(Component component,
 			boolean intoView) {
-		if (intoView) {
-			activate(component, true);
-		}
+		activate(component, intoView);
 		// -1 means the menu is shown without a sliding animation
 		if (slidingDir == -1) {
 			MenuPainter.paintMenu(this, component, slidingDir, 0, intoView);
@@ -223,14 +221,10 @@ public class MenuContainer extends MenuObject {
 				sounds[1].play();
 			}
 		}
-		if (!intoView) {
-			MenuPainter.schedule(new DeactivateGroupTask(this, component));
-		}
 	}
 
 	/**
-	 * Called when the group is shown, before it slides in, and when it is hidden, after it slid
-	 * out.
+	 * Called when the group is shown or hidden, before it slides in or out.
 	 */
 	void activate(Component component, boolean active) {
 		setActive(active);

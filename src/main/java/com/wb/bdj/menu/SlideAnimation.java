@@ -7,8 +7,8 @@ import java.awt.Rectangle;
 /**
  * Slides a menu into or out of its own area, in direction 0 right, 1 up, 2 left, 3 down (-1:
  * no movement). Painting is clipped to the area, so the menu appears from or disappears across
- * its edge. At the end the menu stands at its origin; after sliding out it is inactive and its
- * area is cleared.
+ * its edge. A menu sliding out is already inactive; at the end it stands at its origin again and
+ * its area is cleared.
  */
 final class SlideAnimation extends AnimationTask2 {
 
@@ -43,15 +43,18 @@ final class SlideAnimation extends AnimationTask2 {
     int from = intoView ? totalFrames - frame : -frame;
     menu.positionX = menu.originX - dx * from / totalFrames;
     menu.positionY = menu.originY - dy * from / totalFrames;
-    MenuPainter2.paintMenu(menu, graphics);
+    if (intoView) {
+      MenuPainter2.paintMenu(menu, graphics);
+    }
+    else {
+      Dimension size = menu.getPreferredSize();
+      MenuPainter2.paintRegion(menu.originX, menu.originY, size.width, size.height, graphics);
+    }
   }
 
   void lastFrame() {
     menu.positionX = menu.originX;
     menu.positionY = menu.originY;
-    if (!intoView) {
-      menu.setActive(false);
-    }
     MenuPainter2.paintMenu(menu, graphics);
     graphics.dispose();
   }
