@@ -30,7 +30,7 @@ FONTS = [('00000.otf', '/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf'),
 # --- index.bdmv and BD-J objects ---------------------------------------------------------------
 
 def bdj_object(name):
-    return u32(2 << 30) + u16(3 << 14) + name.encode() + b'\0'      # BD-J, interactive title
+    return u32(2 << 30) + u16(2 << 14) + name.encode() + b'\0'      # BD-J movie title (PSR 5 follows chapters)
 
 def index_bdmv(titles):
     app_info = u32(34) + u8(0) + u8((6 << 4) | 2) + bytes(32)       # 1080p, 24 fps

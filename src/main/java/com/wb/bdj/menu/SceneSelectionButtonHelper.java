@@ -27,9 +27,8 @@ public class SceneSelectionButtonHelper implements ItemRenderer {
         pm.findFirstItem();
 
         // set current page from the item's position
-        int index = pm.pageButtons.indexOf(item);
-        // indexOf is zero-based and pages are one-based, so the third button selects page 3. An
-        // item not in pageButtons gives page 0.
+        int index = pm.indexOfButton((MenuButton)item);
+        // indexOf is zero-based and pages are one-based, so the third button selects page 3.
         pm.setCurrentPage(index + 1);
 
         // present scene
