@@ -22,10 +22,19 @@ public class DiscPlayer {
     final File dir;
     String log = "";
 
-    /** dir keeps the player's persistent and binding unit storage between runs. */
+    /** dir is emptied; it keeps the player's persistent and binding unit storage between runs. */
     public DiscPlayer(File dir) {
         this.dir = dir;
+        delete(dir);
         dir.mkdirs();
+    }
+
+    private static void delete(File f) {
+        File[] files = f.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            delete(files[i]);
+        }
+        f.delete();
     }
 
     /** Sends the commands (one a line) to the front end and waits for it to end. */
