@@ -17,10 +17,12 @@ PLAYLISTS = {
     1: dict(secs=8, marks=[0], audio=['eng'], pg=[]),                  # menu background
     2: dict(secs=24, marks=[0, 3, 6, 9, 12, 15, 18, 21],               # main movie
             audio=['eng', 'fra', 'eng'], pg=['eng', 'fra']),
-    3: dict(secs=6, marks=[0], audio=['eng'], pg=[]),                  # special feature clip
+    3: dict(secs=6, marks=[0], audio=['eng', 'eng'], pg=[]),           # special features
     4: dict(secs=3, marks=[0], audio=['eng'], pg=[]),                  # warning cards
     5: dict(secs=3, marks=[0], audio=['eng'], pg=[]),
     6: dict(secs=3, marks=[0], audio=['fra'], pg=[]),                  # French dubbing credits
+    7: dict(secs=4, marks=[0], audio=['eng'], pg=[]),                  # special features
+    8: dict(secs=8, marks=[0, 4], audio=['eng', 'fra', 'eng'], pg=['eng', 'fra']),  # alternate cut
 }
 
 VIDEO_PID, AUDIO_PID, PG_PID = 0x1011, 0x1100, 0x1200

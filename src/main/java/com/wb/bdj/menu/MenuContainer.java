@@ -197,7 +197,14 @@ public class MenuContainer extends MenuObject {
 
 	void slide(Component component,
 			boolean intoView) {
-		activate(component, intoView);
+		// A group sliding in is active from its first frame and told so once its animation is
+		// queued, so repaints it schedules follow the animation. A group sliding out is told at
+		// once.
+		if (intoView) {
+			setActive(true);
+		} else {
+			activate(component, false);
+		}
 		// -1 means the menu is shown without a sliding animation
 		if (slidingDir == -1) {
 			MenuPainter.paintMenu(this, component, slidingDir, 0, intoView);
@@ -221,10 +228,13 @@ public class MenuContainer extends MenuObject {
 				sounds[1].play();
 			}
 		}
+		if (intoView) {
+			activate(component, true);
+		}
 	}
 
 	/**
-	 * Called when the group is shown or hidden, before it slides in or out.
+	 * Called when the group is shown or hidden.
 	 */
 	void activate(Component component, boolean active) {
 		setActive(active);

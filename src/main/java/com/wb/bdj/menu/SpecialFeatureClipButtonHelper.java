@@ -26,7 +26,7 @@ public class SpecialFeatureClipButtonHelper extends SpecialFeaturePreviewButtonH
     String targetName = null;
 
     /** The optional toggle state ("on", "off") to use instead of button state */
-    String toggleState = null;
+    String toggleState = "";
 
     /** Optional fifth button parameter, trimmed */
     String secondaryTargetName = null;
