@@ -12,7 +12,8 @@ def u8(v): return struct.pack('>B', v)
 def u16(v): return struct.pack('>H', v)
 def u32(v): return struct.pack('>I', v)
 
-# playlist number -> seconds, chapter marks (seconds), audio languages, subtitle languages
+# playlist number -> seconds (or the seconds of each play item), chapter marks (seconds into the
+# playlist), audio languages, subtitle languages, angles of each play item
 PLAYLISTS = {
     1: dict(secs=8, marks=[0], audio=['eng'], pg=[]),                  # menu background
     2: dict(secs=24, marks=[0, 3, 6, 9, 12, 15, 18, 21],               # main movie
@@ -23,6 +24,10 @@ PLAYLISTS = {
     6: dict(secs=3, marks=[0], audio=['fra'], pg=[]),                  # French dubbing credits
     7: dict(secs=4, marks=[0], audio=['eng'], pg=[]),                  # special features
     8: dict(secs=8, marks=[0, 4], audio=['eng', 'fra', 'eng'], pg=['eng', 'fra']),  # alternate cut
+    9: dict(secs=6, marks=[0], audio=['eng'], pg=[]),                  # multi-angle menu
+    10: dict(secs=8, marks=[0], audio=['eng'], pg=[], angles=3),       # multi-angle clip
+    11: dict(items=[2, 4, 3, 3, 2], marks=[0, 2, 6, 9, 12], audio=['eng'], pg=[]),  # angle gallery:
+                                                    # intro, menu loop, two items, exit
 }
 
 VIDEO_PID, AUDIO_PID, PG_PID = 0x1011, 0x1100, 0x1200
@@ -78,9 +83,11 @@ def sound_bdmv():
 
 # --- clips ---------------------------------------------------------------------------------------
 
-def make_clip(path, secs, audio):
+PICTURES = ['testsrc2', 'smptehdbars', 'rgbtestsrc']                # angle 1, 2, 3
+
+def make_clip(path, secs, audio, angle=0):
     cmd = ['ffmpeg', '-v', 'error', '-y', '-f', 'lavfi',
-           '-i', 'testsrc2=size=1920x1080:rate=24000/1001:duration=%d' % secs]
+           '-i', '%s=size=1920x1080:rate=24000/1001:duration=%d' % (PICTURES[angle], secs)]
     for i in range(len(audio)):
         cmd += ['-f', 'lavfi', '-i', 'sine=frequency=%d:sample_rate=48000:duration=%d' % (440 * (i + 1), secs)]
     cmd += ['-map', '0:v', '-streamid', '0:%d' % VIDEO_PID]
@@ -153,21 +160,34 @@ def clpi(path, audio):
 def stream_entry(pid, attr):
     return u8(9) + u8(1) + u16(pid) + bytes(6) + u8(len(attr)) + attr
 
-def mpls(clip, t_in, t_out, spec):
+def mpls(items, spec):
+    """items: per play item, the clip names of its angles and the clip's in and out times."""
     stn = (u16(0) + u8(1) + u8(len(spec['audio'])) + u8(len(spec['pg'])) + bytes(4) + bytes(5)
            + stream_entry(VIDEO_PID, video_attr())
            + b''.join(stream_entry(AUDIO_PID + i, audio_attr(l)) for i, l in enumerate(spec['audio']))
            + b''.join(stream_entry(PG_PID + i, pg_attr(l)) for i, l in enumerate(spec['pg'])))
     stn = u16(len(stn)) + stn
-    item = clip.encode() + b'M2TS' + u16(1) + u8(0) + u32(t_in) + u32(t_out) + bytes(8) + u8(0) + u8(0) + u16(0) + stn
-    items = u16(0) + u16(1) + u16(0) + u16(len(item)) + item
-    items = u32(len(items)) + items
-    marks = b''.join(u8(0) + u8(1) + u16(0) + u32(t_in + int(m * 45000)) + u16(0xffff) + u32(0) for m in spec['marks'])
+    body = b''
+    for clips, t_in, t_out in items:
+        angles = b''
+        if len(clips) > 1:                                          # multi-angle play item
+            angles = u8(len(clips)) + u8(0) + b''.join(c.encode() + b'M2TS' + u8(0) for c in clips[1:])
+        item = (clips[0].encode() + b'M2TS' + u16((len(clips) > 1) << 4 | 1) + u8(0) + u32(t_in) + u32(t_out)
+                + bytes(8) + u8(0) + u8(0) + u16(0) + angles + stn)
+        body += u16(len(item)) + item
+    body = u16(0) + u16(len(items)) + u16(0) + body
+    body = u32(len(body)) + body
+    marks = b''
+    for m in spec['marks']:                                         # seconds into the playlist
+        i = 0
+        while i + 1 < len(items) and m >= sum(spec['items'][:i + 1]):
+            i += 1
+        marks += u8(0) + u8(1) + u16(i) + u32(items[i][1] + int((m - sum(spec['items'][:i])) * 45000)) + u16(0xffff) + u32(0)
     marks = u16(len(spec['marks'])) + marks
     marks = u32(len(marks)) + marks
     app = u8(0) + u8(1) + u16(0) + bytes(8) + u16(0x4000)
     app = u32(len(app)) + app
-    return b'MPLS0200' + u32(40 + len(app)) + u32(40 + len(app) + len(items)) + u32(0) + bytes(20) + app + items + marks
+    return b'MPLS0200' + u32(40 + len(app)) + u32(40 + len(app) + len(body)) + u32(0) + bytes(20) + app + body + marks
 
 # --- disc ----------------------------------------------------------------------------------------
 
@@ -184,13 +204,21 @@ def main(out, jar, files):
     open(os.path.join(bdmv, 'AUXDATA', 'sound.bdmv'), 'wb').write(sound_bdmv())
     for name, font in FONTS:
         shutil.copyfile(font, os.path.join(bdmv, 'AUXDATA', name))
+    clip = 0
     for number, spec in sorted(PLAYLISTS.items()):
-        name = '%05d' % number
-        m2ts = os.path.join(bdmv, 'STREAM', name + '.m2ts')
-        make_clip(m2ts, spec['secs'], spec['audio'])
-        info, t_in, t_out = clpi(m2ts, spec['audio'])
-        open(os.path.join(bdmv, 'CLIPINF', name + '.clpi'), 'wb').write(info)
-        open(os.path.join(bdmv, 'PLAYLIST', name + '.mpls'), 'wb').write(mpls(name, t_in, t_out, spec))
+        spec.setdefault('items', [spec.get('secs')])
+        items = []
+        for secs in spec['items']:
+            names = []
+            for angle in range(spec.get('angles', 1)):
+                clip += 1
+                names.append('%05d' % clip)
+                m2ts = os.path.join(bdmv, 'STREAM', names[-1] + '.m2ts')
+                make_clip(m2ts, secs, spec['audio'], angle)
+                info, t_in, t_out = clpi(m2ts, spec['audio'])
+                open(os.path.join(bdmv, 'CLIPINF', names[-1] + '.clpi'), 'wb').write(info)
+            items.append((names, t_in, t_out))
+        open(os.path.join(bdmv, 'PLAYLIST', '%05d.mpls' % number), 'wb').write(mpls(items, spec))
 
 if __name__ == '__main__':
     main(*sys.argv[1:])

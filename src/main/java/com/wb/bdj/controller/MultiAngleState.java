@@ -211,6 +211,10 @@ public class MultiAngleState extends BDJState implements
             // Records the id the player reports, not the requested one.
             setCurrentPlaylistId(sc.playListChangeControl.getCurrentPlayList()
                     .getPlayListId());
+            // Play item changes of an angle clip keep its angle (playItemReached).
+            if (playlist != mainPlaylistId) {
+                sc.playbackControl.addPlaybackControlListener(this);
+            }
             sc.player.start();
         } catch (Exception e) {
             Log.logException(this, e);
