@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Writes the sample disc: python3 mkdisc.py OUT XLET_JAR DISC_FILES
 
-OUT gets BDMV/index.bdmv, BDMV/BDJO/*.bdjo (autostart Xlet, initial class XletMain),
+OUT gets BDMV/index.bdmv (first play and title 1: BD-J object 00000; title 2: 00001),
+BDMV/BDJO/*.bdjo (autostart Xlet, initial class XletMain),
 BDMV/JAR/00000.jar (the Xlet jar), the disc's own files from DISC_FILES, the fonts named by
 BDMV/AUXDATA/dvb.fontindex, and the playlists of PLAYLISTS below (test pictures and tones made
 with ffmpeg, clip info with EP maps, playlist marks, audio and subtitle stream entries).
@@ -198,8 +199,9 @@ def main(out, jar, files):
     shutil.copytree(os.path.join(files, 'BDMV'), bdmv)
     for d in ('BDJO', 'JAR', 'PLAYLIST', 'CLIPINF', 'STREAM', 'AUXDATA'):
         os.makedirs(os.path.join(bdmv, d), exist_ok=True)
-    open(os.path.join(bdmv, 'index.bdmv'), 'wb').write(index_bdmv(['00000']))
-    open(os.path.join(bdmv, 'BDJO', '00000.bdjo'), 'wb').write(bdjo('XletMain'))
+    open(os.path.join(bdmv, 'index.bdmv'), 'wb').write(index_bdmv(['00000', '00001']))
+    for title in ('00000', '00001'):                                # title 2 starts the Xlet anew
+        open(os.path.join(bdmv, 'BDJO', title + '.bdjo'), 'wb').write(bdjo('XletMain'))
     shutil.copyfile(jar, os.path.join(bdmv, 'JAR', '00000.jar'))
     open(os.path.join(bdmv, 'AUXDATA', 'sound.bdmv'), 'wb').write(sound_bdmv())
     for name, font in FONTS:
