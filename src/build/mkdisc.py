@@ -29,6 +29,8 @@ PLAYLISTS = {
     10: dict(secs=8, marks=[0], audio=['eng'], pg=[], angles=3),       # multi-angle clip
     11: dict(items=[2, 4, 3, 3, 2], marks=[0, 2, 6, 9, 12], audio=['eng'], pg=[]),  # angle gallery:
                                                     # intro, menu loop, two items, exit
+    12: dict(secs=12, marks=[0, 3, 6, 9], audio=['eng'], pg=[]),       # stills gallery: a still each 3 s
+    13: dict(secs=12, marks=[0, 4, 8, 11], audio=['eng'], pg=[]),      # jukebox: three tracks by marks
 }
 
 VIDEO_PID, AUDIO_PID, PG_PID = 0x1011, 0x1100, 0x1200

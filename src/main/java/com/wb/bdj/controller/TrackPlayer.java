@@ -39,6 +39,7 @@ class TrackPlayer implements PlaybackListener
 			sc.playbackControl.addPlaybackControlListener(this);
 		}
 		current = index;
+		Log.error(this, "track " + (index + 1) + " from mark " + tracks[index].startMark);
 		sc.playbackControl.skipToMark(tracks[index].startMark);
 		listener.onIndexChanged(index);
 	}
