@@ -96,8 +96,19 @@ final class MenuCommandQueue implements MenuActions {
 		group.slide(owner.component, shouldTransition);
 	}
 
-	public void enterGroup(MenuContainer group) {
-		owner.enterGroup(group);
+	/**
+	 * After a queued command the group is entered in turn, so it shows after a queued state change.
+	 */
+	public void enterGroup(final MenuContainer group) {
+		if (queued.isEmpty()) {
+			owner.enterGroup(group);
+			return;
+		}
+		queued.add(new Runnable() {
+			public void run() {
+				owner.enterGroup(group);
+			}
+		});
 	}
 
 	public void clearFocus() {
