@@ -10,7 +10,7 @@ import org.junit.Test;
 /**
  * Multi-angle: the angle button plays the multi-angle clip at angle 2, RED cycles the angles with
  * the alert shown for 3 s, POPUP returns to the state's own playlist; the angle gallery plays the
- * chosen item and leaves through its exit.
+ * chosen item and its similar item, then leaves through its exit.
  */
 public class MultiAngleIT {
 
@@ -35,11 +35,12 @@ public class MultiAngleIT {
     @Test
     public void angleGallery() throws Exception {
         DiscPlayer p = new DiscPlayer(new File("target/it/angle-gallery"));
-        p.run(FEATURES + "RIGHT\nOK\nwait 4\nOK\nwait 2\nRIGHT\nRIGHT\nOK\nwait 4\n");
+        p.run(FEATURES + "RIGHT\nOK\nwait 4\nOK\nwait 2\nRIGHT\nRIGHT\nRIGHT\nOK\nwait 8\n");
         int gallery = p.find("event PLAYLIST 11", p.find("newState is Angle gallery", 0));
         int item = p.find("event PLAYITEM 2", gallery);
-        int exit = p.find("event PLAYITEM 4", item);
-        assertTrue(p.log, gallery > 0 && item > 0 && exit > 0);
+        int similar = p.find("angle 0 item 0 stream 1 -> play item 3", item);
+        int exit = p.find("event PLAYITEM 4", similar);
+        assertTrue(p.log, gallery > 0 && item > 0 && similar > 0 && exit > 0);
         assertTrue(p.log, p.find("nextState is Menu background", exit) > 0);
     }
 }
