@@ -32,7 +32,7 @@ PLAYLISTS = {
     12: dict(secs=12, marks=[0, 3, 6, 9], audio=['eng'], pg=[]),       # stills gallery: a still each 3 s
     13: dict(secs=12, marks=[0, 4, 8, 11], audio=['eng'], pg=[]),      # jukebox: three tracks by marks
     14: dict(items=[3] * 8, marks=[3 * k + s for k in range(8) for s in (0.5, 2.5)],  # evolution gallery:
-             audio=['eng'], pg=[]),   # intro, gallery menu, transition, main menu, items A, B, A's related, help
+             audio=['eng'], pg=[]),   # intro, gallery menu, transition, item A, detail menu, item B, A's related, help
     15: dict(items=[3, 3], marks=[0, 3], audio=['eng'], pg=[]),       # evolution gallery: play all
 }
 

@@ -8,7 +8,8 @@ import org.junit.Test;
 
 /**
  * Evolution gallery: the gallery button moves to the gallery's menu loop and shows its items, an
- * item plays after its transition, the detail menu's next button steps to the next item, and play
+ * item plays after its transition, the detail menu (shown at the mark of its loop after the item)
+ * steps to the next item, and play
  * all plays its own playlist where RIGHT skips a play item.
  */
 public class EvolutionGalleryIT {
@@ -18,12 +19,13 @@ public class EvolutionGalleryIT {
     @Test
     public void itemThenNext() throws Exception {
         DiscPlayer p = new DiscPlayer(new File("target/it/evolution"));
-        p.run(EVOLUTION + "OK\nwait 4\nOK\nwait 4\nUP\nwait 1\nRIGHT\nOK\nwait 1\n");
+        p.run(EVOLUTION + "OK\nwait 4\nOK\nwait 8\nRIGHT\nOK\nwait 2\n");
         int items = p.find("activating: Evolution items", p.find("newState is Evolution gallery", 0));
         int transition = p.find("event PLAYITEM 2", items);
-        int item = p.find("event PLAYITEM 4", transition);
-        int next = p.find("event PLAYITEM 5", item);
-        assertTrue(p.log, items > 0 && transition > 0 && item > 0 && next > 0);
+        int item = p.find("event PLAYITEM 3", transition);
+        int detail = p.find("activating: Evolution detail", item);
+        int next = p.find("event PLAYITEM 5", p.find("key OK", detail));
+        assertTrue(p.log, items > 0 && transition > 0 && item > 0 && detail > 0 && next > 0);
     }
 
     @Test
