@@ -5,11 +5,14 @@ A small HTTP server for the live title: it answers the disc's XML request
 (/web/streaming.jsp) with the file streaming.xml of its folder, keeps a
 JSESSIONID session cookie, logs the WBLIVE-DISC-ID header of each request and
 serves /web/<name>.zip, a zip archive built from the folder's archive/ files.
-The player reaches it as its HTTP proxy (README: the live title).
+The player reaches it as its SOCKS5 proxy (README: the live title): a
+connection whose first byte is 5 gets the SOCKS5 handshake (no authentication,
+CONNECT by domain name or IPv4 address, whatever host is named), then its HTTP
+request is served on that same connection; any other connection is plain HTTP.
 
 usage: discservice.py PORT [FOLDER]   (FOLDER defaults to stubs/discservice)
 """
-import io, os, sys, uuid, zipfile
+import io, os, socket, sys, uuid, zipfile
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlsplit
 
@@ -26,6 +29,21 @@ def archive():
 
 
 class Service(BaseHTTPRequestHandler):
+    def handle(self):
+        if self.rfile.peek(1)[:1] == b'\x05':
+            self.socks()
+        super().handle()
+
+    def socks(self):
+        # greeting (no authentication), then CONNECT: domain name (3) or IPv4 address (1)
+        read = self.rfile.read
+        read(read(2)[1])
+        self.wfile.write(b'\x05\x00')
+        kind = read(4)[3]
+        host = read(read(1)[0]).decode() if kind == 3 else socket.inet_ntoa(read(4))
+        print('socks connect %s:%d' % (host, int.from_bytes(read(2), 'big')), flush=True)
+        self.wfile.write(b'\x05\x00\x00\x01\x00\x00\x00\x00\x00\x00')
+
     def do_GET(self):
         path = urlsplit(self.path).path
         print('request %s disc id %s cookie %s' % (path, self.headers.get('WBLIVE-DISC-ID'),

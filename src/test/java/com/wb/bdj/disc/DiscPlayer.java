@@ -21,6 +21,8 @@ public class DiscPlayer {
 
     final File dir;
     String log = "";
+    /** Added to the player JVM's JAVA_TOOL_OPTIONS, e.g. " -DsocksProxyHost=127.0.0.1". */
+    String javaOptions = "";
 
     /** dir is emptied; it keeps the player's persistent and binding unit storage between runs. */
     public DiscPlayer(File dir) {
@@ -51,7 +53,7 @@ public class DiscPlayer {
         Map env = pb.environment();
         File tmp = new File(dir, "tmp");
         tmp.mkdirs();
-        env.put("JAVA_TOOL_OPTIONS", "-Djava.io.tmpdir=" + tmp.getAbsolutePath());
+        env.put("JAVA_TOOL_OPTIONS", "-Djava.io.tmpdir=" + tmp.getAbsolutePath() + javaOptions);
         env.put("LIBBLURAY_PERSISTENT_ROOT", new File(dir, "persistent").getAbsolutePath() + "/");
         env.put("LIBBLURAY_CACHE_ROOT", new File(dir, "bindingunit").getAbsolutePath() + "/");
         pb.redirectErrorStream(true);

@@ -28,7 +28,7 @@ public class MainMovieIT {
         assertTrue(p.log, main > 0 && p.find("event PLAYMARK 2", playlist) > 0);
 
         int popup = p.find("key POPUP", playlist);
-        assertTrue(p.log, p.find("toggleSubtitle(false)", popup) > 0);
+        assertTrue(p.log, p.find("toggleSubtitle(false)", main) > 0);
         assertEquals(FOCUSED, p.pixel("popup.png", 200, 970));
 
         // Play/Pause in the menu: rate 0 (still), then 1 again

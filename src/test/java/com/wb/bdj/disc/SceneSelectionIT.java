@@ -28,14 +28,14 @@ public class SceneSelectionIT {
         assertEquals(NORMAL, p.pixel("page2.png", 450, 490));
 
         int jump = p.find("Current playlist changed to bd://PLAYLIST:00002", 0);
-        assertTrue(p.log, jump > 0 && p.find("MARK:00004", jump) == jump && p.find("event CHAPTER 5", jump) > 0);
+        assertTrue(p.log, jump > 0 && p.find("MARK:00004", jump) == jump && p.find("event CHAPTER 5", 0) > 0);
 
         // reopened in the movie: on page 2 (chapters 5 to 8), with the chapter mark on the playing
         // chapter
         int reopened = p.find("activating: Scene selection", jump);
         int shot = p.find("overlay.png", reopened);
         int chapter = 0;
-        for (int i = p.find("event CHAPTER", jump); i >= 0 && i < shot; i = p.find("event CHAPTER", i + 1)) {
+        for (int i = p.find("event CHAPTER", 0); i >= 0 && i < shot; i = p.find("event CHAPTER", i + 1)) {
             chapter = Integer.parseInt(p.log.split("\n")[i].replaceAll(".*CHAPTER ", "").trim());
         }
         assertTrue(p.log, reopened > 0 && chapter >= 5);

@@ -21,10 +21,10 @@ public class StartIT {
         player.run("wait 6\nshot menu.png\n");
         int menu = player.find("menuPath=", 0);
         assertTrue(player.log, menu >= 0 && player.log.indexOf("BDMV/JAR/04518, loadedMenuSet=eng") > 0);
-        int created = player.find("event PLAYLIST 1", menu);
-        int entered = player.find("changeState(): nextState is Menu background", created);
+        // the front end's events and the Xlet's log come from two threads: each is ordered alone
+        int entered = player.find("changeState(): nextState is Menu background", menu);
         int started = player.find("Current playlist changed to bd://PLAYLIST:00001", entered);
-        assertTrue(player.log, created > 0 && entered > 0 && started > 0);
+        assertTrue(player.log, player.find("event PLAYLIST 1", 0) > 0 && entered > 0 && started > 0);
         assertTrue(player.log, player.find("activating: Root menu", started) > 0);
         // Play is focused, the other root buttons are not
         assertEquals(FOCUSED, player.pixel("menu.png", 200, 980));

@@ -27,7 +27,9 @@ public class StillsJukeboxIT {
         int three = p.find("event CHAPTER 3", two);
         int back = p.find("event CHAPTER 1", three);
         assertTrue(p.log, gallery > 0 && two > 0 && three > 0 && back > 0);
-        assertTrue(p.log, p.find("skipToMark", back) < 0 && p.find("nextState is Menu background", back) > 0);
+        // the third LEFT, on the first still, skips nowhere
+        assertTrue(p.log, p.find("skipToMark", p.find("[AppLog] -- left: skipToMark 0", 0) + 1) < 0);
+        assertTrue(p.log, p.find("nextState is Menu background", back) > 0);
         assertEquals(FOCUSED, p.pixel("back.png", 1700, 960));
     }
 
@@ -37,7 +39,8 @@ public class StillsJukeboxIT {
         p.run(FEATURES + "DOWN\nOK\nwait 3\nDOWN\nOK\nwait 5\nshot three.png\nDOWN\nRIGHT\nOK\nwait 2\n");
         int two = p.find("track 2 from mark 1", p.find("newState is Music jukebox", 0));
         int mark = p.find("event CHAPTER 2", two);
-        int three = p.find("track 3 from mark 2", p.find("event CHAPTER 3", mark));
+        int three = p.find("track 3 from mark 2", two);
+        assertTrue(p.log, p.find("event CHAPTER 3", mark) > 0);
         assertTrue(p.log, two > 0 && mark > 0 && three > 0);
         assertEquals(SELECTED, p.pixel("three.png", 420, 500));
         assertTrue(p.log, p.find("newState is Menu background", three) > 0);

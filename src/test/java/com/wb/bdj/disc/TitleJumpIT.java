@@ -21,11 +21,10 @@ public class TitleJumpIT {
                 + "OK\nwait 3\n");
         int saved = p.find(" to GPR 2050", 0);
         int destroyed = p.find("destroyXlet", saved);
-        int title = p.find("event TITLE 2", destroyed);
-        assertTrue(p.log, saved > 0 && destroyed > 0 && title > 0);
+        assertTrue(p.log, saved > 0 && destroyed > 0 && p.find("event TITLE 2", 0) > 0);
         assertTrue(new File(p.dir, "persistent/7fff0001/4000/00000000000000000000000000000000/CMState.ser").exists());
-        assertTrue(p.log, p.find("There is no SerializedCoreMenu to load", title) < 0);
-        int menu = p.find("activating: Special features", title);
+        assertTrue(p.log, p.find("There is no SerializedCoreMenu to load", destroyed) < 0);
+        int menu = p.find("activating: Special features", destroyed);
         assertTrue(p.log, menu > 0 && p.find("stop(): audio(2,fra)", menu) > 0);
     }
 }
