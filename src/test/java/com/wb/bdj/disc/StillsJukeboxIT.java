@@ -36,7 +36,7 @@ public class StillsJukeboxIT {
     @Test
     public void playTracks() throws Exception {
         DiscPlayer p = new DiscPlayer(new File("target/it/jukebox"));
-        p.run(FEATURES + "DOWN\nOK\nwait 3\nDOWN\nOK\nwait 5\nshot three.png\nDOWN\nRIGHT\nOK\nwait 2\n");
+        p.run(FEATURES + "DOWN\nOK\nwait 4.5\nDOWN\nOK\nwait 5\nshot three.png\nDOWN\nRIGHT\nOK\nwait 2\n");
         int two = p.find("track 2 from mark 1", p.find("newState is Music jukebox", 0));
         int mark = p.find("event CHAPTER 2", two);
         int three = p.find("track 3 from mark 2", two);
