@@ -108,9 +108,11 @@ public class XletMain implements Xlet{
    }
 
     // The animation is removed only after the menus and saved state have loaded, so it covers the
-    // whole loading phase.
-    loadingAnimation.hide();
-    loadingAnimation.destroy();
+    // whole loading phase. It is null when it could not be built.
+    if (loadingAnimation != null) {
+      loadingAnimation.hide();
+      loadingAnimation.destroy();
+    }
 
   }
   

@@ -63,7 +63,7 @@ class CdataState implements XmlState {
         buffer.append(c);
 
         // closeCount counts consecutive ']' characters. A '>' after two of them ends the section,
-        // and any other character resets the count.
+        // a further ']' keeps the count at two, and any other character resets it.
         switch (closeCount) {
         case 0:
 
@@ -84,7 +84,8 @@ class CdataState implements XmlState {
             if (c == '>')
                 return textState;
 
-            closeCount = 0;
+            if (c != ']')
+                closeCount = 0;
             break;
         }
 

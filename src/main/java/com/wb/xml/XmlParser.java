@@ -70,20 +70,19 @@ public class XmlParser {
         else
             br = new BufferedReader(reader);
 
-        // reset only succeeds if the header line fits within the 1024-char mark limit.
-        br.mark(1024); // 1k for header
-
         String header = br.readLine();
 
         if (header == null)
             throw new XmlParseException("empty xml doc");
 
-        // The first line is skipped only when it is an XML declaration. Otherwise the reader goes
-        // back and reads it again as content.
-        if (!header.startsWith("<?xml version=\"1.0\" ")) {
+        // An XML declaration on the first line is skipped up to its "?>". The rest of the line is
+        // read first as content, its line end as '\n', whatever the line's length.
+        String head = header + '\n';
+        if (header.startsWith("<?xml ")) {
 
-            br.reset();
+            head = head.substring(head.indexOf("?>") + 2);
         }
+        int headIndex = 0;
 
         Stack stack = new Stack();
 
@@ -94,15 +93,18 @@ public class XmlParser {
         XmlState stat = createStateMachine();
         stat.reset();
 
-        while ((io = br.read()) != -1) {
+        while ((io = (headIndex < head.length()) ? head.charAt(headIndex++) : br.read()) != -1) {
 
             XmlState s = stat.next((char) io);
 
             // emit runs on the state being left, and only on a change of state. The new state is
-            // reset before it receives its first character.
+            // reset before it receives its first character. States that emit nothing, such as a
+            // comment after the root element, keep the last value.
             if (s != null && s != stat) {
 
-                result = stat.emit(stack);
+                Object emitted = stat.emit(stack);
+                if (emitted != null)
+                    result = emitted;
                 s.reset();
                 stat = s;
             }
@@ -152,13 +154,13 @@ public class XmlParser {
 
                 try {
 
-                    // Handles "&#x41;" as hex and "&#65;" as decimal. The value is cast to char,
-                    // so only 16 bits are kept.
-                    asc = String.valueOf((char) (s.charAt(i0 + 2) == 'x' ? Integer
+                    // Handles "&#x41;" as hex and "&#65;" as decimal. A code point above 0xFFFF
+                    // gives its surrogate pair.
+                    asc = new String(Character.toChars(s.charAt(i0 + 2) == 'x' ? Integer
                             .parseInt(s.substring(i0 + 3, i1), 16)
                             : Integer.parseInt(s.substring(i0 + 2, i1))));
 
-                } catch (NumberFormatException ne) {
+                } catch (IllegalArgumentException ne) {
 
                     throw new XmlParseException(
                             "invalid entity reference in " + s);

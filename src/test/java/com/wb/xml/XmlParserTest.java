@@ -49,6 +49,19 @@ public class XmlParserTest {
     }
 
     @Test
+    public void declarationsCdataEndsAndTrailingCommentsParse() throws Exception {
+        assertEquals("a", parse("<?xml version='1.0'?>\n<a/>\n").name);
+        assertEquals("x", parse("<?xml version=\"1.0\"?><a>x</a>").getChild(0));
+        assertEquals("x]", parse("<a><![CDATA[x]]]></a>").getChild(0));
+        assertEquals("a", parse("<a/>\n<!-- end -->\n").name);
+        StringBuffer line = new StringBuffer("<a>");
+        for (int i = 0; i < 500; i++) {
+            line.append("<b/>");
+        }
+        assertEquals(500, parse(line.append("</a>").toString()).getChildCount());
+    }
+
+    @Test
     public void malformedDocumentsAreRejected() throws Exception {
         String[] bad = { "", "<a><b></a>", "<a>", "text<a/>", "<a>&bogus;</a>" };
         for (int i = 0; i < bad.length; i++) {

@@ -70,7 +70,8 @@ public class BDJState implements ControllerListener
 	{
 		BDJState state = null;
 		// The class must be a BDJState with a public (String, Properties) constructor. Errors
-		// thrown by that constructor arrive wrapped as InvocationTargetException.
+		// thrown by that constructor arrive wrapped as InvocationTargetException. Any of these
+		// failures is logged and the result is null.
 		String className = properties.getProperty(stateId + ".class");
 		if (className != null && className.length() > 0)
 		{
@@ -115,6 +116,12 @@ public class BDJState implements ControllerListener
 		{
 			state = new BDJState(stateId, properties);
 		}
+		// A configured class that could not be built gives no state, so there is nothing to
+		// assign a menu to.
+		if (state == null)
+		{
+			return null;
+		}
 		
 		String menuProps = properties.getProperty(stateId + ".menuProps_1_0");
 		// A non-zero profile reads only menuProps_1_1, with no fallback to the 1_0 key. If that
@@ -148,11 +155,11 @@ public class BDJState implements ControllerListener
 
 					ButtonRegistry registry = new ButtonRegistry(menuFiles, MenuSession.menuEngine);
 					MenuKeyHandler keyHandler = new MenuKeyHandler(registry);
-					// The handler is cached before attachScene. If attachScene throws, the cache
-					// keeps the handler and this state falls back to the default.
-					MenuSession.cacheMap.put(menuProps, keyHandler);
-
 					keyHandler.setComponent(scene);
+
+					// The handler is cached only once it is attached to the scene. If attaching
+					// throws, nothing is cached and this state falls back to the default.
+					MenuSession.cacheMap.put(menuProps, keyHandler);
 				
 					state.menu = keyHandler;
 				}
@@ -410,8 +417,10 @@ public class BDJState implements ControllerListener
 	public void onStreamEnded()
 	{
 		Log.error(this, displayName + " - end of stream");
+		// A player without a subtitling control reads as subtitling off.
 		Log.error(this, "onMediaEnd(): isSubtitlingOn="
-				+ ((SubtitlingLanguageControl) StateController.getInstance().subtitlingControl).isSubtitlingOn());
+				+ (StateController.getInstance().subtitlingControl != null
+						&& ((SubtitlingLanguageControl) StateController.getInstance().subtitlingControl).isSubtitlingOn()));
 		// Moves to the next configured stream. After the last one, the index stays past the end
 		// until stopPlayback resets it.
 		if (++streamIndex < streamIds.size())
@@ -435,7 +444,8 @@ public class BDJState implements ControllerListener
 		streamIndex = 0;
 		Log.error(this,
 				"stop(): isSubtitlingOn="
-						+ ((SubtitlingLanguageControl) StateController.getInstance().subtitlingControl).isSubtitlingOn());
+						+ (StateController.getInstance().subtitlingControl != null
+								&& ((SubtitlingLanguageControl) StateController.getInstance().subtitlingControl).isSubtitlingOn()));
 		Log.error(this, "stop(): audio(" + audioSelection.getNumber() + "," + audioSelection.getName() + ") subtitle("
 				+ subtitleSelection.getNumber() + "," + subtitleSelection.getName() + ")");
 	}

@@ -13,6 +13,7 @@ import java.util.Properties;
 import java.util.Timer;
 
 import javax.media.Clock;
+import javax.media.Controller;
 
 /**
  * Focus Point state
@@ -127,8 +128,12 @@ public class FocusPointState extends GenericECState {
       }
 
       // This blocks the calling thread, polling every 50 ms, until the media clock reaches the
-      // item's start time. The start time is compared directly with nanoseconds.
+      // item's start time. The start time is compared directly with nanoseconds. A player that
+      // stops before then never gets there, so nothing is started.
       while (((Clock) StateController.getInstance().player).getMediaNanoseconds() < currentItem.getTime()) {
+        if (((Controller) StateController.getInstance().player).getState() != Controller.Started) {
+          return;
+        }
         try {Thread.sleep(50);} catch (InterruptedException e) {}
       }
       timer = new Timer();
@@ -140,6 +145,10 @@ public class FocusPointState extends GenericECState {
       // first keeps sub-second values from truncating early, but anything under 42 ms still gives
       // 0.
       passiveIcon.setActive(true);
+      // An animation left from an earlier start is cancelled before it is replaced.
+      if (animator != null) {
+        animator.cancel();
+      }
       // duration converted from milliseconds to frames (24 per second)
       animator = MenuPainter.createAnimator(new MenuContainer[] {passiveIcon}, getMenu().getComponent(), animatedIcons, animationDuration * 24/1000);
     }
@@ -149,9 +158,9 @@ public class FocusPointState extends GenericECState {
    * Handles the end of media.
    */
   public void onStreamEnded() {
-    // Only a zero-duration item ends normally here. Otherwise the state stays put and only
-    // mediaEnded is set.
-    if (currentItem.getStopTime() == 0) {
+    // Only a zero-duration item, or a configured stream started without one, ends normally here.
+    // Otherwise the state stays put and only mediaEnded is set.
+    if ((currentItem == null) || (currentItem.getStopTime() == 0)) {
       hidePassiveIcon();
       super.onStreamEnded();
     } else {
@@ -161,7 +170,7 @@ public class FocusPointState extends GenericECState {
   }
 
   /**
-   * stops the presentation and cancels the focus point timer.
+   * stops the presentation, cancels the focus point timer and removes the passive icon.
    */
   public void stopPlayback() {
     super.stopPlayback();
@@ -169,6 +178,7 @@ public class FocusPointState extends GenericECState {
       timer.cancel();
       timer = null;
     }
+    hidePassiveIcon();
   }
 
   /**

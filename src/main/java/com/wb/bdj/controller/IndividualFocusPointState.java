@@ -50,18 +50,21 @@ public class IndividualFocusPointState extends FocusPointState {
   }
   
   public void onActivated() {
-    // This requires a non-null linkedState, which only start2 sets. There is no null check here or
-    // in onDeactivated.
+    // Only start2 sets linkedState; without a linked state there is nothing to sync.
     super.onActivated();
     // sync audio settings
-    linkedState.audioSelection.setNumberAndName(audioSelection.getNumber(), audioSelection.getName());
+    if (linkedState != null) {
+      linkedState.audioSelection.setNumberAndName(audioSelection.getNumber(), audioSelection.getName());
+    }
   }
   
   public void onDeactivated() {
     super.onDeactivated();
-    // sync subtitle settings
-    linkedState.subtitleSelection.setNumberAndName(subtitleSelection.getNumber(), subtitleSelection.getName());
-    // This is written back so the linked state sees the restore flag on its next start.
-    linkedState.restoreSettings = restoreSettings;
+    if (linkedState != null) {
+      // sync subtitle settings
+      linkedState.subtitleSelection.setNumberAndName(subtitleSelection.getNumber(), subtitleSelection.getName());
+      // This is written back so the linked state sees the restore flag on its next start.
+      linkedState.restoreSettings = restoreSettings;
+    }
   }
 }

@@ -3,6 +3,7 @@ package com.wb.bdj.controller;
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,8 +40,9 @@ public class LanguageTrackConfig {
 	 * key 100.
 	 */
 	public static void loadConfig(String path) {
+		BufferedReader r = null;
 		try {
-			BufferedReader r = new BufferedReader(new InputStreamReader(
+			r = new BufferedReader(new InputStreamReader(
 					new FileInputStream(path), "UTF-8"));
 			String line = "";
 			while ((line = r.readLine()) != null) {
@@ -112,6 +114,10 @@ public class LanguageTrackConfig {
 		} catch (Exception e) {
 			Log.error("", "ERROR parsing language config: " + path);
 			Log.logException("", e);
+		} finally {
+			try {
+				if (r != null) r.close();
+			} catch (IOException e) { }
 		}
 	}
 	

@@ -212,11 +212,14 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 		controller.subtitlingControl.setPipSubtitleMode(pipMode);
 		
 		// With no play item, resume the first playlist at the saved media time. The id is -1 when
-		// no stream ids are configured.
+		// no stream ids are configured or the first is not a number.
 		if (ps == null) {
 			int id = -1;
 			if (super.streamIds.size() > 0)
-				id = Integer.parseInt((String) super.streamIds.get(0));
+				try {
+					id = Integer.parseInt((String) super.streamIds.get(0));
+				} catch (NumberFormatException nfe) {
+				}
 			super.start2(new PlayItem(id, 0, mediaTime, 0));
 		} else
 			super.start2(ps);

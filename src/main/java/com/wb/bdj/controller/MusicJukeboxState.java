@@ -142,8 +142,9 @@ public class MusicJukeboxState extends BDJState implements
         if ((playlist != null) && (playlist instanceof MenuContainer)
                 && !((MenuContainer) playlist).isActive()) {
             ((MenuContainer) playlist).setActive(true);
-            MenuPainter2.paintMenu(((MenuContainer) playlist),
-                    ((Graphics2D) (surface.getGraphics())));
+            Graphics2D g = (Graphics2D) (surface.getGraphics());
+            MenuPainter2.paintMenu(((MenuContainer) playlist), g);
+            g.dispose();
 
         }
         // At most one poll task exists; the old one is dropped before a new one may be scheduled
@@ -201,6 +202,10 @@ public class MusicJukeboxState extends BDJState implements
         state.lastTickTime = time;
     }
 
+    static TimerTask getPollTask(MusicJukeboxState state) {
+        return state.pollTask;
+    }
+
     static void setPollTask(MusicJukeboxState state, TimerTask task) {
         state.pollTask = task;
     }
@@ -234,8 +239,9 @@ public class MusicJukeboxState extends BDJState implements
                 && !((MenuContainer) playlist).isActive()) {
             ((MenuContainer) playlist).setActive(true);
             // Same repaint as in onItemAction, drawn on the surface saved by the last key.
-            MenuPainter2.paintMenu(((MenuContainer) playlist),
-                    ((Graphics2D) (surface.getGraphics())));
+            Graphics2D g = (Graphics2D) (surface.getGraphics());
+            MenuPainter2.paintMenu(((MenuContainer) playlist), g);
+            g.dispose();
         }
         // cancel any pending poll task
         if (pollTask != null) {

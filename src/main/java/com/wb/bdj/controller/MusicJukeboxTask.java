@@ -23,7 +23,10 @@ class MusicJukeboxTask extends TimerTask {
 	public void run() {
 		if (MusicJukeboxState.getLastTickTime(that) >= 10L) {
 			cancel();
-			MusicJukeboxState.setPollTask(that, null);
+			// A key may already have stored a newer task, which must stay cancellable.
+			if (MusicJukeboxState.getPollTask(that) == this) {
+				MusicJukeboxState.setPollTask(that, null);
+			}
 			MenuObject pl 
 				= ((BDJState)that).menu.getModel().getMenuObject(MusicJukeboxState.getPlaylistMenuId(that));
 			// Repaints only if the container was still active.
@@ -31,9 +34,11 @@ class MusicJukeboxTask extends TimerTask {
 					&& ((MenuContainer)pl).isActive()) {
 				((MenuContainer)pl)
 					.setActive(false);
+				Graphics2D g = (Graphics2D)MusicJukeboxState.getSurface(that).getGraphics();
 				MenuPainter2.paintMenu(
 						(MenuContainer)pl, 
-						(Graphics2D)MusicJukeboxState.getSurface(that).getGraphics());
+						g);
+				g.dispose();
 			}
 		} else {
 			MusicJukeboxState.setLastTickTime(that, MusicJukeboxState.getLastTickTime(that) + 

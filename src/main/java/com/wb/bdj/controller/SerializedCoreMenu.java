@@ -201,11 +201,14 @@ public class SerializedCoreMenu implements Serializable {
         this.soundFlag = MenuSession.primaryTrackState.isActive();
 
         FileOutputStream fos = new FileOutputStream(filename);
-        ObjectOutputStream oos = new ObjectOutputStream(fos);
-        oos.writeObject(this);
-        // Closing the object stream also closes fos.
-        oos.close();
-        fos.close();
+        try {
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            oos.writeObject(this);
+            // Closing the object stream also closes fos.
+            oos.close();
+        } finally {
+            fos.close();
+        }
 
         // we always store the language lookups
         int ag = TextUtil.fourCcToInt((sc.mainMovieState.audioSelection
@@ -228,10 +231,14 @@ public class SerializedCoreMenu implements Serializable {
         // The whole file is read before the session check. A missing file throws
         // FileNotFoundException to the caller.
         FileInputStream fis = new FileInputStream(filename);
-        ObjectInputStream ois = new ObjectInputStream(fis);
-        SerializedCoreMenu sm = (SerializedCoreMenu) ois.readObject();
-        ois.close();
-        fis.close();
+        SerializedCoreMenu sm;
+        try {
+            ObjectInputStream ois = new ObjectInputStream(fis);
+            sm = (SerializedCoreMenu) ois.readObject();
+            ois.close();
+        } finally {
+            fis.close();
+        }
 
         int id = RegisterAccess2.getGpr(2049);
         // A file from another session is ignored, and every state is left untouched.

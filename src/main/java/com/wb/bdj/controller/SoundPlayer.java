@@ -32,8 +32,14 @@ public class SoundPlayer
     {
     Properties properties = new Properties();
     FileInputStream inStream = new FileInputStream(configPath);
-    properties.load(inStream);
-    inStream.close();
+    try
+      {
+      properties.load(inStream);
+      }
+    finally
+      {
+      inStream.close();
+      }
 
     // attempt to create a Player for each sound in the config file, and put it in a HashMap by sound ID
     String currentKey = "SOUND";

@@ -227,6 +227,10 @@ public class StateController
           stateMap.put(stateId, currentState);
           } // end if (currentState == null)
 
+        // a state whose class could not be built is left out
+        if (currentState == null)
+          continue;
+
         String nextStateId = stateProperties.getProperty(stateId+".nextState");
 
         if (nextStateId != null && nextStateId.length() > 0)
@@ -420,7 +424,8 @@ public class StateController
         // after that is the old state's controller listener removed.
         currentState.stopPlayback();
         // .i. turn off subtitles before anything else
-        subtitlingControl.setSubtitling(false);
+        if (subtitlingControl != null)
+          subtitlingControl.setSubtitling(false);
         // .ii. turn the player off
         player.stop();
         // .iii. wait for player to stop
@@ -509,7 +514,8 @@ public class StateController
       // Leaving the main movie also calls prepareClose() and closeOut() before playback stops.
       currentState.stopPlayback();
       // .i. turn off subtitles before anything else
-      subtitlingControl.setSubtitling(false);
+      if (subtitlingControl != null)
+        subtitlingControl.setSubtitling(false);
       // .ii. turn the player off
       player.stop();
       // .iii. wait for player to stop
@@ -643,7 +649,8 @@ public class StateController
       // .E. stop current playback
       mainMovieState.stopPlayback();
       // .i. turn off subtitles before anything else
-      subtitlingControl.setSubtitling(false);
+      if (subtitlingControl != null)
+        subtitlingControl.setSubtitling(false);
       // .ii. turn the player off
       player.stop();
       // .iii. wait for player to stop
@@ -806,7 +813,8 @@ public void toggleSubtitle2(boolean enable)
       scene.setVisible(false);
       // deregister keyboard listeners
       scene.removeKeyListener(keyListener);
-      scene.removeKeyListener(currentState.menu);
+      if (currentState != null)
+        scene.removeKeyListener(currentState.menu);
       scene.dispose();
       scene = null;
       } // end if (scene != null)

@@ -25,6 +25,8 @@ public class StillsGalleryViewingState extends BDJState implements MenuActionHan
 
     private int numChapters;
 
+    final int defaultNumChapters;
+
     final ArrayList defaultStreams = new ArrayList();
 
     private HashMap streamIdsByKey = new HashMap();
@@ -73,6 +75,7 @@ public class StillsGalleryViewingState extends BDJState implements MenuActionHan
             Log.debug("", "ERROR: bad config: " + stateId + ".numChapters=" + numChaptersStr);
         }
         numChapters = parsedNumChapters;
+        defaultNumChapters = parsedNumChapters;
 
         String leftButtonIdStr = (String) config.getProperty(stateId + ".leftButtonId");
         String leftButtonId = null;
@@ -147,11 +150,13 @@ public class StillsGalleryViewingState extends BDJState implements MenuActionHan
                     numChapters = Integer.parseInt((String) numChaptersByKey.get(selectionKey));
                 } catch (Exception e) {
                     // just use default chapters
+                    numChapters = defaultNumChapters;
                 }
             } else {
-                // just use default streams
+                // just use default streams and chapters
                 streamIds.clear();
                 streamIds.addAll(defaultStreams);
+                numChapters = defaultNumChapters;
             }
         }
 

@@ -141,7 +141,7 @@ public abstract class TwoDimensionalGalleryState extends BDJState implements Men
                                 playAll = playAll.trim();
                                 TreeNode playAllChapter = parseChapter(playAll);
 
-                                if (playAllChapter != null) {
+                                if ((chapter != null) && (playAllChapter != null)) {
                                     // Add this chapter to the array of chapters.
                                     chapter.addChild(playAllChapter);
                                 }
@@ -160,7 +160,7 @@ public abstract class TwoDimensionalGalleryState extends BDJState implements Men
                                 similar = similar.trim();
                                 TreeNode similarChapter = parseChapter(similar);
 
-                                if (similarChapter != null) {
+                                if ((chapter != null) && (similarChapter != null)) {
                                     // Add this chapter to the array of chapters.
                                     chapter.addRelated(similarChapter);
                                 }

@@ -101,9 +101,9 @@ public class BookmarkMenu extends MenuBase implements BookmarkListener {
 		}
 		this.font = FontHelper.fontForHeight(fontHeight);
 
-		// Layout is read from the first two slots, and only when more than two slots exist. Equal
+		// Layout is read from the first two slots, and only when at least two slots exist. Equal
 		// x means a vertical list, equal y a horizontal one.
-		if (chapterPositions.length > 2) {
+		if (chapterPositions.length > 1) {
 			// figure out horizontal or vertical layout
 			if (chapterPositions[0].x == chapterPositions[1].x && chapterPositions[0].y != chapterPositions[1].y) {
 				// vertical
@@ -162,30 +162,33 @@ public class BookmarkMenu extends MenuBase implements BookmarkListener {
 			for (int i = 0; i < this.chapterButtons.size(); i++) {
 				MenuContainer item = (MenuContainer) chapterButtons.get(i);
 
-				int idx = i - 1;
-				if (idx >= 0) {
-					((MenuButton) item.children.get(0)).neighbors[navIndices[0]] = chapterButtonAt(idx);
-					((MenuButton) item.children.get(1)).neighbors[navIndices[0]] = chapterButtonAt(idx);
-				} else if (idx < 0 && chapterButtons.size() > chaptersPerPage) {
-					idx = chapterButtons.size() - 1;
-					((MenuButton) item.children.get(0)).neighbors[navIndices[0]] = chapterButtonAt(idx);
-					((MenuButton) item.children.get(1)).neighbors[navIndices[0]] = chapterButtonAt(idx);
-				} else {
-					((MenuButton) item.children.get(0)).neighbors[navIndices[0]] = null;
-					((MenuButton) item.children.get(1)).neighbors[navIndices[0]] = null;
-				}
+				// Without a vertical or horizontal layout there are no previous/next links.
+				if (navIndices[0] > -1) {
+					int idx = i - 1;
+					if (idx >= 0) {
+						((MenuButton) item.children.get(0)).neighbors[navIndices[0]] = chapterButtonAt(idx);
+						((MenuButton) item.children.get(1)).neighbors[navIndices[0]] = chapterButtonAt(idx);
+					} else if (idx < 0 && chapterButtons.size() > chaptersPerPage) {
+						idx = chapterButtons.size() - 1;
+						((MenuButton) item.children.get(0)).neighbors[navIndices[0]] = chapterButtonAt(idx);
+						((MenuButton) item.children.get(1)).neighbors[navIndices[0]] = chapterButtonAt(idx);
+					} else {
+						((MenuButton) item.children.get(0)).neighbors[navIndices[0]] = null;
+						((MenuButton) item.children.get(1)).neighbors[navIndices[0]] = null;
+					}
 
-				idx = i + 1;
-				if (idx < chapterButtons.size()) {
-					((MenuButton) item.children.get(0)).neighbors[navIndices[1]] = chapterButtonAt(idx);
-					((MenuButton) item.children.get(1)).neighbors[navIndices[1]] = chapterButtonAt(idx);
-				} else if (idx == chapterButtons.size() && chapterButtons.size() > this.chaptersPerPage) {
-					idx = 0;
-					((MenuButton) item.children.get(0)).neighbors[navIndices[1]] = chapterButtonAt(idx);
-					((MenuButton) item.children.get(1)).neighbors[navIndices[1]] = chapterButtonAt(idx);
-				} else {
-					((MenuButton) item.children.get(0)).neighbors[navIndices[1]] = null;
-					((MenuButton) item.children.get(1)).neighbors[navIndices[1]] = null;
+					idx = i + 1;
+					if (idx < chapterButtons.size()) {
+						((MenuButton) item.children.get(0)).neighbors[navIndices[1]] = chapterButtonAt(idx);
+						((MenuButton) item.children.get(1)).neighbors[navIndices[1]] = chapterButtonAt(idx);
+					} else if (idx == chapterButtons.size() && chapterButtons.size() > this.chaptersPerPage) {
+						idx = 0;
+						((MenuButton) item.children.get(0)).neighbors[navIndices[1]] = chapterButtonAt(idx);
+						((MenuButton) item.children.get(1)).neighbors[navIndices[1]] = chapterButtonAt(idx);
+					} else {
+						((MenuButton) item.children.get(0)).neighbors[navIndices[1]] = null;
+						((MenuButton) item.children.get(1)).neighbors[navIndices[1]] = null;
+					}
 				}
 
 				((MenuButton) item.children.get(0)).neighbors[(this.navDirection + 2) % 4] = pageButton;
@@ -225,6 +228,7 @@ public class BookmarkMenu extends MenuBase implements BookmarkListener {
 
 		// Hard cap of 99 bookmarks; further adds do nothing. loadBookmarks uses the same limit.
 		if (chapterButtons.size() >= 99) {
+			g.dispose();
 			return;
 		}
 
@@ -237,6 +241,7 @@ public class BookmarkMenu extends MenuBase implements BookmarkListener {
 			String newBM = currentBM + videoTime + "_" + bookmarkIdx + '\n';
 			if (storageDAI.getFreeSpace() < newBM.getBytes().length) {
 				showFullAlert(g);
+				g.dispose();
 				return;
 			}
 		}

@@ -47,8 +47,12 @@ public class ButtonRegistry
                 String w = watches[i];
                 try {
                     FileInputStream in = new FileInputStream(w);
-                    toload.load(in);
-                    in.close();
+                    try {
+                        toload.load(in);
+                    }
+                    finally {
+                        in.close();
+                    }
                     continue;
                 }
                 catch (FileNotFoundException npe) {
@@ -91,10 +95,10 @@ public class ButtonRegistry
         loader = iLoad;
         rootMenu = new MenuContainer("root", null, theprop, this);
         menuById.put("root", rootMenu);
+        floatingProgressBar = new PlaybackRateListener("floating_progress_bar", null, theprop, this);
         // the objects are created at this point; their neighbors are linked
         // once they are all registered.
         linkNavigation();
-        floatingProgressBar = new PlaybackRateListener("floating_progress_bar", null, theprop, this);
     }
 
     private void linkNavigation()

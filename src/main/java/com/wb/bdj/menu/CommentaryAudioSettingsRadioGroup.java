@@ -76,9 +76,9 @@ public class CommentaryAudioSettingsRadioGroup extends ScrollingMenu
                 }
             }
 
-            // If no button matches the current stream, the off button is selected. This requires
-            // the constructor to have found one.
-            if( selected == null )
+            // If no button matches the current stream, the off button is selected, when the
+            // constructor found one.
+            if( selected == null && this.commentaryOffButton != null )
             {
                 selected = this.commentaryOffButton;
                 this.commentaryOffButton.setSelected( true );

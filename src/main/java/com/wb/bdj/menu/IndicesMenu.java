@@ -98,7 +98,10 @@ implements ItemCallback {
     //find the page
     if (clickedIndex != -1) {
       ItemCallback callback = (ItemCallback)StateController.getInstance().currentState.getMenu().getModel().getMenuObject(this.indicesMenuId);
-      callback.onItemFocus(clickedIndex/this.chaptersPerPage, container);
+      // The indices menu may be absent from the current menu tree; skip the page sync then.
+      if (callback != null) {
+        callback.onItemFocus(clickedIndex/this.chaptersPerPage, container);
+      }
     }
     return super.onSelect(button, container);
   }

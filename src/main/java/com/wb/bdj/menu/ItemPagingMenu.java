@@ -135,6 +135,7 @@ public class ItemPagingMenu extends MenuContainer
     currentButton.setSelected(true);
     if (!isHidden())
       MenuPainter2.paintItem(currentButton, gc);
+    gc.dispose();
     this.currentPageIndex = this.children.indexOf(currentButton);
     // Lets pagesMenu follow the newly hovered page.
     if ((this.pagesMenu != null) && (this.pagesMenu instanceof ItemCallback)) {

@@ -301,7 +301,7 @@ public abstract class MenuBase extends CallbackMenu
     void scrollChapters(int from, Component currentComponent)
     {
         Dimension toAdd = new Dimension(0, 0); // translation amount
-        if (chapterPositions.length > 2) {
+        if (chapterPositions.length > 1) {
 
             // calculate the distance by which chapter positions
             // are offset before and after the chapters slide

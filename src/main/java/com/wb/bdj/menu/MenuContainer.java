@@ -224,7 +224,7 @@ public class MenuContainer extends MenuObject {
 		if (MenuSession.primaryTrackState.isActive() && sounds.length > 0) {
 			if (intoView && sounds[0] != null) {
 				sounds[0].play();
-			} else if (!intoView && sounds[1] != null) {
+			} else if (!intoView && sounds.length > 1 && sounds[1] != null) {
 				sounds[1].play();
 			}
 		}

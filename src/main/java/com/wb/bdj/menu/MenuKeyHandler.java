@@ -164,7 +164,7 @@ public class MenuKeyHandler implements KeyListener {
 		boolean isMenuText = false;
 		MenuCommandQueue runQueued = new MenuCommandQueue(this);
 		if(currentItem.slider != null) {
-			if (MenuSession.primaryTrackState.isActive() && mb.sounds.length > 0 && mb.sounds[1] != null) mb.sounds[1].play();
+			if (MenuSession.primaryTrackState.isActive() && mb.sounds.length > 1 && mb.sounds[1] != null) mb.sounds[1].play();
 			currentItem.slider.setSelectedItem(currentItem);
 			enterGroup(currentItem.slider);
 		}
@@ -177,13 +177,13 @@ public class MenuKeyHandler implements KeyListener {
 			isMenuText = true; 
 		}
 		else {
-			if (MenuSession.primaryTrackState.isActive() && mb.sounds.length > 0 && mb.sounds[1] != null) mb.sounds[1].play();
+			if (MenuSession.primaryTrackState.isActive() && mb.sounds.length > 1 && mb.sounds[1] != null) mb.sounds[1].play();
 			currentItem.getParent().onHover(currentItem, component);
 		}
 		// A SimpleMenuItem also closes the root group and ends menu mode, leaving nothing focused.
 		if(currentItem instanceof SimpleMenuItem)
 		{
-			if (MenuSession.primaryTrackState.isActive() && mb.sounds.length > 0 && mb.sounds[1] != null) mb.sounds[1].play();
+			if (MenuSession.primaryTrackState.isActive() && mb.sounds.length > 1 && mb.sounds[1] != null) mb.sounds[1].play();
 
 			currentItem.setFocused(false);
 		    currentItem.setActive(true);
@@ -199,7 +199,7 @@ public class MenuKeyHandler implements KeyListener {
 		 * Helper has completed, play the select sound.
 		 */
 		if(isMenuText) {
-			if(MenuSession.primaryTrackState.isActive() && mb.sounds.length>0 && mb.sounds[1]!=null) {
+			if(MenuSession.primaryTrackState.isActive() && mb.sounds.length>1 && mb.sounds[1]!=null) {
 				mb.sounds[1].play();
 			}
 		}

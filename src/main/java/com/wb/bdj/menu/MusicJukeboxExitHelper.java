@@ -31,7 +31,9 @@ public class MusicJukeboxExitHelper implements ItemRenderer {
         if (target != null && target instanceof MenuContainer && ((MenuContainer)target).isActive()) {
         	((MenuContainer)target).setActive(false);
         	// Repainted at once so the inactive look is drawn before the hide and state change.
-        	MenuPainter2.paintMenu((MenuContainer)target, (Graphics2D)actions.getComponent().getGraphics());
+        	Graphics2D g = (Graphics2D)actions.getComponent().getGraphics();
+        	MenuPainter2.paintMenu((MenuContainer)target, g);
+        	g.dispose();
         }
 
         actions.hide();

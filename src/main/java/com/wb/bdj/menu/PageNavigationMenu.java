@@ -42,8 +42,8 @@ public class PageNavigationMenu extends MenuBase
       if (!isHidden()) {
         MenuPainter2.paintItem(b, g);
       }
-      g.dispose();
     } 
+    g.dispose();
   }
 
   PageNavigationMenu(String id, MenuContainer parentContainer, Properties properties, ButtonRegistry registry) { super(id, parentContainer, properties, registry);

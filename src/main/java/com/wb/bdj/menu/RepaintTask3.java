@@ -16,11 +16,14 @@ final class RepaintTask3 implements Runnable {
   }
 
   /**
-   * Sets the extra button's active state, then paints it directly to the component's graphics.
+   * Sets the extra button's active state, then paints it directly to the component's graphics,
+   * which are released afterwards.
    */
   public void run() {
     SpecialFeaturesMenu.getExtraButtonOf(this.owner).setActive(this.selected);
-    MenuPainter2.paintMenu(SpecialFeaturesMenu.getExtraButtonOf(this.owner), (Graphics2D)this.component.getGraphics());
+    Graphics2D g = (Graphics2D)this.component.getGraphics();
+    MenuPainter2.paintMenu(SpecialFeaturesMenu.getExtraButtonOf(this.owner), g);
+    g.dispose();
   }
 
 

@@ -103,10 +103,10 @@ public class ScrollingMenu extends MenuContainer
       DelimitedReader tokens = new DelimitedReader(scrollableArea,",");
       try
       {
-        int x = Integer.parseInt(tokens.next());
-        int y = Integer.parseInt(tokens.next());
-        int w = Integer.parseInt(tokens.next());
-        int h = Integer.parseInt(tokens.next());
+        int x = Integer.parseInt(tokens.next().trim());
+        int y = Integer.parseInt(tokens.next().trim());
+        int w = Integer.parseInt(tokens.next().trim());
+        int h = Integer.parseInt(tokens.next().trim());
         scrollArea = new Rectangle(x, y, w, h);
       }
       catch (Exception e)
@@ -408,24 +408,24 @@ public class ScrollingMenu extends MenuContainer
       {
         // shift just enough to bring item into view
         deltaY = 0;
-        if (item.positionY + itemSize.height > scrollArea.height)
+        if (item.positionY + itemSize.height > scrollArea.y + scrollArea.height)
         {
-          // An item at y 180 and 40 high in an area 200 high gives deltaY -20.
-          deltaY = scrollArea.height - (item.positionY + itemSize.height );
+          // An item at y 180 and 40 high in an area at y 0 and 200 high gives deltaY -20.
+          deltaY = scrollArea.y + scrollArea.height - (item.positionY + itemSize.height );
         }
-        else if (item.positionY < 0)
+        else if (item.positionY < scrollArea.y)
         {
-          deltaY = -item.positionY;
+          deltaY = scrollArea.y - item.positionY;
         }
 
         deltaX = 0;
-        if (item.positionX + itemSize.width> scrollArea.width)
+        if (item.positionX + itemSize.width> scrollArea.x + scrollArea.width)
         {
-          deltaX = scrollArea.width - (item.positionX + itemSize.width );
+          deltaX = scrollArea.x + scrollArea.width - (item.positionX + itemSize.width );
         }
-        else if (item.positionX < 0)
+        else if (item.positionX < scrollArea.x)
         {
-          deltaX = -item.positionX;
+          deltaX = scrollArea.x - item.positionX;
         }
       }
       // Every scrollable shifts by the same delta, so their layout relative to each other is kept.

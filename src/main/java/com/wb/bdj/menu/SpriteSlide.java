@@ -147,6 +147,8 @@ final class SpriteSlide extends AnimationTask2
         // to stay fixed on screen; a clip at x 100 with origin x 40 becomes x 60.
         graphics.translate( origin.x, origin.y );
         graphics.setClip( clip.x-origin.x, clip.y-origin.y, clip.width, clip.height );
+        // The clear above may have left Src in place; sprites blend over the backdrop.
+        graphics.setComposite( AlphaComposite.SrcOver );
         mob.paint( graphics );
         // Translation and clip are undone before the layered repaint, which works in component
         // coordinates.
@@ -181,9 +183,10 @@ final class SpriteSlide extends AnimationTask2
       }
     }
 
-    // prepare to paint each final frame at its destination
+    // prepare to paint each final frame at its destination, blending over the backdrop
     graphics.translate( origin.x, origin.y);
     graphics.setClip( clip.x-origin.x, clip.y-origin.y, clip.width, clip.height);
+    graphics.setComposite( AlphaComposite.SrcOver );
 
     for (int i = 0; i < sprites.length; i++ )
     {

@@ -163,7 +163,10 @@ public class SubtitleRadioGroup extends ScrollingMenu {
 		if ((avaliableStreamInfo == null) || (avaliableStreamInfo.length == 0))
 		{
 			if (this.focusedItem != this.offItem) {
-				this.focusedItem.setSelected(false);
+				// Focus may already be cleared when no button matched the track.
+				if (this.focusedItem != null) {
+					this.focusedItem.setSelected(false);
+				}
 				this.offItem.setSelected(true);
 				this.focusedItem = this.offItem;
 			}

@@ -83,7 +83,7 @@ public class ThreeDimensionGalleryButtonHelper implements ItemRenderer {
                     sc.playListChangeControl.selectPlayList(bdl);
                     sc.player.start();
 
-                    ((BDJState)s).setCurrentPlaylistId(titleId);
+                    ((BDJState)s).setCurrentPlaylistId(playlistId);
 
                     // seek to chapter, start playback
                     s.seekTo(chapterIndex, -1, actions);

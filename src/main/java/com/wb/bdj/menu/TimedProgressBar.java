@@ -141,11 +141,15 @@ public class TimedProgressBar extends MenuContainer
 			((CallbackMenu)obj).setCallback(this);
 		}
 
-		// Size spans from the bar background to the end of the remaining time background
-		Dimension d = remainingTimeBackground.getPreferredSize();
-		// Width runs from the bar background origin to the right edge of the remaining time
-		// background. E.g. bar at x=100 and remaining background at x=600, 80 wide, gives 580.
-		size = new Dimension(remainingTimeBackground.originX+d.width-barBackground.originX, remainingTimeBackground.originY+d.height-barBackground.originY);
+		// Size spans from the bar background to the end of the remaining time background; without
+		// both parts the configured size is kept
+		if (remainingTimeBackground != null && barBackground != null)
+		{
+			Dimension d = remainingTimeBackground.getPreferredSize();
+			// Width runs from the bar background origin to the right edge of the remaining time
+			// background. E.g. bar at x=100 and remaining background at x=600, 80 wide, gives 580.
+			size = new Dimension(remainingTimeBackground.originX+d.width-barBackground.originX, remainingTimeBackground.originY+d.height-barBackground.originY);
+		}
 	}
 
 	/**

@@ -143,6 +143,8 @@ public class WBLiveTitleJumpButtonHelper extends SpecialFeatureTitleJumpButtonHe
 		final int BUFFER = 2048;
 		ZipInputStream zis = null;
 		ZipEntry entry = null;
+		// Only this download's files are kept, so earlier ones are neither matched nor deleted.
+		extractedPaths.clear();
 		try {
 			try {
 				URL url = new URL(location);
@@ -184,20 +186,22 @@ public class WBLiveTitleJumpButtonHelper extends SpecialFeatureTitleJumpButtonHe
 				int len;
 
 				try {
-					len = zis.read(data);
-				} catch (Exception e) {
-					throw new DataException(e.getMessage());
-				}
-				while (len > -1) {
-					os.write(data, 0, len);
 					try {
 						len = zis.read(data);
-					} catch (IOException e) {
+					} catch (Exception e) {
 						throw new DataException(e.getMessage());
 					}
+					while (len > -1) {
+						os.write(data, 0, len);
+						try {
+							len = zis.read(data);
+						} catch (IOException e) {
+							throw new DataException(e.getMessage());
+						}
+					}
+				} finally {
+					os.close();
 				}
-
-				os.close();
 
 				Log.error("", "Extracted to BUDA " + entry.getName());
 				// Only entries written through to the end of their data are recorded.

@@ -81,8 +81,9 @@ public class BookmarkStore {
 			}
 			Log.error(this, "Bookmark data is deleted successfully");
 	
+			OutputStreamWriter writer = null;
 			try {
-				OutputStreamWriter writer = new FileWriter(file);
+				writer = new FileWriter(file);
 				BufferedWriter bufferedWriter = new BufferedWriter(writer);
 				bufferedWriter.write(toString());
 				bufferedWriter.flush();
@@ -92,6 +93,9 @@ public class BookmarkStore {
 			} catch (Exception e) {
 				Log.error(this, "ERROR in saving bookmark list: " + MenuSession.bindingUnitPath+File.separator+BOOKMARK_FILE);
 				Log.logException(this, e);
+				try {
+					if (writer != null) writer.close();
+				} catch (Exception e2) { }
 			}
 		}
 	}

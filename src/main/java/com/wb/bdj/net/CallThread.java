@@ -1,7 +1,8 @@
 package com.wb.bdj.net;
 
 /**
- * Runs one request at a time; submit hands over a request only while the thread is idle.
+ * Runs one request at a time; submit hands over a request only while the thread is idle and no
+ * other request is waiting for it.
  */
 class CallThread extends Thread {
 
@@ -12,7 +13,7 @@ class CallThread extends Thread {
 	private CallResult result;
 
 	synchronized boolean submit(String url, String body, CallResult result) {
-		if (!idle) {
+		if (!idle || hasRequest) {
 			try {
 				// There is only one wait of up to 20 s; if the thread is still busy afterwards,
 				// submit returns false.
@@ -20,12 +21,13 @@ class CallThread extends Thread {
 			} catch (InterruptedException ie) {
 		}
 		}
-		if (idle) {
+		if (idle && !hasRequest) {
 			this.url = url;
 			this.body = body;
 			this.result = result;
 			hasRequest = true;
-			notify();
+			// Both the worker and other submits wait on this monitor, so all are woken.
+			notifyAll();
 			return true;
 		}
 		return false;
@@ -61,7 +63,7 @@ class CallThread extends Thread {
 			synchronized (this) {
 				hasRequest = false;
 				idle = true;
-				notify();
+				notifyAll();
 		}
 	}
 	}

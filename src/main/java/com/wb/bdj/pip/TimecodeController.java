@@ -261,9 +261,10 @@ public class TimecodeController {
 				// A text row claims the first held animation with the same end time, points it at
 				// its graphic and is itself replaced by that animation in the list; unclaimed
 				// animations are appended after the loop.
-				if ("GA".equals(type)) {
+				// A row that built no element has nothing to hold or claim.
+				if ("GA".equals(type) && element != null) {
 					graphicAnimations.add(element);
-				} else if ("T".equals(type)) {
+				} else if ("T".equals(type) && element != null) {
 					for (int i = 0; i < graphicAnimations.size(); i++) {
 						if (((PipElement) graphicAnimations.get(i)).getEndTime() == element.getEndTime()) {
                ((PipAnimationElement) graphicAnimations.get(i)).setTarget(((PipTextElement) element).getGraphic());
@@ -528,12 +529,14 @@ public class TimecodeController {
 				timer.cancel();
 				timer = null;
 			}
-			Iterator i = activeElements.iterator();
-			while (i.hasNext()) {
-				PipElement pe = (PipElement) i.next();
-				pe.deactivate();
+			synchronized (activeElements) {
+				Iterator i = activeElements.iterator();
+				while (i.hasNext()) {
+					PipElement pe = (PipElement) i.next();
+					pe.deactivate();
+				}
+				activeElements.clear();
 			}
-			activeElements.clear();
     }
     
     // IME artifacts are removed whenever IME mode is off, even if polling continues for standard
@@ -614,17 +617,19 @@ public class TimecodeController {
 	  // Only the first active timed animation found is applied; marking it pending stops the next
 	  // tick from reactivating it inside its span.
 	  if (running) {
-      Iterator it = activeElements.iterator();
-      while (it.hasNext()) {
-        PipElement element = (PipElement) it.next();
-        if (element instanceof PipTimedAnimation) {
-          PipTimedAnimation timedAnimation = (PipTimedAnimation) element;
-          menuActions.changeStateById(timedAnimation.key, new PlayItem(timedAnimation.index, 0, timedAnimation.start, timedAnimation.end));
-          
-          // set pending state
-          pendingElement = timedAnimation;
-          
-          return;
+      synchronized (activeElements) {
+        Iterator it = activeElements.iterator();
+        while (it.hasNext()) {
+          PipElement element = (PipElement) it.next();
+          if (element instanceof PipTimedAnimation) {
+            PipTimedAnimation timedAnimation = (PipTimedAnimation) element;
+            menuActions.changeStateById(timedAnimation.key, new PlayItem(timedAnimation.index, 0, timedAnimation.start, timedAnimation.end));
+            
+            // set pending state
+            pendingElement = timedAnimation;
+            
+            return;
+          }
         }
       }
 	  }
@@ -660,7 +665,7 @@ public class TimecodeController {
         }
 
       // after last item
-      } else if (highest == seekTimes.length && currentTime > seekTimes[lowest]) {
+      } else if (highest == seekTimes.length && currentTime >= seekTimes[lowest]) {
         if (direction == -1) {
           
           // within three seconds of a mark, go to the one before it

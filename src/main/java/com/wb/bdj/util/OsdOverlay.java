@@ -130,7 +130,7 @@ public class OsdOverlay {
 				// With no space, this finds the longest prefix that still fits.
 				index = 0;
 				for (index = 0; fm.stringWidth(line.substring(0, index+1)) <= SCREEN_WIDTH-120; index++);
-				rest = line.substring(index+1)+" "+rest;
+				rest = line.substring(index)+" "+rest;
 				wrapLine(line.substring(0, index), rest);
 			} else {
 				rest = line.substring(index+1)+" "+rest;
