@@ -28,7 +28,7 @@ import org.havi.ui.HGraphicsDevice;
 import org.havi.ui.HScene;
 import org.havi.ui.HSceneFactory;
 import org.havi.ui.HScreen;
-import org.havi.ui.HScreenDevice;
+import org.havi.ui.HScreenConfigTemplate;
 
 /**
  * Xlet entry point. initXlet builds the scene, shows a loading animation, loads the menus and
@@ -95,8 +95,8 @@ public class XletMain implements Xlet{
         try {
 		// Saved state is kept per disc under persistentPath/<disc id>/stateFileName, so each disc
 		// restores only its own state.
-		String d = DiscManager.getDiscManager().getCurrentDisc().getId();
-		SerializedCoreMenu.loadFrom(MenuSession.persistentPath + File.separator + d + File.separator + MenuSession.stateFileName, stateController);
+		String discId = DiscManager.getDiscManager().getCurrentDisc().getId();
+		SerializedCoreMenu.loadFrom(MenuSession.persistentPath + File.separator + discId + File.separator + MenuSession.stateFileName, stateController);
 	} catch (FileNotFoundException fnfe) {
 		// A missing state file is the normal first-run case, so it is logged and not rethrown.
 		Log.error("", "FileNotFound: There is no SerializedCoreMenu to load");
@@ -168,12 +168,12 @@ public class XletMain implements Xlet{
     graphicsDevice = defaultScreen.getDefaultHGraphicsDevice();
     
     HGraphicsConfigTemplate hgct = graphicsDevice.getCurrentConfiguration().getConfigTemplate();
-    hgct.setPreference(8, new Dimension(width, height), 1);
+    hgct.setPreference(HScreenConfigTemplate.PIXEL_RESOLUTION, new Dimension(width, height), HScreenConfigTemplate.REQUIRED);
     // getBestConfiguration may return null. In that case the current configuration is kept and the
     // failure is only logged.
     HGraphicsConfiguration hgc = graphicsDevice.getBestConfiguration(hgct);
     
-    ((HScreenDevice)graphicsDevice).reserveDevice(new ResourceReleaseClient());
+    graphicsDevice.reserveDevice(new ResourceReleaseClient());
     
     if(hgc != null){
       
@@ -193,20 +193,20 @@ public class XletMain implements Xlet{
       Log.debug(this, "unable to obtain graphics configuration");
     }
     
-    ((HScreenDevice)graphicsDevice).releaseDevice();
+    graphicsDevice.releaseDevice();
     
-    ((HScreenDevice)graphicsDevice).addScreenConfigurationListener(new ScreenResolutionWaiter(graphicsDevice));
+    graphicsDevice.addScreenConfigurationListener(new ScreenResolutionWaiter(graphicsDevice));
     
     // The background device goes through the same reserve, set and release sequence as the
     // graphics device.
     backgroundDevice = defaultScreen.getDefaultHBackgroundDevice();
     
     HBackgroundConfigTemplate hbct = backgroundDevice.getCurrentConfiguration().getConfigTemplate();
-    hbct.setPreference(8, new Dimension(width, height), 1);
+    hbct.setPreference(HScreenConfigTemplate.PIXEL_RESOLUTION, new Dimension(width, height), HScreenConfigTemplate.REQUIRED);
     
     HBackgroundConfiguration hbc = backgroundDevice.getBestConfiguration(hbct);
     
-    ((HScreenDevice)backgroundDevice).reserveDevice(new ResourceReleaseClient());
+    backgroundDevice.reserveDevice(new ResourceReleaseClient());
     
     if(hbc != null){
       
@@ -224,6 +224,6 @@ public class XletMain implements Xlet{
       Log.debug(this, "unable to obtain background configuration");
     }
     
-    ((HScreenDevice)backgroundDevice).releaseDevice();
+    backgroundDevice.releaseDevice();
   }
 }

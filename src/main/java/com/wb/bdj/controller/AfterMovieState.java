@@ -7,6 +7,8 @@ import com.wb.bdj.util.Log;
 import java.util.ArrayList;
 import java.util.Properties;
 
+import org.bluray.ui.event.HRcEvent;
+
 /**
  * Plays the after-movie streams, including warning cards and the French dubbing credits, gated by
  * the menu languages listed in enabledMenuSet.
@@ -59,7 +61,7 @@ public class AfterMovieState extends BDJState implements MenuActionHandler {
 		}
 	}
 
-	public void start2(PlayItem item) {
+	public void start(PlayItem item) {
 		// An empty set allows every language; otherwise the state is skipped through advanceState
 		// without playing.
 		if (enabledMenuSet.size() > 0 && !enabledMenuSet.contains(MenuSession.loadedMenuLang)) {
@@ -87,13 +89,12 @@ public class AfterMovieState extends BDJState implements MenuActionHandler {
                 }
             }
 
-			super.start2(item);
+			super.start(item);
 		}
 	}
 
 	public boolean onItemAction(int action, MenuActions ma) {
-		// 461: popup menu key
-		if (ma.getCurrentItem() == null && action == 461) {
+		if (ma.getCurrentItem() == null && action == HRcEvent.VK_POPUP_MENU) {
 			StateController sc = StateController.getInstance();
 			sc.changeStateById(sc.blankState.getStateId(), null);
 		}

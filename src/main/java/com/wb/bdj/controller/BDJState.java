@@ -12,9 +12,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Properties;
 
-import javax.media.Clock;
 import javax.media.ClockStartedError;
-import javax.media.Controller;
 import javax.media.ControllerErrorEvent;
 import javax.media.ControllerEvent;
 import javax.media.ControllerListener;
@@ -27,7 +25,6 @@ import javax.media.StopEvent;
 import javax.media.Time;
 
 import org.bluray.net.BDLocator;
-import org.davic.media.SubtitlingLanguageControl;
 import org.havi.ui.HScene;
 
 /**
@@ -46,8 +43,8 @@ public class BDJState implements ControllerListener
 	private final boolean showRootMenuOnStart;
 	private final boolean canDismissRoot;
 
-	private BDJState parent;
-	private BDJState next;
+	private BDJState nextState;
+	private BDJState previousState;
 
 	protected int streamIndex;
 
@@ -126,7 +123,7 @@ public class BDJState implements ControllerListener
 		String menuProps = properties.getProperty(stateId + ".menuProps_1_0");
 		// A non-zero profile reads only menuProps_1_1, with no fallback to the 1_0 key. If that
 		// key is missing, the default menu is used.
-		if (MenuSession.playerProfile != 0) {
+		if (MenuSession.playerProfile != MenuSession.PROFILE_1_0) {
 			menuProps = properties.getProperty(stateId + ".menuProps_1_1");
 		} 
 		if (menuProps != null && menuProps.trim().length() > 0)
@@ -202,8 +199,8 @@ public class BDJState implements ControllerListener
 			DelimitedReader reader = new DelimitedReader(ids, ",");
 			while (reader.hasMore())
 			{
-				// Each entry must parse as an int later in start2. Otherwise parseInt throws
-				// outside start2's try block.
+				// Each entry must parse as an int later in start. Otherwise parseInt throws
+				// outside start's try block.
 				String sid = reader.next().trim();
 				streamIds.add(sid);
 			}
@@ -223,8 +220,8 @@ public class BDJState implements ControllerListener
 			menuTimerEnabled = Boolean.valueOf(properties.getProperty(stateId + ".setMenuTimer", "false")).booleanValue();
 			canDismissRoot = Boolean.valueOf(properties.getProperty(stateId + ".canDismissRoot", "false")).booleanValue();
 		}
-		parent = null;
-		next = null;
+		nextState = null;
+		previousState = null;
 		streamIndex = 0;
 		// Number -1 marks that no audio or subtitle stream has been recorded yet.
 		audioSelection = new StreamInfo(-1, "");
@@ -256,24 +253,24 @@ public class BDJState implements ControllerListener
 		return canDismissRoot;
 	}
 
-	public BDJState getParent()
+	public BDJState getNextState()
 	{
-		return parent;
+		return nextState;
 	}
 
-	public void setParent(BDJState parent)
+	public void setNextState(BDJState nextState)
 	{
-		this.parent = parent;
+		this.nextState = nextState;
 	}
 
-	public BDJState getNext()
+	public BDJState getPreviousState()
 	{
-		return next;
+		return previousState;
 	}
 
-	public void setNext(BDJState next)
+	public void setPreviousState(BDJState previousState)
 	{
-		this.next = next;
+		this.previousState = previousState;
 	}
 
 	public int getCurrentPlaylistId()
@@ -294,7 +291,7 @@ public class BDJState implements ControllerListener
 	/**
 	 * Starts playback at the given position, or at the current configured stream when it is null.
 	 */
-	public void start2(PlayItem positionInfo)
+	public void start(PlayItem positionInfo)
 	{
 		Log.error(this, displayName + ".start()");
 		int playlistId = -1, itemIndex = 0;
@@ -324,7 +321,7 @@ public class BDJState implements ControllerListener
 					// A time of 0 or less starts at the beginning of the play item.
 					if (time > 0)
 					{
-						((Clock) controller.player).setMediaTime(new Time(time));
+						controller.player.setMediaTime(new Time(time));
 					}
 				}
 				catch (ClockStartedError cse)
@@ -335,7 +332,7 @@ public class BDJState implements ControllerListener
 							+ playlistId + ") failed");
 				}
 
-				((Controller) controller.player).prefetch();							
+				controller.player.prefetch();							
 				// The id is read back from the control, so it reflects the playlist actually
 				// selected.
 				currentPlaylistId = controller.playListChangeControl.getCurrentPlayList().getPlayListId();
@@ -420,12 +417,12 @@ public class BDJState implements ControllerListener
 		// A player without a subtitling control reads as subtitling off.
 		Log.error(this, "onMediaEnd(): isSubtitlingOn="
 				+ (StateController.getInstance().subtitlingControl != null
-						&& ((SubtitlingLanguageControl) StateController.getInstance().subtitlingControl).isSubtitlingOn()));
+						&& StateController.getInstance().subtitlingControl.isSubtitlingOn()));
 		// Moves to the next configured stream. After the last one, the index stays past the end
 		// until stopPlayback resets it.
 		if (++streamIndex < streamIds.size())
 		{
-			start2((PlayItem) null);
+			start(null);
 		}
 		else
 		{
@@ -440,21 +437,21 @@ public class BDJState implements ControllerListener
 	public void stopPlayback()
 	{
 		Log.error(this, displayName + ".stop()");
-		// Resetting the index makes the next default start2 begin at the first stream.
+		// Resetting the index makes the next default start begin at the first stream.
 		streamIndex = 0;
 		Log.error(this,
 				"stop(): isSubtitlingOn="
 						+ (StateController.getInstance().subtitlingControl != null
-								&& ((SubtitlingLanguageControl) StateController.getInstance().subtitlingControl).isSubtitlingOn()));
+								&& StateController.getInstance().subtitlingControl.isSubtitlingOn()));
 		Log.error(this, "stop(): audio(" + audioSelection.getNumber() + "," + audioSelection.getName() + ") subtitle("
 				+ subtitleSelection.getNumber() + "," + subtitleSelection.getName() + ")");
 	}
 
-	public void onActivated()
+	public void saveAudioSetting()
 	{
 	}
 
-	public void onDeactivated()
+	public void saveSubtitleSetting()
 	{
 	}
 
@@ -485,7 +482,7 @@ public class BDJState implements ControllerListener
 	{
 	}
 
-	public void onDispose()
+	public void saveSettings()
 	{
 	}
 

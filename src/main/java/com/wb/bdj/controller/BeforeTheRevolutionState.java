@@ -7,13 +7,15 @@ import com.wb.bdj.util.Log;
 import java.awt.event.KeyEvent;
 import java.util.Properties;
 
+import org.bluray.ui.event.HRcEvent;
+
 /**
  * Drives a MultiAngleController over the gallery list and reuses the gallery's navigation button
  * IDs as the angle, audio, subtitle and PiP buttons.
  */
 public class BeforeTheRevolutionState extends TwoDimensionalGalleryState implements MenuActionHandler {
 
-	MultiAngleState2 angleState;
+	GalleryController angleState;
 
 	public BeforeTheRevolutionState(String id, Properties config) {
 		super(id, config);
@@ -104,8 +106,8 @@ public class BeforeTheRevolutionState extends TwoDimensionalGalleryState impleme
 		this.angleState.setListButtonId(exitButtonId);
 	}
 
-	public void start2(PlayItem item) {
-		super.start2(item);
+	public void start(PlayItem item) {
+		super.start(item);
 		// Buttons load only after the gallery has started.
 		this.angleState.loadButtons();
 		StateController sc = StateController.getInstance();
@@ -121,8 +123,8 @@ public class BeforeTheRevolutionState extends TwoDimensionalGalleryState impleme
 	}
 
 	public boolean onItemAction(int action, MenuActions ma) {
-		// Swallow the popup menu key (461) and Up when not at the menu root
-		if (action == 461 || (action == KeyEvent.VK_UP && !super.menu.isAtRoot())) {
+		// Swallow the popup menu key and Up when not at the menu root
+		if (action == HRcEvent.VK_POPUP_MENU || (action == KeyEvent.VK_UP && !super.menu.isAtRoot())) {
 			return true; // just swallow
 		}
         else if (angleState.getStream() == 0 || action == KeyEvent.VK_ENTER) {

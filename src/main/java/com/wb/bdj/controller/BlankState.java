@@ -13,6 +13,8 @@ import com.wb.bdj.menu.SpecialFeaturesMenu;
 import java.awt.event.KeyEvent;
 import java.util.Properties;
 
+import org.bluray.ui.event.HRcEvent;
+
 /**
  * Shown between features. It mirrors the main movie's stream selections and, on return, refocuses
  * the special features menu.
@@ -23,8 +25,8 @@ public class BlankState extends BDJState implements MenuActionHandler {
 		super(id, config);
 	}
 
-	public void start2(PlayItem item) {
-		super.start2(item);
+	public void start(PlayItem item) {
+		super.start(item);
 	}
 
 	/**
@@ -45,16 +47,16 @@ public class BlankState extends BDJState implements MenuActionHandler {
 			if (mos != null && mos.length > 0) {
 				MenuObject parent;
 				boolean done = false;
-				// Before the after-movie state, focus always returns to the first special features
-				// menu's default button.
-				if (super.getNext() instanceof AfterMovieState) {
+				// Coming from the after-movie state, focus always returns to the first special
+				// features menu's default button.
+				if (super.getPreviousState() instanceof AfterMovieState) {
 					MenuSession.previousMenu = ((SpecialFeaturesMenu)mos[0]).getDefaultButton();
 				}
 				else {
 					// With a different menu, the previous button is looked up by key here. If it
 					// is not found, or is not a button, the default is used, and done stays false
 					// so there is no advance.
-					if (!super.menu.equals(((BDJState)sc.mainMovieState).getMenu())) {
+					if (!super.menu.equals(sc.mainMovieState.getMenu())) {
 						// this menu differs from the main movie's menu, so look the
 						// previous button up in this menu's registry
 						MenuObject temp = super.menu.getModel().getMenuObject(MenuSession.previousMenu.getKey());
@@ -75,18 +77,18 @@ public class BlankState extends BDJState implements MenuActionHandler {
 
 						parent = MenuSession.previousMenu.getParent();
 						while (parent != null && !(parent instanceof SpecialFeaturesMenu)) {
-							parent = (MenuObject)parent.getParent();
+							parent = parent.getParent();
 						}
 						if (parent != null) MenuSession.previousMenu = ((SpecialFeaturesMenu)parent).nextButton(MenuSession.previousMenu);
 					}
 				}
 				parent = MenuSession.previousMenu.getParent();
 				while (!(parent instanceof SpecialFeaturesMenu) && parent != null) {
-					parent = (MenuObject)parent.getParent();
+					parent = parent.getParent();
 				}
 				// If no enclosing special features menu is found, the first one in the registry is
 				// entered.
-				if (parent == null) parent = (SpecialFeaturesMenu)mos[0];
+				if (parent == null) parent = mos[0];
 				super.menu.enterGroup((SpecialFeaturesMenu)parent);
 			}
 			else {
@@ -97,18 +99,18 @@ public class BlankState extends BDJState implements MenuActionHandler {
 
     public void showPopupMenu() {
         MainMovieState mms = StateController.getInstance().mainMovieState;
-        // Does nothing while the main movie is already in its menu.
-        if (mms.subtitleEnabled) return;
-        if (super.menu.equals(((BDJState)mms).menu)) {
+        // Does nothing until the main movie has started once.
+        if (mms.beforeFirstStart) return;
+        if (super.menu.equals(mms.menu)) {
             mms.showPopupMenu();
         }
         else {
-            StreamInfo2[] streams;
+            TrackEntry[] streams;
             if (!mms.isPipMode()) {
-                streams = LanguageTrackConfig.getTracksByType(((BDJState)mms).getCurrentPlaylistId(), 11);
+                streams = LanguageTrackConfig.getTracksByType(mms.getCurrentPlaylistId(), LanguageTrackConfig.TYPE_SUBTITLE_PRODUCTION);
             }
             else {
-                streams = LanguageTrackConfig.getTracksByType(((BDJState)mms).getCurrentPlaylistId(), 15);
+                streams = LanguageTrackConfig.getTracksByType(mms.getCurrentPlaylistId(), LanguageTrackConfig.TYPE_SUBTITLE_IME);
             }
             super.menu.getSliderItem().applyTrackSelections(streams);
         }
@@ -119,11 +121,11 @@ public class BlankState extends BDJState implements MenuActionHandler {
 		// The main movie's playlist handling runs only once, until playlistSelected is set.
 		if (!sc.mainMovieState.settingsApplied) sc.mainMovieState.onPlaylistSelected();
 
-		this.refreshTransitions();
+		this.copyMainMovieSelections();
 		// Inside an active menu session, the subtitles in both states reset to number 0 with an
 		// empty name.
-		if (sc.mainMovieState.subtitleEnabled && MenuSession.active) {
-			((BDJState)sc.mainMovieState).subtitleSelection.setNumberAndName(0, "");
+		if (sc.mainMovieState.beforeFirstStart && MenuSession.active) {
+			sc.mainMovieState.subtitleSelection.setNumberAndName(0, "");
 			super.subtitleSelection.setNumberAndName(0, "");
 		}
 	}
@@ -131,13 +133,13 @@ public class BlankState extends BDJState implements MenuActionHandler {
 	public void onAudioSelected(StreamInfo audio) {
 		StateController sc = StateController.getInstance();
 		sc.mainMovieState.onAudioSelected(audio);
-		this.refreshTransitions();
+		this.copyMainMovieSelections();
 	}
 
 	public void onSubtitleSelected(StreamInfo subtitle) {
 		StateController sc = StateController.getInstance();
 		sc.mainMovieState.onSubtitleSelected(subtitle);
-		this.refreshTransitions();
+		this.copyMainMovieSelections();
 		// Picking any real subtitle (number > 0) ends the menu session.
 		if (subtitle.getNumber() > 0) {
 			MenuSession.active = false;
@@ -153,25 +155,24 @@ public class BlankState extends BDJState implements MenuActionHandler {
             sc.mainMovieState.setPipMode(false);
         }
 		sc.mainMovieState.onPlaylistSelected();
-		this.refreshTransitions();
+		this.copyMainMovieSelections();
 	}
 
 	/**
 	 * Copies the main movie's audio and subtitle selections into this state, so this state always
 	 * matches it.
 	 */
-	private void refreshTransitions() {
+	private void copyMainMovieSelections() {
 		StateController sc = StateController.getInstance();
-		StreamInfo audio = ((BDJState)sc.mainMovieState).audioSelection;
-		StreamInfo subtitle = ((BDJState)sc.mainMovieState).subtitleSelection;
+		StreamInfo audio = sc.mainMovieState.audioSelection;
+		StreamInfo subtitle = sc.mainMovieState.subtitleSelection;
 		super.audioSelection.setNumberAndName(audio.getNumber(), audio.getName());
 		super.subtitleSelection.setNumberAndName(subtitle.getNumber(), subtitle.getName());
 	}
 
 	public boolean onItemAction(int action, MenuActions ma) {
 		MenuButton button = ma.getCurrentItem();
-		// 461: popup menu key
-		if (action == 461) {
+		if (action == HRcEvent.VK_POPUP_MENU) {
 			super.menu.backToRoot();
 			return true; // handled
 		}
@@ -182,7 +183,7 @@ public class BlankState extends BDJState implements MenuActionHandler {
         else if (action == KeyEvent.VK_ENTER || action == button.navKey) {
 			if (button instanceof DialogBoxMenu) {
 				if (!button.isSelected()) { // onNavDestination
-					if (super.getNext() instanceof SpecialFeaturesState) {
+					if (super.getPreviousState() instanceof SpecialFeaturesState) {
 						((DialogBoxMenu)button).addDialog(ma);
 						return true; // handled
 					}
@@ -201,7 +202,7 @@ public class BlankState extends BDJState implements MenuActionHandler {
 		if (neighbor == MenuButton.DISMISS_PARENT) {
 			MenuContainer parent = button.getParent();
 			while (parent.getParent() != null && parent.getSelectedItem() == null) {
-				parent = (MenuContainer)parent.getParent();
+				parent = parent.getParent();
 			}
 			if (parent.getSelectedItem() == null) {
 				// making top of the special features menu 'sticky'

@@ -23,13 +23,13 @@ public class ExtendedSFState extends GenericECState {
 		}
 	}
 
-	public void start2(PlayItem item) {
+	public void start(PlayItem item) {
 		if (this.mirrorStateId != null) {
 			// attempt to get a mirror based on the given ID
 			try {
 				// A failed lookup leaves mirrorState unchanged, so a mirror resolved on an earlier
 				// start is kept.
-				this.mirrorState = (GenericECState)StateController.getInstance().getState2(this.mirrorStateId);
+				this.mirrorState = (GenericECState)StateController.getInstance().getState(this.mirrorStateId);
 			} catch (Exception e) { // will pick up the ClassCastException...
 			}
 		}
@@ -37,37 +37,37 @@ public class ExtendedSFState extends GenericECState {
 			// fall back to the special features state
 			this.mirrorState = StateController.getInstance().specialFeaturesState;
 		}
-		// Copied before super.start2, so the base start already sees the mirror's commentary
+		// Copied before super.start, so the base start already sees the mirror's commentary
 		// settings and menu ID.
 		super.commentaryAudio.copyFrom(mirrorState.commentaryAudio);
 		super.menuId = mirrorState.menuId;
 		super.commentarySubtitle.copyFrom(mirrorState.commentarySubtitle);
 		super.settingsChanged = mirrorState.settingsChanged;
 
-		super.start2(item);
+		super.start(item);
 	}
 
 	public void onPlaylistSelected() {
 		// Selections are taken from the mirror only when its settings have changed.
 		if (super.settingsChanged) {
-			((BDJState)this).audioSelection.copyFrom(((BDJState)this.mirrorState).audioSelection);
-			((BDJState)this).subtitleSelection.copyFrom(((BDJState)this.mirrorState).subtitleSelection);
+			this.audioSelection.copyFrom(this.mirrorState.audioSelection);
+			this.subtitleSelection.copyFrom(this.mirrorState.subtitleSelection);
 		}
 		super.onPlaylistSelected();
 	}
 
 	/**
-	 * Audio goes to the mirror on activation; subtitle and settingsChanged go back on
-	 * deactivation. The mirror thus keeps this state's latest choices.
+	 * Audio goes to the mirror when the audio setting is saved; subtitle and settingsChanged go
+	 * back when the subtitle setting is saved. The mirror thus keeps this state's latest choices.
 	 */
-	public void onActivated() {
-		super.onActivated();
-		((BDJState)this.mirrorState).audioSelection.copyFrom(((BDJState)this).audioSelection);
+	public void saveAudioSetting() {
+		super.saveAudioSetting();
+		this.mirrorState.audioSelection.copyFrom(this.audioSelection);
 	}
 
-	public void onDeactivated() {
-		super.onDeactivated();
-		((BDJState)this.mirrorState).subtitleSelection.copyFrom(((BDJState)this).subtitleSelection);
+	public void saveSubtitleSetting() {
+		super.saveSubtitleSetting();
+		this.mirrorState.subtitleSelection.copyFrom(this.subtitleSelection);
 		this.mirrorState.settingsChanged = super.settingsChanged;
 	}
 

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Properties;
 import java.util.Timer;
 
-import javax.media.Clock;
 import javax.media.Controller;
 
 /**
@@ -100,7 +99,7 @@ public class FocusPointState extends GenericECState {
   /**
    * called when the state is activated.
    */
-  public void start2(PlayItem playItem) {
+  public void start(PlayItem playItem) {
     // A timer left from an earlier activation is cancelled so two focus point timers never run at
     // once.
     if (timer != null) {
@@ -109,7 +108,7 @@ public class FocusPointState extends GenericECState {
     }
     currentItem = playItem;
     mediaEnded = false;
-    super.start2(playItem);
+    super.start(playItem);
   }
 
   /**
@@ -120,7 +119,7 @@ public class FocusPointState extends GenericECState {
     super.onStreamStarted();
 
     // The timer runs only for an item with a valid index and a positive duration. Zero-duration
-    // items are handled by onMediaEnd instead.
+    // items are handled by onStreamEnded instead.
     if ((currentItem != null) && (currentItem.getPlaylistId() > -1) && (currentItem.getStopTime() > 0)) {
       if (timer != null) {
         timer.cancel();
@@ -130,8 +129,8 @@ public class FocusPointState extends GenericECState {
       // This blocks the calling thread, polling every 50 ms, until the media clock reaches the
       // item's start time. The start time is compared directly with nanoseconds. A player that
       // stops before then never gets there, so nothing is started.
-      while (((Clock) StateController.getInstance().player).getMediaNanoseconds() < currentItem.getTime()) {
-        if (((Controller) StateController.getInstance().player).getState() != Controller.Started) {
+      while (StateController.getInstance().player.getMediaNanoseconds() < currentItem.getTime()) {
+        if (StateController.getInstance().player.getState() != Controller.Started) {
           return;
         }
         try {Thread.sleep(50);} catch (InterruptedException e) {}
@@ -165,7 +164,7 @@ public class FocusPointState extends GenericECState {
       super.onStreamEnded();
     } else {
       mediaEnded = true;
-      Log.error(this, "FocusPoint:onMediaEnd(), current runtime=" + ((Clock) StateController.getInstance().player).getMediaNanoseconds());
+      Log.error(this, "FocusPoint:onMediaEnd(), current runtime=" + StateController.getInstance().player.getMediaNanoseconds());
     }
   }
 

@@ -5,7 +5,7 @@ import java.util.Properties;
 
 import org.bluray.media.AudioControl;
 import org.bluray.media.SubtitlingControl;
-import org.davic.media.SubtitlingLanguageControl;
+import org.bluray.ui.event.HRcEvent;
 
 import com.wb.bdj.menu.MenuActions;
 import com.wb.bdj.menu.MenuObject;
@@ -34,11 +34,11 @@ public class GenericECState extends BDJState implements MenuActionHandler {
     super(id, props);
   }
 
-  public void start2(PlayItem playItem) {
+  public void start(PlayItem playItem) {
     // Cleared on each start so onStreamPrepared does not reuse the previous stream's subtitle
     // choice.
     selectedSubtitle = null;
-    super.start2(playItem);
+    super.start(playItem);
   }
   
   public void showPopupMenu() {
@@ -51,7 +51,7 @@ public class GenericECState extends BDJState implements MenuActionHandler {
     MainMovieState mainMovieState = StateController.getInstance().mainMovieState;
 
     StreamInfo currentBackgroundAudio = mainMovieState.featureAudio;
-    StreamInfo defaultAudio = LanguageTrackConfig.findTrackByLanguage(getCurrentPlaylistId(), currentBackgroundAudio.getName(), 1);
+    StreamInfo defaultAudio = LanguageTrackConfig.findTrackByLanguage(getCurrentPlaylistId(), currentBackgroundAudio.getName(), LanguageTrackConfig.TYPE_AUDIO_PRODUCTION);
     
     // Audio priority: commentary track, then the track matching the main movie's background audio
     // language, then the first configured audio track, then stream 1 "eng".
@@ -60,7 +60,7 @@ public class GenericECState extends BDJState implements MenuActionHandler {
     } else if (defaultAudio.getNumber() > 0) {
       audioSelection.setNumberAndName(defaultAudio.getNumber(), defaultAudio.getName());
     } else {
-      StreamInfo2[] audioTracks = LanguageTrackConfig.getAudioTracks(getCurrentPlaylistId());
+      TrackEntry[] audioTracks = LanguageTrackConfig.getAudioTracks(getCurrentPlaylistId());
       StreamInfo si;
       if (audioTracks.length > 0) {
         si = new StreamInfo(audioTracks[0].getStreamNumber(), audioTracks[0].getLanguage());
@@ -73,7 +73,7 @@ public class GenericECState extends BDJState implements MenuActionHandler {
     /* 
      * determine subtitle settings
      */
-    StreamInfo2[] st = LanguageTrackConfig.getSubtitleTracks(getCurrentPlaylistId());
+    TrackEntry[] st = LanguageTrackConfig.getSubtitleTracks(getCurrentPlaylistId());
     // A playlist with no subtitle tracks always leaves selectedSubtitle null.
     if (st.length > 0) {
       /*************************************************************************
@@ -90,13 +90,13 @@ public class GenericECState extends BDJState implements MenuActionHandler {
       } else {
         if (defaultAudio.getNumber() > 0) {
           audioLang = mainMovieState.subtitleSelection.getName();
-          StreamInfo2 si2 = LanguageTrackConfig.findSubtitleTrack(mainMovieState.getCurrentPlaylistId(), mainMovieState.subtitleSelection.getNumber());
+          TrackEntry si2 = LanguageTrackConfig.findSubtitleTrack(mainMovieState.getCurrentPlaylistId(), mainMovieState.subtitleSelection.getNumber());
           if (si2 != null) {
             lang = si2.getName();
           }
         } else {
           audioLang = mainMovieState.featureAudio.getName();
-          StreamInfo2 si2 = LanguageTrackConfig.findAudioTrack(mainMovieState.getCurrentPlaylistId(), mainMovieState.featureAudio.getNumber());
+          TrackEntry si2 = LanguageTrackConfig.findAudioTrack(mainMovieState.getCurrentPlaylistId(), mainMovieState.featureAudio.getNumber());
           if (si2 != null) {
             lang = si2.getName();
           }
@@ -104,7 +104,7 @@ public class GenericECState extends BDJState implements MenuActionHandler {
       }
       
       StreamInfo selectedTrack = LanguageTrackConfig.findTrackByLanguages(getCurrentPlaylistId(), 
-          audioLang, lang, 12);
+          audioLang, lang, LanguageTrackConfig.TYPE_SUBTITLE_COMMENTARY);
       
       // A commentary track with a matching subtitle track wins over the auto turn-on defaults.
       if ((commentaryAudio.getNumber() > 0) && (selectedTrack.getNumber() > -1)) {
@@ -120,7 +120,7 @@ public class GenericECState extends BDJState implements MenuActionHandler {
           selectedSubtitle = new StreamInfo(subtitleSelection);
         } else {
           StreamInfo default_subtitle = LanguageTrackConfig.findTrackByLanguages(getCurrentPlaylistId(), 
-              audioLang, lang, 11);
+              audioLang, lang, LanguageTrackConfig.TYPE_SUBTITLE_PRODUCTION);
           if (default_subtitle.getNumber() > -1) {
             subtitleSelection.copyFrom(default_subtitle);
             selectedSubtitle = new StreamInfo(subtitleSelection);
@@ -128,7 +128,7 @@ public class GenericECState extends BDJState implements MenuActionHandler {
             // Only a Japanese menu gets a fallback to a "jpn" auto turn-on track; any other case
             // leaves selectedSubtitle null.
             if ("jpn".equals(MenuSession.loadedMenuLang)) {
-              default_subtitle = LanguageTrackConfig.findTrackByLanguage(getCurrentPlaylistId(), "jpn", 11);
+              default_subtitle = LanguageTrackConfig.findTrackByLanguage(getCurrentPlaylistId(), "jpn", LanguageTrackConfig.TYPE_SUBTITLE_PRODUCTION);
               if (default_subtitle.getNumber() > -1) {
                 subtitleSelection.setNumberAndName(default_subtitle.getNumber(), default_subtitle.getName());
                 selectedSubtitle = new StreamInfo(subtitleSelection);
@@ -177,12 +177,12 @@ public class GenericECState extends BDJState implements MenuActionHandler {
     // stream is found.
     if ((this.selectedSubtitle == null) || (selectedSubtitle <= 0)) {
       String default_lang = Language.getSubtitleLanguage();
-      StreamInfo si = LanguageTrackConfig.findTrackByLanguage(getCurrentPlaylistId(), default_lang, 11);
+      StreamInfo si = LanguageTrackConfig.findTrackByLanguage(getCurrentPlaylistId(), default_lang, LanguageTrackConfig.TYPE_SUBTITLE_PRODUCTION);
       if (si.getNumber() == -1) {
         if (!"jpn".equals(MenuSession.loadedMenuLang)) {
-          si = LanguageTrackConfig.findTrackByLanguage(getCurrentPlaylistId(), "eng", 11);
+          si = LanguageTrackConfig.findTrackByLanguage(getCurrentPlaylistId(), "eng", LanguageTrackConfig.TYPE_SUBTITLE_PRODUCTION);
         } else {
-          si = LanguageTrackConfig.findTrackByLanguage(getCurrentPlaylistId(), "jpn", 11);
+          si = LanguageTrackConfig.findTrackByLanguage(getCurrentPlaylistId(), "jpn", LanguageTrackConfig.TYPE_SUBTITLE_PRODUCTION);
         }
       }
       int subtitle_stream_id = si.getNumber();
@@ -195,13 +195,13 @@ public class GenericECState extends BDJState implements MenuActionHandler {
           Log.error(this, "invalid subtitle stream id " + subtitle_stream_id);
         }
       }
-      ((SubtitlingLanguageControl) sc.subtitlingControl).setSubtitling(false);
+      sc.subtitlingControl.setSubtitling(false);
     } else {
       try {
         // Subtitling is turned on only if the stream selection did not throw.
         sc.subtitlingControl.selectStreamNumber(selectedSubtitle);
         Log.error(this, "subtitle stream successfully set to " + selectedSubtitle);
-        ((SubtitlingLanguageControl) sc.subtitlingControl).setSubtitling(true);
+        sc.subtitlingControl.setSubtitling(true);
       } catch(Exception e) {
         Log.error(this, "invalid subtitle stream id " + selectedSubtitle);
       }
@@ -214,15 +214,15 @@ public class GenericECState extends BDJState implements MenuActionHandler {
   public void onStreamEnded() {
     Log.error(this, getDisplayName() + " - end of stream");
     SubtitlingControl sc = StateController.getInstance().subtitlingControl;
-    Log.error(this, "onMediaEnd(): isSubtitlingOn=" + ((SubtitlingLanguageControl) sc).isSubtitlingOn());
+    Log.error(this, "onMediaEnd(): isSubtitlingOn=" + sc.isSubtitlingOn());
 
-    // Before moving to the next stream, onActivated and onDeactivated capture the player's current
-    // audio and subtitle settings. The restart then uses a null play item.
+    // Before moving to the next stream, saveAudioSetting and saveSubtitleSetting capture the
+    // player's current audio and subtitle settings. The restart then uses a null play item.
     streamIndex++;
     if (streamIndex < streamIds.size()) {
-      onActivated();
-      onDeactivated();
-      start2(null);
+      saveAudioSetting();
+      saveSubtitleSetting();
+      start(null);
     } else {
       // move to the next state
       StateController.getInstance().advanceState();
@@ -235,8 +235,8 @@ public class GenericECState extends BDJState implements MenuActionHandler {
   public void stopPlayback() {
     // The live player settings are captured first so the commentary toggle reflects the audio
     // actually playing.
-    onActivated();
-    onDeactivated();
+    saveAudioSetting();
+    saveSubtitleSetting();
     
     if (LanguageTrackConfig.hasCommentaryTracks(getCurrentPlaylistId())) {
       if (menuId != null) {
@@ -257,26 +257,26 @@ public class GenericECState extends BDJState implements MenuActionHandler {
     super.stopPlayback();
   }
 
-  public void onActivated() {
+  public void saveAudioSetting() {
     StateController sc = StateController.getInstance();
     AudioControl audioControl = sc.audioControl;
     StreamInfo si = new StreamInfo(audioControl.getCurrentStreamNumber(), LanguageTrackConfig.getAudioLanguage(getCurrentPlaylistId(), audioControl.getCurrentStreamNumber()));
     audioSelection.setNumberAndName(si.getNumber(), si.getName());
   }
   
-  public void onDeactivated() {
+  public void saveSubtitleSetting() {
     if (LanguageTrackConfig.getSubtitleTracks(getCurrentPlaylistId()).length > 0) {
       SubtitlingControl subtitlingControl = StateController.getInstance().subtitlingControl;
 
-      Log.info(this, "saveSubtitleSettingFromJMFPlayer():isSubtitlingOn=" + ((SubtitlingLanguageControl) subtitlingControl).isSubtitlingOn());
+      Log.info(this, "saveSubtitleSettingFromJMFPlayer():isSubtitlingOn=" + subtitlingControl.isSubtitlingOn());
       Log.info(this, "-- stream=" + subtitlingControl.getCurrentStreamNumber() + ", lang=" + subtitlingControl.getCurrentLanguage());
 
       // store subtitle configuration settings
       StreamInfo si3 = new StreamInfo(0, "");
       // si3 stays (0, "") when subtitling is off or the current stream is not in the track
       // configuration.
-      if (((SubtitlingLanguageControl) subtitlingControl).isSubtitlingOn()) {
-        StreamInfo2 si2 = LanguageTrackConfig.findSubtitleTrack(getCurrentPlaylistId(), subtitlingControl.getCurrentStreamNumber());
+      if (subtitlingControl.isSubtitlingOn()) {
+        TrackEntry si2 = LanguageTrackConfig.findSubtitleTrack(getCurrentPlaylistId(), subtitlingControl.getCurrentStreamNumber());
         if (si2 != null) {
           si3.setAll(si2.getStreamNumber(), si2.getLanguage(), si2.getName());
         }
@@ -288,7 +288,7 @@ public class GenericECState extends BDJState implements MenuActionHandler {
       if (selectedSubtitle != null) {
         hasSettingChanged = (si3.getNumber() != selectedSubtitle.getNumber())?true:false;
       } else {
-        hasSettingChanged = ((SubtitlingLanguageControl) subtitlingControl).isSubtitlingOn();
+        hasSettingChanged = subtitlingControl.isSubtitlingOn();
       }
       if (hasSettingChanged) {
         subtitleSelection.copyFrom(si3);
@@ -317,7 +317,7 @@ public class GenericECState extends BDJState implements MenuActionHandler {
 
   public boolean onItemAction(int keyCode, MenuActions actions) {
     // This applies only when no menu object has focus.
-    if ((actions.getCurrentItem() == null) && (keyCode == KeyEvent.VK_UP || keyCode == 461)) {
+    if ((actions.getCurrentItem() == null) && (keyCode == KeyEvent.VK_UP || keyCode == HRcEvent.VK_POPUP_MENU)) {
       // move to the next state
       StateController.getInstance().advanceState();
       return true;
@@ -329,7 +329,7 @@ public class GenericECState extends BDJState implements MenuActionHandler {
     int subtitleStreamNumber = 0;
     StateController sc = StateController.getInstance();
     // Returns 0 whenever subtitling is off, regardless of the selected stream.
-    if (((SubtitlingLanguageControl) sc.subtitlingControl).isSubtitlingOn()) {
+    if (sc.subtitlingControl.isSubtitlingOn()) {
       subtitleStreamNumber = sc.subtitlingControl.getCurrentStreamNumber();
     } else {
       subtitleStreamNumber = 0;

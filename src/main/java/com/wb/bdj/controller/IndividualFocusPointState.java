@@ -26,18 +26,18 @@ public class IndividualFocusPointState extends FocusPointState {
     }
   }
 
-  public void start2(PlayItem playItem) {
+  public void start(PlayItem playItem) {
     /* get a reference to the corresponding focus point state object,
      * which contains the commentary audio and subtitle settings.
      */
     if (fpStateId != null) {
       try {
-        // Lookup failures are ignored. linkedState then keeps whatever an earlier start2 set,
+        // Lookup failures are ignored. linkedState then keeps whatever an earlier start set,
         // possibly null.
-        linkedState = (FocusPointState) StateController.getInstance().getState2(fpStateId);
+        linkedState = (FocusPointState) StateController.getInstance().getState(fpStateId);
       } catch(Exception e) {}
     }
-    // The shared settings are copied before super.start2 so they are in place when the base class
+    // The shared settings are copied before super.start so they are in place when the base class
     // starts.
     if (linkedState != null) {
       commentaryAudio.setNumberAndName(linkedState.commentaryAudio.getNumber(), linkedState.commentaryAudio.getName());
@@ -46,20 +46,20 @@ public class IndividualFocusPointState extends FocusPointState {
       restoreSettings = linkedState.restoreSettings;
     }
 
-    super.start2(playItem);
+    super.start(playItem);
   }
   
-  public void onActivated() {
-    // Only start2 sets linkedState; without a linked state there is nothing to sync.
-    super.onActivated();
+  public void saveAudioSetting() {
+    // Only start sets linkedState; without a linked state there is nothing to sync.
+    super.saveAudioSetting();
     // sync audio settings
     if (linkedState != null) {
       linkedState.audioSelection.setNumberAndName(audioSelection.getNumber(), audioSelection.getName());
     }
   }
   
-  public void onDeactivated() {
-    super.onDeactivated();
+  public void saveSubtitleSetting() {
+    super.saveSubtitleSetting();
     if (linkedState != null) {
       // sync subtitle settings
       linkedState.subtitleSelection.setNumberAndName(subtitleSelection.getNumber(), subtitleSelection.getName());

@@ -17,7 +17,7 @@ import com.wb.bdj.util.Log;
  */
 public class LanguageTrackConfig {
 	/**
-	 * Maps Integer playlist id to an ArrayList of StreamInfo2 in file order. loadConfig only
+	 * Maps Integer playlist id to an ArrayList of TrackEntry in file order. loadConfig only
 	 * appends, so loading twice duplicates entries.
 	 */
 	static final HashMap tracksByPlaylist = new HashMap();
@@ -82,12 +82,10 @@ public class LanguageTrackConfig {
 					cur = ((String)p.get(2)).trim();
 					sn = Integer.parseInt(cur);
 				} catch (NumberFormatException e) { }
-				cur = ((String)p.get(3)).trim();
-				String lang = cur;
+				String lang = ((String)p.get(3)).trim();
 				String name = null;
 				if (p.size() >= 5) {
-					cur = ((String)p.get(4)).trim();
-					name = cur;
+					name = ((String)p.get(4)).trim();
 				}
 				// Kept only if the id is at least 0 or one of the two fallback keys, the type and
 				// stream are positive, and the language is non-empty.
@@ -96,14 +94,14 @@ public class LanguageTrackConfig {
 						|| type <= 0 || sn <= 0
 						|| lang == null || lang.length() <= 0)
 					continue;
-				StreamInfo2 newLang = new StreamInfo2(pId, type, sn, lang, name);
+				TrackEntry entry = new TrackEntry(pId, type, sn, lang, name);
 				ArrayList info = (ArrayList)tracksByPlaylist.get(new Integer(pId));
 				if (info != null) {
-					info.add(newLang);
+					info.add(entry);
 					tracksByPlaylist.put(new Integer(pId), info);
 				} else {
 					info = new ArrayList();
-					info.add(newLang);
+					info.add(entry);
 					tracksByPlaylist.put(new Integer(pId), info);
 				}
 			}
@@ -125,7 +123,7 @@ public class LanguageTrackConfig {
 	 * The fallback applies only when the playlist has no entry at all. Never returns null; the
 	 * array may be empty.
 	 */
-	public static StreamInfo2[] getAudioTracks(int playlistId) {
+	public static TrackEntry[] getAudioTracks(int playlistId) {
 		ArrayList tracks = new ArrayList();
 		Integer pId = new Integer(playlistId);
 		Object o = tracksByPlaylist.get(pId);
@@ -138,20 +136,20 @@ public class LanguageTrackConfig {
 		if (o != null) {
 			ArrayList list = (ArrayList)o;
 			for (int i = 0; i < list.size(); ++i) {
-				StreamInfo2 item = (StreamInfo2)list.get(i);
+				TrackEntry item = (TrackEntry)list.get(i);
 				if (item.getType() == TYPE_AUDIO_PRODUCTION
 						|| item.getType() == TYPE_AUDIO_COMMENTARY
 						|| item.getType() == TYPE_AUDIO_IME)
 					tracks.add(item);
 			}
 		}
-		return (StreamInfo2[])tracks.toArray(new StreamInfo2[tracks.size()]); 
+		return (TrackEntry[])tracks.toArray(new TrackEntry[tracks.size()]); 
 	}
 	
 	/**
 	 * Exact type match, with the same fallback as getAudioTracks.
 	 */
-	public static StreamInfo2[] getTracksByType(int playlistId, int type) {
+	public static TrackEntry[] getTracksByType(int playlistId, int type) {
 		ArrayList tracks = new ArrayList();
 		Integer pId = new Integer(playlistId);
 		Object o = tracksByPlaylist.get(pId);
@@ -164,18 +162,18 @@ public class LanguageTrackConfig {
 		if (o != null) {
 			ArrayList list = (ArrayList)o;
 			for (int i = 0; i < list.size(); ++i) {
-				StreamInfo2 item = (StreamInfo2)list.get(i);
+				TrackEntry item = (TrackEntry)list.get(i);
 				if (item.getType() == type)
 					tracks.add(item);
 			}
 		}
-		return (StreamInfo2[])tracks.toArray(new StreamInfo2[tracks.size()]); 
+		return (TrackEntry[])tracks.toArray(new TrackEntry[tracks.size()]); 
 	}
 	
 	/**
 	 * Returns subtitle types 11 to 16, with the same fallback as getAudioTracks.
 	 */
-	public static StreamInfo2[] getSubtitleTracks(int playlistId) {
+	public static TrackEntry[] getSubtitleTracks(int playlistId) {
 		ArrayList tracks = new ArrayList();
 		Integer pId = new Integer(playlistId);
 		Object o = tracksByPlaylist.get(pId);
@@ -188,7 +186,7 @@ public class LanguageTrackConfig {
 		if (o != null) {
 			ArrayList list = (ArrayList)o;
 			for (int i = 0; i < list.size(); ++i) {
-				StreamInfo2 item = (StreamInfo2)list.get(i);
+				TrackEntry item = (TrackEntry)list.get(i);
 				if (item.getType() == TYPE_SUBTITLE_PRODUCTION
 						|| item.getType() == TYPE_SUBTITLE_COMMENTARY
 						|| item.getType() == TYPE_SUBTITLE_NARRATIVE
@@ -198,20 +196,19 @@ public class LanguageTrackConfig {
 					tracks.add(item);
 			}
 		}
-		return (StreamInfo2[])tracks.toArray(new StreamInfo2[tracks.size()]); 
+		return (TrackEntry[])tracks.toArray(new TrackEntry[tracks.size()]); 
 	}
 	
 	/**
 	 * index is a stream number in the current main movie playlist; IME subtitles count as
-	 * production. mainMovieState must be a BDJState.
+	 * production.
 	 */
 	public static boolean hasProductionSubtitle(int index) {
-		StreamInfo2[] subs = getSubtitleTracks(
-				((BDJState)StateController.getInstance()
-						.mainMovieState).getCurrentPlaylistId());
+		TrackEntry[] subs = getSubtitleTracks(
+				StateController.getInstance().mainMovieState.getCurrentPlaylistId());
 		if (subs != null && subs.length > 0) {
 			for (int i = 0; i < subs.length; ++i) {
-				StreamInfo2 cur = subs[i];
+				TrackEntry cur = subs[i];
 				if (cur.getStreamNumber() == index && (cur.getType() == 
 						TYPE_SUBTITLE_PRODUCTION || cur.getType() == TYPE_SUBTITLE_IME))
 					return true;
@@ -224,12 +221,11 @@ public class LanguageTrackConfig {
 	 * IME narrative subtitles count as narrative.
 	 */
 	public static boolean hasNarrativeSubtitle(int index) {
-		StreamInfo2[] subs = getSubtitleTracks(
-				((BDJState)StateController.getInstance()
-						.mainMovieState).getCurrentPlaylistId());
+		TrackEntry[] subs = getSubtitleTracks(
+				StateController.getInstance().mainMovieState.getCurrentPlaylistId());
 		if (subs != null && subs.length > 0) {
 			for (int i = 0; i < subs.length; ++i) {
-				StreamInfo2 cur = subs[i];
+				TrackEntry cur = subs[i];
 				if (cur.getStreamNumber() == index && (cur.getType() == 
 						TYPE_SUBTITLE_NARRATIVE || cur.getType() == TYPE_SUBTITLE_IME_NARRATIVE))
 					return true;
@@ -239,8 +235,8 @@ public class LanguageTrackConfig {
 	}
 	
 	public static boolean hasCommentarySubtitle(int i) {
-		StreamInfo2[] subs = getTracksByType(((BDJState)StateController.getInstance()
-				.mainMovieState).getCurrentPlaylistId(), TYPE_SUBTITLE_COMMENTARY);
+		TrackEntry[] subs = getTracksByType(StateController.getInstance().mainMovieState
+				.getCurrentPlaylistId(), TYPE_SUBTITLE_COMMENTARY);
 		if (subs != null && subs.length > 0) {
 			for (int idx = 0; idx < subs.length; ++idx) {
 				if (subs[idx].getStreamNumber() == i) return true;
@@ -250,8 +246,8 @@ public class LanguageTrackConfig {
 	}
 	
 	public static boolean hasBonusSubtitle(int i) {
-		StreamInfo2[] subs = getTracksByType(((BDJState)StateController.getInstance()
-				.mainMovieState).getCurrentPlaylistId(), TYPE_SUBTITLE_BONUS);
+		TrackEntry[] subs = getTracksByType(StateController.getInstance().mainMovieState
+				.getCurrentPlaylistId(), TYPE_SUBTITLE_BONUS);
 		if (subs != null && subs.length > 0) {
 			for (int idx = 0; idx < subs.length; ++idx) {
 				if (subs[idx].getStreamNumber() == i) return true;
@@ -266,13 +262,13 @@ public class LanguageTrackConfig {
 	 */
 	public static StreamInfo findTrackByLanguages(int playlistId, String lang,
 			String secondaryLang, int trackType) {
-		StreamInfo config = new StreamInfo(-1, "");
-		StreamInfo2[] tracks = getSubtitleTracks(playlistId);
+		StreamInfo result = new StreamInfo(-1, "");
+		TrackEntry[] tracks = getSubtitleTracks(playlistId);
 		ArrayList found = new ArrayList();
 		// Filter by type and language..
 		if (tracks != null && tracks.length > 0) {
 			for (int i = 0; i < tracks.length; ++i) {
-				StreamInfo2 track = tracks[i];
+				TrackEntry track = tracks[i];
 				if (track.getType() == trackType
 						&& track.getLanguage().equals(lang))
 					found.add(track);
@@ -281,22 +277,22 @@ public class LanguageTrackConfig {
 		// Match by name..
 		if (secondaryLang != null && secondaryLang.length() > 0) {
 			for (int i = 0; i < found.size(); ++i) {
-				StreamInfo2 track = (StreamInfo2)found.get(i);
+				TrackEntry track = (TrackEntry)found.get(i);
 				// There is no break, so when several tracks match the name the last one wins.
 				if (secondaryLang.equals(track.getName()))
-					config.setAll(track.getStreamNumber(), track.getLanguage(),
+					result.setAll(track.getStreamNumber(), track.getLanguage(),
 							track.getName());
 			}
 		}
 		// Lastly, default to first value..
-		if (config.getNumber() == -1) {
+		if (result.getNumber() == -1) {
 			if (found.size() > 0) {
-				StreamInfo2 first = (StreamInfo2)found.get(0);
-				config.setNumberAndName(first.getStreamNumber(),
+				TrackEntry first = (TrackEntry)found.get(0);
+				result.setNumberAndName(first.getStreamNumber(),
 						first.getLanguage());
 			}
 		}
-		return config;
+		return result;
 	}
 	
 	/**
@@ -304,18 +300,18 @@ public class LanguageTrackConfig {
 	 */
 	public static StreamInfo findTrackByLanguage(int playlistId,
 			String lang, int trackType) {
-		StreamInfo config = new StreamInfo(-1, "");
-		StreamInfo2[] tracks = getTracksByType(playlistId, trackType);
+		StreamInfo result = new StreamInfo(-1, "");
+		TrackEntry[] tracks = getTracksByType(playlistId, trackType);
 		if (tracks != null && tracks.length > 0) {
 			for (int i = 0; i < tracks.length; ++i) {
-				StreamInfo2 track = tracks[i];
+				TrackEntry track = tracks[i];
 				if (track.getLanguage().equals(lang)) {
-					config.setNumberAndName(track.getStreamNumber(), lang);
+					result.setNumberAndName(track.getStreamNumber(), lang);
 					break;
 				}
 			}
 		}
-		return config;
+		return result;
 	}
 	
 	/**
@@ -323,16 +319,16 @@ public class LanguageTrackConfig {
 	 * -1 when that audio stream is unknown.
 	 */
 	public static StreamInfo findDefaultTrack(int playlistId, int audioStreamNumber, int trackType) {
-		StreamInfo config = new StreamInfo(-1, "");
-		StreamInfo2 track = findAudioTrack(playlistId, audioStreamNumber);
+		StreamInfo result = new StreamInfo(-1, "");
+		TrackEntry track = findAudioTrack(playlistId, audioStreamNumber);
 		if (track != null)
-			config = findTrackByLanguages(playlistId,
+			result = findTrackByLanguages(playlistId,
 					track.getLanguage(), track.getName(), trackType);
-		return config;
+		return result;
 	}
 	
 	public static boolean hasCommentaryTrack(int playlistId, int streamNumber) {
-		StreamInfo2[] tracks = getTracksByType(playlistId, TYPE_AUDIO_COMMENTARY);
+		TrackEntry[] tracks = getTracksByType(playlistId, TYPE_AUDIO_COMMENTARY);
 		if (tracks != null && tracks.length > 0) {
 			for (int i = 0; i < tracks.length; ++i) {
 				if (tracks[i].getStreamNumber() == streamNumber) return true;
@@ -342,7 +338,7 @@ public class LanguageTrackConfig {
 	}
 	
 	public static boolean hasCommentaryTracks(int playlistId) {
-		StreamInfo2[] tracks = getTracksByType(playlistId, TYPE_AUDIO_COMMENTARY);
+		TrackEntry[] tracks = getTracksByType(playlistId, TYPE_AUDIO_COMMENTARY);
 		if (tracks != null && tracks.length > 0) return true;
 		return false;
 	}
@@ -350,11 +346,11 @@ public class LanguageTrackConfig {
 	/**
 	 * Returns the first audio track with the stream number, or null.
 	 */
-	public static StreamInfo2 findAudioTrack(int playlistId, int streamNumber) {
-		StreamInfo2[] tracks = getAudioTracks(playlistId);
+	public static TrackEntry findAudioTrack(int playlistId, int streamNumber) {
+		TrackEntry[] tracks = getAudioTracks(playlistId);
 		if (tracks != null && tracks.length > 0) {
 			for (int i = 0; i < tracks.length; ++i) {
-				StreamInfo2 cur = tracks[i];
+				TrackEntry cur = tracks[i];
 				if (cur.getStreamNumber() == streamNumber)
 					return cur;
 			}
@@ -366,15 +362,15 @@ public class LanguageTrackConfig {
 	 * Returns "" for an unknown stream.
 	 */
 	public static String getAudioLanguage(int playlistId, int streamNumber) {
-		StreamInfo2 track = findAudioTrack(playlistId, streamNumber);
+		TrackEntry track = findAudioTrack(playlistId, streamNumber);
 		return (track == null) ? "" : track.getLanguage();
 	}
 
-	public static StreamInfo2 findSubtitleTrack(int playlistId, int streamNumber) {
-		StreamInfo2[] tracks = getSubtitleTracks(playlistId);
+	public static TrackEntry findSubtitleTrack(int playlistId, int streamNumber) {
+		TrackEntry[] tracks = getSubtitleTracks(playlistId);
 		if (tracks != null && tracks.length > 0) {
 			for (int i = 0; i < tracks.length; ++i) {
-				StreamInfo2 cur = tracks[i];
+				TrackEntry cur = tracks[i];
 				if (cur.getStreamNumber() == streamNumber)
 					return cur;
 			}
@@ -383,7 +379,7 @@ public class LanguageTrackConfig {
 	}
 	
 	public static String getSubtitleLanguage(int playlistId, int streamNumber) {
-		StreamInfo2 track = findSubtitleTrack(playlistId, streamNumber);
+		TrackEntry track = findSubtitleTrack(playlistId, streamNumber);
 		return (track == null) ? "" : track.getLanguage();
 	}
 }

@@ -2,7 +2,9 @@ package com.wb.bdj.controller;
 
 import com.wb.bdj.model.BookmarkStore;
 import com.wb.bdj.menu.ActionMenuItem;
+import com.wb.bdj.menu.BookmarkMenu;
 import com.wb.bdj.menu.ButtonRegistry;
+import com.wb.bdj.menu.FactTrackButtonHelper;
 import com.wb.bdj.menu.MenuActions;
 import com.wb.bdj.menu.MenuButton;
 import com.wb.bdj.menu.MenuContainer;
@@ -20,26 +22,25 @@ import com.wb.bdj.util.RegisterAccess2;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Properties;
 import java.util.Timer;
 
-import javax.media.Clock;
 import javax.media.Controller;
 
 import org.bluray.media.AudioControl;
 import org.bluray.media.SubtitlingControl;
-import org.davic.media.SubtitlingLanguageControl;
 import org.havi.ui.event.HEventRepresentation;
 import org.havi.ui.event.HRcCapabilities;
 
 public class MainMovieState extends BDJState implements MenuActionHandler {
-	boolean subtitleEnabled; // true until playback has started once; see
-								// applySubtitleStream()
+	boolean beforeFirstStart; // true until playback has started once; see
+								// onStreamPrepared()
 	boolean settingsApplied; // whether any audio subtitle logic has been applied
 	long mediaTime; // saved media time, used to resume playback
 	long duration; // configured stream length
-	int psrValue; // current chapter
+	int currentChapter; // chapter (PSR 5) saved when the main movie is left
 	public TimecodeController timecodeController = null;
 	boolean pipMode; // true when PiP track is playing
 	boolean imeActive; // true when IME functionality is active
@@ -62,16 +63,16 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 	StreamInfo featureSubtitle; // subtitle for feature
 	StreamInfo commentarySubtitle; // subtitle for commentary
 	StreamInfo pipSubtitle; // subtitle for PiP
-	boolean resuming = false; // set when a PiP track ended; the next stop
+	boolean pipEnded = false; // set when a PiP track ended; the next stop
 								// only refreshes the stream list
 
 	public static BookmarkStore bookmarkStore = new BookmarkStore();
 
 	public MainMovieState(String id, Properties props) {
 		super(id, props);
-		subtitleEnabled = true;
+		beforeFirstStart = true;
 		mediaTime = 0;
-		psrValue = 1;
+		currentChapter = 1;
 		pipMode = false;
 		imeActive = false;
 		featureAudio = new StreamInfo(-1, "");
@@ -86,18 +87,18 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 			try {
 				duration = Long.parseLong(str);
 			} catch (Exception e) {
-				Log.debug(this, (new StringBuffer()).append("ERROR: (NumberFormatException) bad config ").append(id).append(".duration=").append(str).toString());
+				Log.debug(this, "ERROR: (NumberFormatException) bad config " + id + ".duration=" + str);
 			}
 		} else {
-			Log.debug(this, (new StringBuffer()).append("ERROR: bad config ").append(id).append(".duration=").append(str).toString());
+			Log.debug(this, "ERROR: bad config " + id + ".duration=" + str);
 		}
-		str = props.getProperty((new StringBuffer()).append(id).append(".IMELastPodTimeCode").toString());
+		str = props.getProperty(id + ".IMELastPodTimeCode");
 		if (str != null && str.length() > 0)
 			lastPodTimecode = TimecodeController.parseTimecode(str.trim());
-		str = props.getProperty((new StringBuffer()).append(id).append(".IMEFirstPodTimeCode").toString());
+		str = props.getProperty(id + ".IMEFirstPodTimeCode");
 		if (str != null && str.length() > 0)
 			firstPodTimecode = TimecodeController.parseTimecode(str.trim());
-		str = props.getProperty((new StringBuffer()).append(id).append(".IMEButtons").toString());
+		str = props.getProperty(id + ".IMEButtons");
 		if (str != null && str.length() > 0) {
 			ArrayList list = new ArrayList();
 			DelimitedReader reader = new DelimitedReader(str, ",");
@@ -109,29 +110,28 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 				imeButtonNames = new String[0];
 		} else
 			imeButtonNames = new String[0];
-		str = props.getProperty((new StringBuffer()).append(id).append(".IMEEngineButtons").toString());
+		str = props.getProperty(id + ".IMEEngineButtons");
 		if (str != null && str.length() > 0) {
 			ArrayList list = new ArrayList();
 			DelimitedReader reader = new DelimitedReader(str, ",");
 			while (reader.hasMore())
 				list.add(reader.next().trim());
 			// Engine button names are kept only when there are 1 or 2 of them. This matches the
-			// two cases handled in onMediaEnd; any other count gives an empty list.
+			// two cases handled in onStreamEnded; any other count gives an empty list.
 			if (list.size() == 2 || list.size() == 1)
 				imeEngineButtonNames = (String[]) list.toArray(new String[list.size()]);
 			else
 				imeEngineButtonNames = new String[0];
 		} else
 			imeEngineButtonNames = new String[0];
-		str = props.getProperty((new StringBuffer()).append(id).append(".introState").toString());
+		str = props.getProperty(id + ".introState");
 		if (str != null && (str = str.trim()).length() > 0)
 			introState = str;
 		// The first configured stream id becomes the current playlist. A non-numeric id is ignored
 		// here.
 		if (super.streamIds.size() > 0)
 			try {
-				int id1 = Integer.parseInt((String) super.streamIds.get(0));
-				setCurrentPlaylistId(id1);
+				setCurrentPlaylistId(Integer.parseInt((String) super.streamIds.get(0)));
 			} catch (NumberFormatException nfe) {
 			}
 	}
@@ -141,19 +141,19 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 	}
 
 	public void updateMediaTime() {
-		mediaTime = ((Clock) StateController.getInstance().player).getMediaNanoseconds();
+		mediaTime = StateController.getInstance().player.getMediaNanoseconds();
 	}
 
 	public long getDuration() {
 		return duration;
 	}
 
-	public void readPsr() {
-		psrValue = RegisterAccess2.getPsr(5);
+	public void readCurrentChapter() {
+		currentChapter = RegisterAccess2.getPsr(5);
 	}
 
-	public int getPsrValue() {
-		return psrValue;
+	public int getCurrentChapter() {
+		return currentChapter;
 	}
 
 	public void skipToChapter(int chapter) {
@@ -164,7 +164,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 			try {
 				controller.playbackControl.skipToMark(chapter);
 			} catch (IllegalArgumentException iae) {
-				Log.error(this, (new StringBuffer()).append("ERROR: illegal chapter mark argument: ").append(chapter).toString());
+				Log.error(this, "ERROR: illegal chapter mark argument: " + chapter);
 			}
 		} else {
 			int id = -1;
@@ -180,25 +180,25 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 			id = Integer.parseInt((String) super.streamIds.get(0));
 		StateController controller = StateController.getInstance();
 		if (controller.currentState.equals(controller.mainMovieState)) {
-			((Clock) controller.player).stop();
-			// Stop, then poll every 50 ms while the player is still Started (600 is
-			// javax.media.Controller.Started), so that start2 is not called on a player that is
-			// still running. An interrupt is ignored and the loop simply polls again.
-			while (((Controller) controller.player).getState() == 600)
+			controller.player.stop();
+			// Stop, then poll every 50 ms while the player is still Started, so that start is not
+			// called on a player that is still running. An interrupt is ignored and the loop simply
+			// polls again.
+			while (controller.player.getState() == Controller.Started)
 				try {
 					Thread.sleep(50L);
 				} catch (InterruptedException ie) {
 				}
-			start2(new PlayItem(id, 0, mediaNanoseconds, 0L));
+			start(new PlayItem(id, 0, mediaNanoseconds, 0L));
 		} else {
 			controller.changeStateById(getStateId(), new PlayItem(id, 0, mediaNanoseconds, 0L));
 		}
 	}
 
-	public void start2(PlayItem ps) {
+	public void start(PlayItem ps) {
 		// The pod menu is built once, and only when playerProfile is not 0. If building fails it
 		// stays null, which disables the pod skip keys.
-		if (imePodMenu == null && MenuSession.playerProfile != 0) {
+		if (imePodMenu == null && MenuSession.playerProfile != MenuSession.PROFILE_1_0) {
 			try {
 				imePodMenu = new MenuContainer("imePodMenu", null, super.menu.getModel().getProperties(), super.menu.getModel());
 			} catch (Exception e) {
@@ -220,28 +220,28 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 					id = Integer.parseInt((String) super.streamIds.get(0));
 				} catch (NumberFormatException nfe) {
 				}
-			super.start2(new PlayItem(id, 0, mediaTime, 0));
+			super.start(new PlayItem(id, 0, mediaTime, 0));
 		} else
-			super.start2(ps);
+			super.start(ps);
 		// The timecode controller is only activated for PiP or IME playback. It waits until the
-		// player reports Started (600), so the controller works against a running clock.
+		// player reports Started, so the controller works against a running clock.
 		if (timecodeController != null && (pipMode || imeActive)) {
 			// wait until the player has started
-			while (((Controller) StateController.getInstance().player).getState() != 600)
+			while (StateController.getInstance().player.getState() != Controller.Started)
 				;
 			timecodeController.start();
 		}
 		// Cleared after every start, so the refresh-only stop path in stopPlayback applies just
 		// once after a PiP track has ended.
-		resuming = false;
+		pipEnded = false;
 	}
 
 	public void showPopupMenu() {
-		StreamInfo2[] streams;
+		TrackEntry[] streams;
 		if (!pipMode) {
-			streams = LanguageTrackConfig.getTracksByType(getCurrentPlaylistId(), 11);
+			streams = LanguageTrackConfig.getTracksByType(getCurrentPlaylistId(), LanguageTrackConfig.TYPE_SUBTITLE_PRODUCTION);
 		} else {
-			streams = LanguageTrackConfig.getTracksByType(getCurrentPlaylistId(), 15);
+			streams = LanguageTrackConfig.getTracksByType(getCurrentPlaylistId(), LanguageTrackConfig.TYPE_SUBTITLE_IME);
 		}
 		super.menu.getSliderItem().applyTrackSelections(streams);
 	}
@@ -269,7 +269,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 			// matches the feature audio language. MenuSession.active is cleared only when such a
 			// track is found.
 			if (MenuSession.active) {
-				selection = LanguageTrackConfig.findTrackByLanguage(getCurrentPlaylistId(), featureAudio.getName(), 13);
+				selection = LanguageTrackConfig.findTrackByLanguage(getCurrentPlaylistId(), featureAudio.getName(), LanguageTrackConfig.TYPE_SUBTITLE_NARRATIVE);
 				if (selection.getNumber() > -1) {
 					featureSubtitle.setNumberAndName(selection.getNumber(), selection.getName());
 					String deviceLanguage = Language.getAudioLanguage();
@@ -279,7 +279,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 					// replaces the language match found above.
 					if (!"jpn".equals(MenuSession.loadedMenuLang)
 							&& ("fra".equals(deviceLanguage) || "spa".equals(deviceLanguage) || "por".equals(deviceLanguage)) && gpr2048 > 0) {
-						Log.error(this, (new StringBuffer()).append("ambiguous audio language ").append(deviceLanguage).append(", GPR2048=").append(gpr2048).toString());
+						Log.error(this, "ambiguous audio language " + deviceLanguage + ", GPR2048=" + gpr2048);
 						// override ambiguous subtitle request by GPR2048
 						featureSubtitle.setNumberAndName(gpr2048, featureAudio.getName());
 					}
@@ -295,19 +295,19 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 				super.audioSelection.setNumberAndName(featureAudio.getNumber(), featureAudio.getName());
 			if (pipMode) {
 				StreamInfo matchSubtitle;
-				// In PiP, the subtitle to match is the current selection when the next state is a
-				// BlankState, otherwise the saved feature subtitle. With no usable match the
+				// In PiP, the subtitle to match is the current selection when the previous state is
+				// a BlankState, otherwise the saved feature subtitle. With no usable match the
 				// subtitle is turned off (0).
-				if (getNext() instanceof BlankState) {
+				if (getPreviousState() instanceof BlankState) {
 					matchSubtitle = super.subtitleSelection;
 				} else {
 					matchSubtitle = featureSubtitle;
 				}
 				StreamInfo selection = null;
 				if (matchSubtitle.getNumber() > 0 && LanguageTrackConfig.hasProductionSubtitle(matchSubtitle.getNumber())) {
-					selection = LanguageTrackConfig.findTrackByLanguage(getCurrentPlaylistId(), matchSubtitle.getName(), 15);
+					selection = LanguageTrackConfig.findTrackByLanguage(getCurrentPlaylistId(), matchSubtitle.getName(), LanguageTrackConfig.TYPE_SUBTITLE_IME);
 				} else {
-					selection = LanguageTrackConfig.findDefaultTrack(getCurrentPlaylistId(), featureAudio.getNumber(), 16);
+					selection = LanguageTrackConfig.findDefaultTrack(getCurrentPlaylistId(), featureAudio.getNumber(), LanguageTrackConfig.TYPE_SUBTITLE_IME_NARRATIVE);
 				}
 				if (selection.getNumber() > -1)
 					super.subtitleSelection.setNumberAndName(selection.getNumber(), selection.getName());
@@ -323,9 +323,9 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 				super.subtitleSelection.setNumberAndName(featureSubtitle.getNumber(), featureSubtitle.getName());
 			}
 		}
-		Log.error(this, (new StringBuffer()).append("runAudioSubtitleSettingsLogic(): currentAudio(").append(super.audioSelection.getNumber()).append(",").append(super.audioSelection.getName()).append(")").append(" currentSubtitle(").append(super.subtitleSelection.getNumber()).append(",").append(super.subtitleSelection.getName()).append(")").toString());
-		Log.error(this, (new StringBuffer()).append("-- featureAudio(").append(featureAudio.getNumber()).append(",").append(featureAudio.getName()).append(")").append(" featureSubtitle(").append(featureSubtitle.getNumber()).append(",").append(featureSubtitle.getName()).append(")").toString());
-		Log.error(this, (new StringBuffer()).append("-- commentaryAudio(").append(commentaryAudio.getNumber()).append(",").append(commentaryAudio.getName()).append(")").append(" commentarySubtitle(").append(commentarySubtitle.getNumber()).append(",").append(commentarySubtitle.getName()).append(")").toString());
+		Log.error(this, "runAudioSubtitleSettingsLogic(): currentAudio(" + super.audioSelection.getNumber() + "," + super.audioSelection.getName() + ") currentSubtitle(" + super.subtitleSelection.getNumber() + "," + super.subtitleSelection.getName() + ")");
+		Log.error(this, "-- featureAudio(" + featureAudio.getNumber() + "," + featureAudio.getName() + ") featureSubtitle(" + featureSubtitle.getNumber() + "," + featureSubtitle.getName() + ")");
+		Log.error(this, "-- commentaryAudio(" + commentaryAudio.getNumber() + "," + commentaryAudio.getName() + ") commentarySubtitle(" + commentarySubtitle.getNumber() + "," + commentarySubtitle.getName() + ")");
 	}
 
 	public void onPlaylistReady() {
@@ -353,17 +353,17 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 	public void onStreamPrepared() {
 		int stream = super.subtitleSelection.getNumber();
 		StateController controller = StateController.getInstance();
-		// subtitleEnabled is true until the first onPlaybackStarted. Until then, a selected stream
+		// beforeFirstStart is true until the first onStreamStarted. Until then, a selected stream
 		// is shown off while MenuSession.active is set. After that, subtitling is turned on unless
 		// the popup menu is showing. A stream number of 0 or less always turns subtitling off.
-		if (subtitleEnabled && stream > 0) {
+		if (beforeFirstStart && stream > 0) {
 			try {
 				controller.subtitlingControl.selectStreamNumber(stream);
 				Log.error(this, "subtitle stream successfully set to " + stream);
 				if (MenuSession.active) {
-					((SubtitlingLanguageControl) controller.subtitlingControl).setSubtitling(false);
+					controller.subtitlingControl.setSubtitling(false);
 				} else
-					((SubtitlingLanguageControl) controller.subtitlingControl).setSubtitling(true);
+					controller.subtitlingControl.setSubtitling(true);
 			} catch (Exception e) {
 				Log.error(this, "invalid subtitle stream id " + stream);
 			}
@@ -375,37 +375,37 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 				}
 				Log.error(this, "subtitle stream successfully set to " + stream);
 				if (!super.menu.isAtRoot())
-					((SubtitlingLanguageControl) controller.subtitlingControl).setSubtitling(true);
+					controller.subtitlingControl.setSubtitling(true);
 			} catch (Exception e) {
 				Log.error(this, "invalid subtitle stream id " + stream);
 			}
 		} else
-			((SubtitlingLanguageControl) controller.subtitlingControl).setSubtitling(false);
+			controller.subtitlingControl.setSubtitling(false);
 	}
 
 	public void onStreamStarted() {
 		super.onStreamStarted();
-		// From now on applySubtitleStream uses its after-start branch.
-		subtitleEnabled = false;
+		// From now on onStreamPrepared uses its after-start branch.
+		beforeFirstStart = false;
 	}
 
 	public void onStreamEnded() {
-		Log.error(this, (new StringBuffer()).append(getDisplayName()).append(" - end of stream").toString());
-		Log.error(this, (new StringBuffer()).append("onMediaEnd(): isSubtitlingOn=").append(((SubtitlingLanguageControl) StateController.getInstance().subtitlingControl).isSubtitlingOn()).toString());
-		// Reset the resume point and the chapter, so a later start2(null) begins from the start.
+		Log.error(this, getDisplayName() + " - end of stream");
+		Log.error(this, "onMediaEnd(): isSubtitlingOn=" + StateController.getInstance().subtitlingControl.isSubtitlingOn());
+		// Reset the resume point and the chapter, so a later start(null) begins from the start.
 		mediaTime = 0;
-		psrValue = 1;
+		currentChapter = 1;
 		pendingReset = false;
 		StateController controller = StateController.getInstance();
 		// End of a PiP track: leave PiP, switch the secondary track state off, and reload the
 		// feature subtitle list. The next stop then only refreshes that list.
 		if (pipMode) {
-			resuming = true;
+			pipEnded = true;
 			pipMode = false;
 			MenuSession.secondaryTrackState.setActive(false);
 			showPopupMenu();
 		} else
-			resuming = false;
+			pipEnded = false;
 		if (imeActive) {
 			imeActive = false;
 			loadImeEngineButtons();
@@ -424,34 +424,23 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 		}
 		if (timecodeController != null)
 			timecodeController.stopIfInactive();
-		ButtonRegistry registry = ((BDJState) controller.blankState).getMenu().getModel();
-		// The class lookup is cached in a static field. A missing class is rethrown as
-		// NoClassDefFoundError.
-		Class featuresClass = specialFeaturesClass;
-		if (featuresClass == null) {
-			try {
-				featuresClass = Class.forName("com.wb.bdj.menu.SpecialFeaturesMenu");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			specialFeaturesClass = featuresClass;
-		}
-		MenuObject[] objs = registry.findAllByClass(featuresClass);
+		ButtonRegistry registry = controller.blankState.getMenu().getModel();
+		MenuObject[] objs = registry.findAllByClass(SpecialFeaturesMenu.class);
 		if (objs != null && objs.length > 0)
 			MenuSession.previousMenu = ((SpecialFeaturesMenu) objs[0]).getDefaultButton();
 		controller.advanceState();
 	}
 
 	public void stopPlayback() {
-		// After a PiP track ends, onMediaEnd sets resuming, and the stop only refreshes the
-		// subtitle stream list. Otherwise onActivated and onDeactivated read the player's current
-		// audio and subtitle into the saved selections. This must happen here, before the timecode
-		// controller is released and before super.stopPlayback.
-		if (resuming)
+		// After a PiP track ends, onStreamEnded sets pipEnded, and the stop only refreshes the
+		// subtitle stream list. Otherwise saveAudioSetting and saveSubtitleSetting read the
+		// player's current audio and subtitle into the saved selections. This must happen here,
+		// before the timecode controller is released and before super.stopPlayback.
+		if (pipEnded)
 			showPopupMenu();
 		else {
-			onActivated();
-			onDeactivated();
+			saveAudioSetting();
+			saveSubtitleSetting();
 		}
 		StateController controller = StateController.getInstance();
 		if (timecodeController != null)
@@ -463,7 +452,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 		super.stopPlayback();
 	}
 
-	public void onActivated() {
+	public void saveAudioSetting() {
 		AudioControl control = StateController.getInstance().audioControl;
 		// The player's current audio stream becomes the selection. Outside PiP, a commentary
 		// stream is stored as commentaryAudio. Any other stream becomes featureAudio and clears
@@ -480,10 +469,10 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 		}
 	}
 
-	public void onDeactivated() {
+	public void saveSubtitleSetting() {
 		SubtitlingControl control = StateController.getInstance().subtitlingControl;
-		Log.info(this, (new StringBuffer()).append("saveSubtitleSettingFromJMFPlayer():").append("isSubtitlingOn=").append(((SubtitlingLanguageControl) control).isSubtitlingOn()).toString());
-		Log.info(this, (new StringBuffer()).append("-- stream=").append(control.getCurrentStreamNumber()).append(", lang=").append(control.getCurrentLanguage()).toString());
+		Log.info(this, "saveSubtitleSettingFromJMFPlayer():isSubtitlingOn=" + control.isSubtitlingOn());
+		Log.info(this, "-- stream=" + control.getCurrentStreamNumber() + ", lang=" + control.getCurrentLanguage());
 		StreamInfo subtitle = null;
 		// While the popup is showing, the player's subtitle state is not read back. The current
 		// selection is kept instead.
@@ -494,10 +483,10 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 		} else {
 			// Subtitling switched off is saved as stream 0 with an empty name, not as the stream
 			// number the player still reports.
-			subtitle = ((SubtitlingLanguageControl) control).isSubtitlingOn() ? new StreamInfo(control.getCurrentStreamNumber(), LanguageTrackConfig.getSubtitleLanguage(getCurrentPlaylistId(), control.getCurrentStreamNumber())) : new StreamInfo(0, "");
+			subtitle = control.isSubtitlingOn() ? new StreamInfo(control.getCurrentStreamNumber(), LanguageTrackConfig.getSubtitleLanguage(getCurrentPlaylistId(), control.getCurrentStreamNumber())) : new StreamInfo(0, "");
 			super.subtitleSelection.setNumberAndName(subtitle.getNumber(), subtitle.getName());
 		}
-		Log.info(this, (new StringBuffer()).append("-- audio(").append(super.audioSelection.getNumber()).append(",").append(super.audioSelection.getName()).append(")").append(" subtitle(").append(super.subtitleSelection.getNumber()).append(",").append(super.subtitleSelection.getName()).append(")").toString());
+		Log.info(this, "-- audio(" + super.audioSelection.getNumber() + "," + super.audioSelection.getName() + ") subtitle(" + super.subtitleSelection.getNumber() + "," + super.subtitleSelection.getName() + ")");
 		if (!pipMode) {
 			// update featureSubtitle unless a commentary or PiP subtitle is
 			// in use
@@ -552,9 +541,9 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 		if (invalidSubtitle) {
 			StreamInfo newSubtitle = null;
 			if (!pipMode) {
-				newSubtitle = LanguageTrackConfig.findDefaultTrack(getCurrentPlaylistId(), featureAudio.getNumber(), 13);
+				newSubtitle = LanguageTrackConfig.findDefaultTrack(getCurrentPlaylistId(), featureAudio.getNumber(), LanguageTrackConfig.TYPE_SUBTITLE_NARRATIVE);
 			} else {
-				newSubtitle = LanguageTrackConfig.findDefaultTrack(getCurrentPlaylistId(), featureAudio.getNumber(), 16);
+				newSubtitle = LanguageTrackConfig.findDefaultTrack(getCurrentPlaylistId(), featureAudio.getNumber(), LanguageTrackConfig.TYPE_SUBTITLE_IME_NARRATIVE);
 			}
 			if (newSubtitle.getNumber() > -1) {
 				super.subtitleSelection.setNumberAndName(newSubtitle.getNumber(), newSubtitle.getName());
@@ -580,9 +569,9 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 		} else {
 			StreamInfo newSubtitle = null;
 			if (!pipMode) {
-				newSubtitle = LanguageTrackConfig.findDefaultTrack(getCurrentPlaylistId(), featureAudio.getNumber(), 13);
+				newSubtitle = LanguageTrackConfig.findDefaultTrack(getCurrentPlaylistId(), featureAudio.getNumber(), LanguageTrackConfig.TYPE_SUBTITLE_NARRATIVE);
 			} else {
-				newSubtitle = LanguageTrackConfig.findDefaultTrack(getCurrentPlaylistId(), featureAudio.getNumber(), 16);
+				newSubtitle = LanguageTrackConfig.findDefaultTrack(getCurrentPlaylistId(), featureAudio.getNumber(), LanguageTrackConfig.TYPE_SUBTITLE_IME_NARRATIVE);
 			}
 			if (newSubtitle.getNumber() > -1) {
 				super.subtitleSelection.setNumberAndName(newSubtitle.getNumber(), newSubtitle.getName());
@@ -605,9 +594,9 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 		onStreamPrepared();
 	}
 
-	public void onDispose() {
-		onActivated();
-		onDeactivated();
+	public void saveSettings() {
+		saveAudioSetting();
+		saveSubtitleSetting();
 	}
 
 	public void onSelectionsChanged(StreamInfo audio, StreamInfo subtitle) {
@@ -649,16 +638,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 
 	public void refreshFactTrackButtons() {
 		ButtonRegistry registry = super.menu.getModel();
-		Class helperClass = factTrackClass;
-		if (helperClass == null) {
-			try {
-				helperClass = Class.forName("com.wb.bdj.menu.FactTrackButtonHelper");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			factTrackClass = helperClass;
-		}
-		MenuObject[] objs = registry.findAllByType(helperClass);
+		MenuObject[] objs = registry.findAllByType(FactTrackButtonHelper.class);
 		if (objs != null && objs.length > 0) {
 			MenuContainer button = objs[0].getParent();
 			if (button instanceof ActionMenuItem)
@@ -694,24 +674,15 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 		if (senderRep != null && Color.green.equals(senderRep.getColor())) { // green
 															// button
 			ButtonRegistry registry = super.menu.getModel();
-			Class menuClass = bookmarkMenuClass;
-			if (menuClass == null) {
-				try {
-					menuClass = Class.forName("com.wb.bdj.menu.BookmarkMenu");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				bookmarkMenuClass = menuClass;
-			}
-			MenuObject[] objs = registry.findAllByClass(menuClass);
+			MenuObject[] objs = registry.findAllByClass(BookmarkMenu.class);
 			// A bookmark is added at the current media time only if the registry holds an object
 			// of that class. Otherwise the green key falls through to return false.
 			if (objs.length > 0) {
-				long currentTime = ((Clock) StateController.getInstance().player).getMediaNanoseconds();
-				((com.wb.bdj.menu.BookmarkMenu) objs[0]).addBookmark(currentTime, actions);
+				long currentTime = StateController.getInstance().player.getMediaNanoseconds();
+				((BookmarkMenu) objs[0]).addBookmark(currentTime, actions);
 				return true;
 			}
-		} else if (keyCode == 37) { // left: skip to the previous pod
+		} else if (keyCode == KeyEvent.VK_LEFT) { // skip to the previous pod
 			if (pipMode) {
 				// Left and right act only in PiP, with a pod menu, and when the action has no
 				// target. Inside that case the key is consumed even when the timecode bound blocks
@@ -720,7 +691,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 					// firstPodTimecode defaults to -1, so without config any media time allows a
 					// skip back. lastPodTimecode defaults to 0, so a skip forward never happens
 					// unless it is configured.
-					if (((Clock) StateController.getInstance().player).getMediaNanoseconds() > firstPodTimecode) {
+					if (StateController.getInstance().player.getMediaNanoseconds() > firstPodTimecode) {
 						Component sibling = actions.getComponent();
 						MenuButton bt = (MenuButton) imePodMenu.getChildren().get(0);
 						// The skip back only happens when the first pod button is focused. The
@@ -739,10 +710,10 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 				}
 			} else
 				return false;
-		} else if (keyCode == 39) { // right: skip to the next pod
+		} else if (keyCode == KeyEvent.VK_RIGHT) { // skip to the next pod
 			if (pipMode) {
 				if (imePodMenu != null && actions.getCurrentItem() == null) {
-					if (((Clock) StateController.getInstance().player).getMediaNanoseconds() < lastPodTimecode) {
+					if (StateController.getInstance().player.getMediaNanoseconds() < lastPodTimecode) {
 						Component sibling = actions.getComponent();
 						MenuButton bt = (MenuButton) imePodMenu.getChildren().get(1);
 						bt.setFocused(false);
@@ -761,7 +732,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 				return true;
 			} else
 				return false;
-		} else if (keyCode == 10) { // enter
+		} else if (keyCode == KeyEvent.VK_ENTER) {
 			if (imeActive && timecodeController != null && !super.menu.isAtRoot()) {
 				timecodeController.applyTimedAnimation(actions);
 				return true;
@@ -791,7 +762,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 			for (int i = 0; i < imeButtonNames.length; i++) {
 				MenuObject obj = super.menu.getModel().getMenuObject(imeButtonNames[i]);
 				if (obj != null && obj instanceof MenuButton)
-					list.add((MenuButton) obj);
+					list.add(obj);
 			}
 			imeButtons = (MenuButton[]) list.toArray(new MenuButton[list.size()]);
 		}
@@ -803,7 +774,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 			for (int i = 0; i < imeEngineButtonNames.length; i++) {
 				MenuObject obj = super.menu.getModel().getMenuObject(imeEngineButtonNames[i]);
 				if (obj != null && obj instanceof MenuButton)
-					list.add((MenuButton) obj);
+					list.add(obj);
 			}
 			imeEngineButtons = (MenuButton[]) list.toArray(new MenuButton[list.size()]);
 		}
@@ -847,8 +818,4 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 	public String getIntroState() {
 		return introState;
 	}
-
-	static Class specialFeaturesClass;
-	static Class factTrackClass;
-	static Class bookmarkMenuClass;
 }

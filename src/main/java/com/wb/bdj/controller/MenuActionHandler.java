@@ -3,8 +3,8 @@ package com.wb.bdj.controller;
 import com.wb.bdj.menu.MenuActions;
 
 /**
- * Receives menu item actions keyed by menu id.
+ * Sees each remote key before the menu does; returning true consumes the key.
  */
 public interface MenuActionHandler {
-	public boolean onItemAction(int menuId, MenuActions actions);
+	public boolean onItemAction(int keyCode, MenuActions actions);
 }

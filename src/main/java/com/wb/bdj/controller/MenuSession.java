@@ -39,10 +39,10 @@ import com.wb.bdj.util.TextUtil;
  * Static holder for the menu paths, player profile and benchmark result, shared by every caller.
  */
 public class MenuSession {
-	public static final int MODE_NONE = 0;
-	public static final int MODE_ONE = 1;
-	public static final int MODE_THREE = 3;
-	public static final int MODE_EIGHT = 8;
+	public static final int PROFILE_1_0 = 0;
+	public static final int PROFILE_1_1 = 1;
+	public static final int PROFILE_2_0 = 3;
+	public static final int PROFILE_3 = 8;
 	public static int playerProfile;
 	public static final int SETTING_OFF = 0;
 	public static final int SETTING_ON = 1;
@@ -71,17 +71,17 @@ public class MenuSession {
 	 * Returns false only when initPaths fails. If the language folder has no images.txt, it falls
 	 * back to DEFAULT_MENU_SET and reports "eng" as the loaded language.
 	 */
-	public static boolean loadMenuSet(Component menuWrapper, XletContext ctx, String mode2d) {
+	public static boolean loadMenuSet(Component menuWrapper, XletContext ctx, String imageCacheFilename) {
 		if (!initPaths(menuWrapper, ctx)) return false;
-		String sharedLang = Language.getMenuLanguage();
-		if (sharedLang == null) sharedLang = "eng";
-		String candidatePath = jarBasePath + TextUtil.encodeKey(sharedLang);
+		String menuLang = Language.getMenuLanguage();
+		if (menuLang == null) menuLang = "eng";
+		String candidatePath = jarBasePath + TextUtil.encodeKey(menuLang);
 		try { 
 			// The stream is opened only to test that the file exists, then closed straight away.
 			FileInputStream fst = new FileInputStream(candidatePath
 					+ File.separator + "images.txt");
 			menuPath = candidatePath;
-			loadedMenuLang = sharedLang;
+			loadedMenuLang = menuLang;
 			fst.close();
 		} 	catch (Exception e) {
 			Log.error("", candidatePath + File.separator + "images.txt does not exist, default to "
@@ -89,9 +89,9 @@ public class MenuSession {
 			menuPath = jarBasePath + DEFAULT_MENU_SET;
 			loadedMenuLang = "eng";
 		}
-		Log.error("", "menuLang=" + sharedLang + ", menuPath=" + menuPath
+		Log.error("", "menuLang=" + menuLang + ", menuPath=" + menuPath
 				+ ", loadedMenuSet=" + loadedMenuLang);
-		menuEngine = new ImageCache(menuWrapper, mode2d);
+		menuEngine = new ImageCache(menuWrapper, imageCacheFilename);
 		return true;
 	}
 
@@ -105,8 +105,8 @@ public class MenuSession {
 		// Find player profile
 		playerProfile = SlyReg.getInstance().getPSR(31) >> 16; 
 		playerProfile &= 0xf;
-		if (playerProfile != MODE_NONE && playerProfile != MODE_ONE
-				&& playerProfile != MODE_THREE && playerProfile != MODE_EIGHT)
+		if (playerProfile != PROFILE_1_0 && playerProfile != PROFILE_1_1
+				&& playerProfile != PROFILE_2_0 && playerProfile != PROFILE_3)
 			return false;
 		// Find persistent storage path (in DVB persistent root)
 		String pPath = System.getProperty("dvb.persistent.root");
@@ -121,7 +121,7 @@ public class MenuSession {
 		Log.error("", "adaPath=" + persistentPath);
 		String bPath = null;
 		// Find binding unit persistent root
-		if (playerProfile != MODE_NONE) {
+		if (playerProfile != PROFILE_1_0) {
 			try {
 				bPath = System.getProperty("bluray.bindingunit.root");
 			} catch (SecurityException se) {
@@ -206,9 +206,9 @@ public class MenuSession {
 	public static void selectService(int index, ServiceContextListener listener) {
 		try {
 			// Serialize.
-			String dkId = DiscManager.getDiscManager().getCurrentDisc().getId();
-			new File(persistentPath, dkId).mkdir();
-			new SerializedCoreMenu().saveTo(persistentPath + File.separator + dkId + File.separator 
+			String discId = DiscManager.getDiscManager().getCurrentDisc().getId();
+			new File(persistentPath, discId).mkdir();
+			new SerializedCoreMenu().saveTo(persistentPath + File.separator + discId + File.separator 
 					+ stateFileName, StateController.getInstance());
 			// Release.
 			shutdown();

@@ -12,7 +12,7 @@ import java.util.Timer;
  * items of the gallery's start, its menu loop and its way out. While the player waits on a
  * transition play item, PlayItemCheckTask moves on to the chosen selection.
  */
-public class MultiAngleController extends MultiAngleState2
+public class MultiAngleController extends GalleryController
 {
 	private final int[] transitionPN;
 	private final int[] transitionSPSN;

@@ -13,6 +13,7 @@ import org.bluray.media.PlaybackListener;
 import org.bluray.media.PlaybackMarkEvent;
 import org.bluray.media.PlaybackPlayItemEvent;
 import org.bluray.net.BDLocator;
+import org.bluray.ui.event.HRcEvent;
 import org.havi.ui.HScene;
 import org.havi.ui.event.HEventRepresentation;
 import org.havi.ui.event.HRcCapabilities;
@@ -80,11 +81,11 @@ public class MultiAngleState extends BDJState implements
 
         boolean handled = false;
 
-        // While one of this state's own playlists plays, only key 461 is handled. On any other
-        // playlist this method returns true for every key.
+        // While one of this state's own playlists plays, only the popup menu key is handled. On any
+        // other playlist this method returns true for every key.
         if (streamIds.contains(Integer.toString(currentPlaylist))) {
 
-            if (key == 461) {
+            if (key == HRcEvent.VK_POPUP_MENU) {
                 StateController.getInstance().advanceState();
                 handled = true;
             }
@@ -104,7 +105,7 @@ public class MultiAngleState extends BDJState implements
                     showAngleMenu(currentAngle);
 
                 }
-            } else if (key == 461) {
+            } else if (key == HRcEvent.VK_POPUP_MENU) {
                 switchPlaylist(mainPlaylistId);
 
             }

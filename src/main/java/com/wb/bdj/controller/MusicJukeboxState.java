@@ -12,6 +12,7 @@ import com.wb.bdj.util.Log;
 
 import java.awt.Component;
 import java.awt.Graphics2D;
+import java.awt.event.KeyEvent;
 import java.util.Properties;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -20,18 +21,19 @@ import javax.media.Controller;
 import javax.media.Player;
 
 import org.bluray.net.BDLocator;
+import org.bluray.ui.event.HRcEvent;
 
 /**
  * To arrange audio tracks and manage their playback
  */
 public class MusicJukeboxState extends BDJState implements
-        MenuActionHandler, PlaybackListener2 {
+        MenuActionHandler, TrackListener {
 
     TrackPlayer trackPlayer = null;
 
     private final long seekStep = 10;
 
-    private long lastTickTime = 0;
+    private long tickCount = 0;
 
     private Timer timer; //periodical task timer
 
@@ -57,24 +59,23 @@ public class MusicJukeboxState extends BDJState implements
 
         // Slot i holds property track(i+1). It stays null when that entry is missing or fails to
         // parse, so later tracks keep their positions.
-        MarkPoint[] mpList = new MarkPoint[count];
+        MarkPoint[] tracks = new MarkPoint[count];
 
         for (int i = 0; i < count; i++) {
             String config = stateProp.getProperty(stateId + ".track" + (i + 1));
             if (config != null && config.trim().length() > 0) {
-                // Entry format is entryid,start,end,elemId; for example "2,100,900,7" gives
-                // MarkPoint(2, 100, 900, 7).
+                // Entry format is clipId,startMark,endMark,timeOffset; for example "2,100,900,7"
+                // gives MarkPoint(2, 100, 900, 7).
                 DelimitedReader dr = new DelimitedReader(config, ",");
 
                 try {
-                    int entryid = Integer.parseInt(dr.next());
-                    int start = Integer.parseInt(dr.next());
-                    int end = Integer.parseInt(dr.next());
+                    int clipId = Integer.parseInt(dr.next());
+                    int startMark = Integer.parseInt(dr.next());
+                    int endMark = Integer.parseInt(dr.next());
 
-                    long elemId = Long.parseLong(dr.next());
+                    long timeOffset = Long.parseLong(dr.next());
 
-                    MarkPoint mp = new MarkPoint(entryid, start, end, elemId);
-                    mpList[i] = mp;
+                    tracks[i] = new MarkPoint(clipId, startMark, endMark, timeOffset);
                 } catch (Exception e) {
                     Log.logException(this, e);
 
@@ -83,7 +84,7 @@ public class MusicJukeboxState extends BDJState implements
             }
         }
 
-        trackPlayer = new TrackPlayer(mpList, this);
+        trackPlayer = new TrackPlayer(tracks, this);
 
         playlistMenuId = stateProp.getProperty(stateId + ".playlistMenuId");
 
@@ -95,7 +96,7 @@ public class MusicJukeboxState extends BDJState implements
      * Selects the playlist of the first stream id and only prefetches it; playTrack starts the
      * player. The pi argument is not used.
      */
-    public void start2(PlayItem pi) {
+    public void start(PlayItem pi) {
 
         Log.error(this, getDisplayName() + ".start()");
 
@@ -106,7 +107,7 @@ public class MusicJukeboxState extends BDJState implements
             StateController sc = StateController.getInstance();
             BDLocator playlistLocator = new BDLocator(null, -1, id, -1, 0, null);
             sc.playListChangeControl.selectPlayList(playlistLocator);
-            ((Controller) sc.player).prefetch();
+            sc.player.prefetch();
             Log.error(this, "Current playlist changed to "
                     + sc.playListChangeControl.getCurrentPlayList());
 
@@ -121,14 +122,14 @@ public class MusicJukeboxState extends BDJState implements
     public void stopPlayback() {
         if (this.trackPlayer != null) {
             // TrackPlayer is stopped before the base class stops playback.
-            trackPlayer.stop2();
+            trackPlayer.stop();
         }
         super.stopPlayback();
     }
 
     /**
      * Draws the playlist menu if needed and starts polling while the player
-     * runs or a play button is pressed. Returns true only for key 461.
+     * runs or a play button is pressed. Returns true only for the popup menu key.
      */
     public boolean onItemAction(int key, MenuActions actions) {
         boolean result = false;
@@ -136,7 +137,7 @@ public class MusicJukeboxState extends BDJState implements
         surface = actions.getComponent();
 
         // if the play list is not drawed,draw it
-        MenuObject playlist = (MenuObject) super.menu.getModel().getMenuObject(
+        MenuObject playlist = super.menu.getModel().getMenuObject(
                 playlistMenuId);
         // Painted only while inactive, so repeated keys do not redraw it.
         if ((playlist != null) && (playlist instanceof MenuContainer)
@@ -156,19 +157,19 @@ public class MusicJukeboxState extends BDJState implements
         }
 
         ItemRenderer item = actions.getCurrentItem() != null ? actions.getCurrentItem().getHelper() : null;
-        Player javaplayer = (Player) StateController.getInstance().player;
-        // Polling runs while the player's rate is nonzero. It also runs when key 10 lands on a
-        // play button, even if the player is still stopped.
+        Player javaplayer = StateController.getInstance().player;
+        // Polling runs while the player's rate is nonzero. It also runs when the enter key lands on
+        // a play button, even if the player is still stopped.
         if (javaplayer.getRate() != 0.0f
-                || (key == 10 && item != null && (item instanceof MusicJukeboxPlayButtonHelper))) {
+                || (key == KeyEvent.VK_ENTER && item != null && (item instanceof MusicJukeboxPlayButtonHelper))) {
             pollTask = new MusicJukeboxTask(this);
             // The first poll runs at once, then every 1000 ms until onStopped or the next key
             // cancels it.
             timer.scheduleAtFixedRate(pollTask, 0, 1000);
         }
 
-        // Only key 461 is reported as handled; every other key returns false.
-        if (key == 461) {
+        // Only the popup menu key is reported as handled; every other key returns false.
+        if (key == HRcEvent.VK_POPUP_MENU) {
             result = true;
 
         } else {
@@ -185,21 +186,21 @@ public class MusicJukeboxState extends BDJState implements
      */
     public void playTrack(int pos) {
         // start the player unless it is already started
-        Player javaplayer = (Player) StateController.getInstance().player;
-        if (((Controller) javaplayer).getState() != 600) {
+        Player javaplayer = StateController.getInstance().player;
+        if (javaplayer.getState() != Controller.Started) {
             javaplayer.start();
         }
-        // pos is 1-based and TrackPlayer is 0-based: pos 1 plays mpList[0].
+        // pos is 1-based and TrackPlayer is 0-based: pos 1 plays the first track.
         trackPlayer.playTrack(pos - 1); // select the track to play
     }
 
     // accessors used by the poll task
-    static long getLastTickTime(MusicJukeboxState state) {
-        return state.lastTickTime;
+    static long getTickCount(MusicJukeboxState state) {
+        return state.tickCount;
     }
 
-    static void setLastTickTime(MusicJukeboxState state, long time) {
-        state.lastTickTime = time;
+    static void setTickCount(MusicJukeboxState state, long time) {
+        state.tickCount = time;
     }
 
     static TimerTask getPollTask(MusicJukeboxState state) {
@@ -220,7 +221,7 @@ public class MusicJukeboxState extends BDJState implements
 
     public void onIndexChanged(int index) {
         // highlight the button of the given track
-        MenuObject playlist = (MenuObject) super.menu.getModel().getMenuObject(
+        MenuObject playlist = super.menu.getModel().getMenuObject(
                 playlistMenuId);
         if (playlist != null && (playlist instanceof MenuContainer)) {
             MenuContainer p = (MenuContainer) playlist;
@@ -233,7 +234,7 @@ public class MusicJukeboxState extends BDJState implements
 
     public void onStopped() {
         // get list
-        MenuObject playlist = (MenuObject) super.menu.getModel().getMenuObject(
+        MenuObject playlist = super.menu.getModel().getMenuObject(
                 playlistMenuId);
         if (playlist != null && (playlist instanceof MenuContainer)
                 && !((MenuContainer) playlist).isActive()) {

@@ -12,36 +12,36 @@ import com.wb.bdj.menu.MenuPainter2;
  * repaints the playlist container.
  */
 class MusicJukeboxTask extends TimerTask {
-	final MusicJukeboxState that;
+	final MusicJukeboxState state;
 	
-	MusicJukeboxTask(MusicJukeboxState that) {
-		this.that = that;
-		MusicJukeboxState.setLastTickTime(that, 0L);
+	MusicJukeboxTask(MusicJukeboxState state) {
+		this.state = state;
+		MusicJukeboxState.setTickCount(state, 0L);
 	}
 
 	
 	public void run() {
-		if (MusicJukeboxState.getLastTickTime(that) >= 10L) {
+		if (MusicJukeboxState.getTickCount(state) >= 10L) {
 			cancel();
 			// A key may already have stored a newer task, which must stay cancellable.
-			if (MusicJukeboxState.getPollTask(that) == this) {
-				MusicJukeboxState.setPollTask(that, null);
+			if (MusicJukeboxState.getPollTask(state) == this) {
+				MusicJukeboxState.setPollTask(state, null);
 			}
 			MenuObject pl 
-				= ((BDJState)that).menu.getModel().getMenuObject(MusicJukeboxState.getPlaylistMenuId(that));
+				= state.menu.getModel().getMenuObject(MusicJukeboxState.getPlaylistMenuId(state));
 			// Repaints only if the container was still active.
 			if (pl != null && pl instanceof MenuContainer
 					&& ((MenuContainer)pl).isActive()) {
 				((MenuContainer)pl)
 					.setActive(false);
-				Graphics2D g = (Graphics2D)MusicJukeboxState.getSurface(that).getGraphics();
+				Graphics2D g = (Graphics2D)MusicJukeboxState.getSurface(state).getGraphics();
 				MenuPainter2.paintMenu(
 						(MenuContainer)pl, 
 						g);
 				g.dispose();
 			}
 		} else {
-			MusicJukeboxState.setLastTickTime(that, MusicJukeboxState.getLastTickTime(that) + 
+			MusicJukeboxState.setTickCount(state, MusicJukeboxState.getTickCount(state) + 
 					1L);
 		}
 	}

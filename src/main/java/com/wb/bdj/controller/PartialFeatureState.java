@@ -28,19 +28,19 @@ public class PartialFeatureState extends GenericECState {
 
     // saved audio selection, used when this state does not play the main
     // movie's playlist
-    public StreamInfo startPosition;
+    public StreamInfo savedAudio;
 
     // saved subtitle selection, used when this state does not play the main
     // movie's playlist
-    public StreamInfo endPosition;
+    public StreamInfo savedSubtitle;
 
     public PartialFeatureState(String id, Properties stateProp) {
         super(id, stateProp);
         currentIndex = 0;
-        // Hold number -1 and an empty name until onActivated and onDeactivated save real
-        // selections.
-        startPosition = new StreamInfo(-1, "");
-        endPosition = new StreamInfo(-1, "");
+        // Hold number -1 and an empty name until saveAudioSetting and saveSubtitleSetting save
+        // real selections.
+        savedAudio = new StreamInfo(-1, "");
+        savedSubtitle = new StreamInfo(-1, "");
     }
 
     public void setItems(ArrayList playItems) {
@@ -76,7 +76,7 @@ public class PartialFeatureState extends GenericECState {
     /**
      * The pi argument is ignored; the item at currentIndex is played.
      */
-    public void start2(PlayItem pi) {
+    public void start(PlayItem pi) {
         // Stops the stop-time timer of the previous item before the next one starts.
         if (timer != null) {
             timer.cancel();
@@ -87,7 +87,7 @@ public class PartialFeatureState extends GenericECState {
         PlayItem pix = currentItem();
 
         if (pix != null) {
-            super.start2(pix);
+            super.start(pix);
         } else {
             // With no item left, control moves on to the next state.
             StateController sc = StateController.getInstance();
@@ -98,7 +98,7 @@ public class PartialFeatureState extends GenericECState {
     public void onPlaylistSelected() {
 
         // On the main movie's playlist, take its audio and subtitle choices; otherwise restore the
-        // ones saved in startPosition and endPosition. Both are set before the base-class call.
+        // ones saved in savedAudio and savedSubtitle. Both are set before the base-class call.
         if (isActivePlaylist()) {
             MainMovieState mainMovieState = StateController.getInstance().mainMovieState;
             StreamInfo mainAudioStream = mainMovieState.featureAudio;
@@ -108,10 +108,10 @@ public class PartialFeatureState extends GenericECState {
                     mainSubtitleStream.getName());
 
         } else {
-            audioSelection.setNumberAndName(startPosition.getNumber(),
-                    startPosition.getName());
-            subtitleSelection.setNumberAndName(endPosition.getNumber(),
-                    endPosition.getName());
+            audioSelection.setNumberAndName(savedAudio.getNumber(),
+                    savedAudio.getName());
+            subtitleSelection.setNumberAndName(savedSubtitle.getNumber(),
+                    savedSubtitle.getName());
         }
         super.onPlaylistSelected();
     }
@@ -161,7 +161,7 @@ public class PartialFeatureState extends GenericECState {
             if (++currentIndex < items.size()) {
 
                 // wait while the player is still started
-                while (((Controller) sc.player).getState() == 600) {
+                while (sc.player.getState() == Controller.Started) {
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
@@ -169,14 +169,14 @@ public class PartialFeatureState extends GenericECState {
                     }
                 }
                 // On a playlist other than the main movie's, this pair saves the current audio and
-                // subtitle choices into startPosition and endPosition before start2 applies them
+                // subtitle choices into savedAudio and savedSubtitle before start applies them
                 // again.
-                onActivated();
-                onDeactivated();
+                saveAudioSetting();
+                saveSubtitleSetting();
 
                 Log.error(this, "onMediaEnd(): settingsChanged="
                         + this.settingsChanged);
-                start2(null);
+                start(null);
 
             }
             // last item
@@ -207,21 +207,21 @@ public class PartialFeatureState extends GenericECState {
         items.clear();
     }
 
-    public void onActivated() {
-        super.onActivated();
+    public void saveAudioSetting() {
+        super.saveAudioSetting();
 
         if (!isActivePlaylist()) {
-            startPosition.setNumberAndName(
+            savedAudio.setNumberAndName(
                     audioSelection.getNumber(),
                     audioSelection.getName());
         }
 
     }
 
-    public void onDeactivated() {
-        super.onDeactivated();
+    public void saveSubtitleSetting() {
+        super.saveSubtitleSetting();
         if (!isActivePlaylist()) {
-            endPosition.setNumberAndName(
+            savedSubtitle.setNumberAndName(
                     subtitleSelection.getNumber(),
                     subtitleSelection.getName());
         }

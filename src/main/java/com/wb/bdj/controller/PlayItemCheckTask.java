@@ -35,38 +35,38 @@ class PlayItemCheckTask extends TimerTask
 		// stream selection.
 		if (time == lastTime)
 		{
-			final boolean hasPlayItem = MultiAngleController.hasPlayItem(this.navigation, primaryStreamNumber);
+			final boolean hasPlayItem = MultiAngleController.hasPlayItem(navigation, primaryStreamNumber);
 			if (hasPlayItem)
 			{
 				int targetPlayItem = -1;
 				// Angle -1 means no angle chosen, so the initial play item is used.
-				if (((MultiAngleState2) this.navigation).angle == -1)
+				if (navigation.angle == -1)
 				{
-					targetPlayItem = MultiAngleController.getInitialPlayItem(this.navigation);
+					targetPlayItem = MultiAngleController.getInitialPlayItem(navigation);
 				}
 				else
 				{
-					// Stream 0 picks the item itself. Positive n picks getStreams()[n-1], and
-					// negative n picks getSubStreams()[|n|-1]; for example, -2 picks
-					// getSubStreams()[1].
-					if (((MultiAngleState2) this.navigation).stream == 0)
+					// Stream 0 picks the item itself. Positive n picks getRelated()[n-1], and
+					// negative n picks getChildren()[|n|-1]; for example, -2 picks
+					// getChildren()[1].
+					if (navigation.stream == 0)
 					{
-						targetPlayItem = ((MultiAngleState2) this.navigation).angles[((MultiAngleState2) this.navigation).angle]
-								.getItem(((MultiAngleState2) this.navigation).item).getId();
+						targetPlayItem = navigation.angles[navigation.angle]
+								.getItem(navigation.item).getId();
 					}
 					else
 					{
-						if (((MultiAngleState2) this.navigation).stream > 0)
+						if (navigation.stream > 0)
 						{
-							targetPlayItem = ((MultiAngleState2) this.navigation).angles[((MultiAngleState2) this.navigation).angle]
-									.getItem(((MultiAngleState2) this.navigation).item).getRelated()[((MultiAngleState2) this.navigation).stream - 1]
+							targetPlayItem = navigation.angles[navigation.angle]
+									.getItem(navigation.item).getRelated()[navigation.stream - 1]
 									.getId();
 						}
 						else
 						{
-							targetPlayItem = ((MultiAngleState2) this.navigation).angles[((MultiAngleState2) this.navigation).angle]
-									.getItem(((MultiAngleState2) this.navigation).item)
-									.getChildren()[Math.abs(((MultiAngleState2) this.navigation).stream) - 1].getId();
+							targetPlayItem = navigation.angles[navigation.angle]
+									.getItem(navigation.item)
+									.getChildren()[Math.abs(navigation.stream) - 1].getId();
 						}
 					}
 				}
@@ -77,7 +77,7 @@ class PlayItemCheckTask extends TimerTask
 		{
 			// Time moved, so record it. Focus is restored only when the stream has no play item.
 			this.lastTime = time;
-			final boolean hasPlayItem = MultiAngleController.hasPlayItem(this.navigation, primaryStreamNumber);
+			final boolean hasPlayItem = MultiAngleController.hasPlayItem(navigation, primaryStreamNumber);
 			if (!hasPlayItem)
 			{
 				controller.currentState.menu.restoreFocus();

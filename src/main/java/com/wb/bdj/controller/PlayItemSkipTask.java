@@ -9,11 +9,11 @@ import com.wb.bdj.util.RegisterAccess2;
  * is compared with 0.
  */
 class PlayItemSkipTask extends TimerTask {
-	final PlaybackController that;
+	final PlaybackController controller;
 	long lastTick;
 	
-	PlayItemSkipTask(PlaybackController that) {
-		this.that = that;
+	PlayItemSkipTask(PlaybackController controller) {
+		this.controller = controller;
 		this.lastTick = 0;
 	}
 	
@@ -24,31 +24,30 @@ class PlayItemSkipTask extends TimerTask {
 		// Ensure that play items are progressed as expected.
 		int curIdx = RegisterAccess2.getPsr(7);
 		if (playTicks == lastTick) {
-			int idx = PlaybackController.indexFor(that, curIdx);
+			int idx = PlaybackController.indexFor(controller, curIdx);
 			if (idx != -1 && idx % 4 == 2) {
-				// `that` must be a MultiAngleState2. Sentinels -2 and -1 skip the jump, but the
-				// menu is still refreshed.
-				if (((MultiAngleState2)that).angle != -2
-						&& ((MultiAngleState2)that).item != -2
-						&& ((MultiAngleState2)that).item != -1) {
+				// Sentinels -2 and -1 skip the jump, but the menu is still refreshed.
+				if (controller.angle != -2
+						&& controller.item != -2
+						&& controller.item != -1) {
 					int index = -1;
 					// Stream 0 uses the item's own play item, stream n > 0 uses
-					// positiveStreams[n-1], and stream -n uses negativeStreams[n-1]. For example,
-					// -2 gives negativeStreams[1].
-					if (((MultiAngleState2)that).stream == 0)
-						index = ((MultiAngleState2)that)
-							.angles[((MultiAngleState2)that).angle].getItem(
-									((MultiAngleState2)that).item).getId();
-					else if (((MultiAngleState2)that).stream > 0)
-						index = ((MultiAngleState2)that)
-							.angles[((MultiAngleState2)that).angle].getItem(
-									((MultiAngleState2)that).item).getRelated()[
-									((MultiAngleState2)that).stream - 1].getId();
+					// getRelated()[n-1], and stream -n uses getChildren()[n-1]. For example,
+					// -2 gives getChildren()[1].
+					if (controller.stream == 0)
+						index = controller
+							.angles[controller.angle].getItem(
+									controller.item).getId();
+					else if (controller.stream > 0)
+						index = controller
+							.angles[controller.angle].getItem(
+									controller.item).getRelated()[
+									controller.stream - 1].getId();
 					else
-						index = ((MultiAngleState2)that)
-							.angles[((MultiAngleState2)that).angle].getItem(
-									((MultiAngleState2)that).item).getChildren()[
-									Math.abs(((MultiAngleState2)that).stream) - 1].getId();
+						index = controller
+							.angles[controller.angle].getItem(
+									controller.item).getChildren()[
+									Math.abs(controller.stream) - 1].getId();
 					sc.playbackControl.skipToPlayItem(index);
 				}
 				sc.currentState.menu.refresh();

@@ -16,7 +16,7 @@ import org.bluray.media.PlaybackPlayItemEvent;
  * Controls the menus and play items of a gallery of angles, items and streams.
  * 
  */
-public class PlaybackController extends MultiAngleState2 {
+public class PlaybackController extends GalleryController {
 
     int[] playItemIds = null; // Playitems to go to upon angle selection.
 
@@ -110,9 +110,9 @@ public class PlaybackController extends MultiAngleState2 {
             // 2. Update each gallery's menu for the selected angle.
             for (int i = 0; i < angles.length; i++) {
                 if (i != titleIndex) {
-                    angles[i].getMenu().setDimmedWithAlpha(false, (float) 0.0);
+                    angles[i].getMenu().setDimmedWithAlpha(false, 0.0f);
                 } else {
-                    angles[i].getMenu().setDimmedWithAlpha(true, (float) 0.0);
+                    angles[i].getMenu().setDimmedWithAlpha(true, 0.0f);
                 }
             }
             // 3. make sure last playing item is focused.

@@ -1,16 +1,16 @@
 package com.wb.bdj.controller;
 
 final class PlaybackStartDefaultTask implements Runnable {
-	final StateController playback;
+	final StateController controller;
 	private final BDJState state;
 
-	PlaybackStartDefaultTask(StateController playback, BDJState state) {
-		this.playback = playback;
+	PlaybackStartDefaultTask(StateController controller, BDJState state) {
+		this.controller = controller;
 		this.state = state;
 	}
 
 	public void run() {
-		// A null position makes start2 play the state's current configured stream.
-		state.start2((PlayItem) null);
+		// A null position makes start play the state's current configured stream.
+		state.start(null);
 	}
 }

@@ -56,8 +56,8 @@ public class SerializedCoreMenu implements Serializable {
     public boolean swapSubtitles;
 
     /**
-     * Holds mainMovieState.audioSelection. audioStart holds secondaryAudioStream, subtitleStart holds
-     * subtitleStream and chapterStart holds secondarySubtitleStream.
+     * Holds mainMovieState.featureAudio. audioStart holds commentaryAudio, subtitleStart holds
+     * featureSubtitle and chapterStart holds commentarySubtitle.
      */
     public int angleStart;
 
@@ -145,7 +145,7 @@ public class SerializedCoreMenu implements Serializable {
         this.secondaryMenuId = MenuSession.previousMenu.getKey();
         this.primaryFlag = MenuSession.active;
 
-        FocusPointState politicianState = null;
+        FocusPointState focusPointState = null;
         // store track selections in all states
 
         Iterator it = sc.stateMap.values().iterator();
@@ -154,7 +154,7 @@ public class SerializedCoreMenu implements Serializable {
             if (state instanceof FocusPointState) {
                 // If there are several FocusPointStates, the last one the map iteration returns is
                 // saved.
-                politicianState = (FocusPointState) state;
+                focusPointState = (FocusPointState) state;
             }
             TrackSelectionRecord tsr = new TrackSelectionRecord(state.getCurrentPlaylistId(), state.audioSelection, state.subtitleSelection);
             this.focusStates.put(state.getStateId(), tsr);
@@ -162,10 +162,10 @@ public class SerializedCoreMenu implements Serializable {
 
         MainMovieState mms = sc.mainMovieState;
 
-        this.angleFlag = mms.subtitleEnabled;
+        this.angleFlag = mms.beforeFirstStart;
         this.partialFlag = mms.settingsApplied;
         this.position = mms.mediaTime;
-        this.angleIndex = mms.psrValue;
+        this.angleIndex = mms.currentChapter;
         this.swapAngles = mms.pipMode;
         this.swapSubtitles = mms.imeActive;
         this.angleMenuFlag = mms.pendingReset;
@@ -186,18 +186,18 @@ public class SerializedCoreMenu implements Serializable {
         this.mainVolumeName = sc.specialFeaturesState.commentaryAudio.getName();
         this.mainFlag = sc.specialFeaturesState.settingsChanged;
 
-        if (politicianState != null) {
-            this.focusVolume = politicianState.commentaryAudio
+        if (focusPointState != null) {
+            this.focusVolume = focusPointState.commentaryAudio
                     .getNumber();
-            this.focusVolumeName = politicianState.commentaryAudio
+            this.focusVolumeName = focusPointState.commentaryAudio
                     .getName();
-            this.focusFlag = politicianState.restoreSettings;
+            this.focusFlag = focusPointState.restoreSettings;
         }
 
         this.primaryStateId = sc.blankState.getStateId();
 
         this.secondaryStateId = sc.currentState.getStateId();
-        // Read from blankState's menu; loadFrom writes it to startState's menu.
+        // Read from the primary track state, as sharedFlag is.
         this.soundFlag = MenuSession.primaryTrackState.isActive();
 
         FileOutputStream fos = new FileOutputStream(filename);
@@ -215,7 +215,7 @@ public class SerializedCoreMenu implements Serializable {
                 .getName()));
         int sg = TextUtil.fourCcToInt((sc.mainMovieState.subtitleSelection
                 .getName()));
-        if (sc.mainMovieState.subtitleEnabled && MenuSession.active) {
+        if (sc.mainMovieState.beforeFirstStart && MenuSession.active) {
             sg = 0;
         }
         Log.error(this, "saving " + ag + " to GPR 2050");
@@ -253,12 +253,12 @@ public class SerializedCoreMenu implements Serializable {
         // resolve to a MenuButton keep the current menus.
         MenuObject o = sc.startState.menu.getModel().getMenuObject(sm.primaryMenuId);
         if (o != null && o instanceof MenuButton) {
-            MenuSession.currentMenu = ((MenuButton) o);
+            MenuSession.currentMenu = (MenuButton) o;
         }
 
         o = sc.startState.menu.getModel().getMenuObject(sm.secondaryMenuId);
         if (o != null && o instanceof MenuButton) {
-            MenuSession.previousMenu = ((MenuButton) o);
+            MenuSession.previousMenu = (MenuButton) o;
         }
 
         MenuSession.active = sm.primaryFlag;
@@ -272,12 +272,12 @@ public class SerializedCoreMenu implements Serializable {
         // The start-state link changes only when both saved ids still exist.
         if (aState != null && bState != null) {
             sc.startState = (BDJState) aState;
-            sc.startState.setNext((BDJState) bState);
+            sc.startState.setPreviousState((BDJState) bState);
         }
 
-        for (int id2 = 0; id2 < sm.menuItems.size(); id2++) {
+        for (int i = 0; i < sm.menuItems.size(); i++) {
             MenuStateSnapshot item = (MenuStateSnapshot) sm.menuItems
-                    .get(id2);
+                    .get(i);
             // Buttons are matched by title; titles that are no longer found are skipped.
             o = sc.startState.menu.getModel().getMenuObject(item.title);
             if (o != null && o instanceof MenuButton) {
@@ -286,7 +286,7 @@ public class SerializedCoreMenu implements Serializable {
             }
         }
 
-        FocusPointState politicianState = null;
+        FocusPointState focusPointState = null;
 
         // restore track selections in all states
 
@@ -297,7 +297,7 @@ public class SerializedCoreMenu implements Serializable {
             BDJState state = (BDJState) sc.stateMap
                     .get(key);
             if (state instanceof FocusPointState) {
-                politicianState = (FocusPointState) state;
+                focusPointState = (FocusPointState) state;
             }
             if (state != null) {
                 TrackSelectionRecord tsr = (TrackSelectionRecord) sm.focusStates
@@ -312,31 +312,31 @@ public class SerializedCoreMenu implements Serializable {
 
         MainMovieState mms = sc.mainMovieState;
 
-        mms.subtitleEnabled = sm.angleFlag;
+        mms.beforeFirstStart = sm.angleFlag;
         mms.settingsApplied = sm.partialFlag;
         mms.mediaTime = sm.position;
-        mms.psrValue = sm.angleIndex;
+        mms.currentChapter = sm.angleIndex;
         mms.pipMode = sm.swapAngles;
 
         // Buttons are built on demand before their focus or selection is restored.
         if (mms.imeButtons == null) {
             mms.loadImeButtons();
         }
-        MenuContainer angleContainer;
+        MenuContainer container;
         // With two buttons, focus the last one when swapped, otherwise the first. With one button,
         // its selected flag carries the swap. Other counts are left alone.
         if (mms.imeButtons.length == 2) {
-            angleContainer = mms.imeButtons[0].getParent();
-            if (angleContainer != null
-                    && angleContainer instanceof ScrollingMenu) {
-                ScrollingMenu sp = (ScrollingMenu) angleContainer;
-                MenuButton angle = null;
+            container = mms.imeButtons[0].getParent();
+            if (container != null
+                    && container instanceof ScrollingMenu) {
+                ScrollingMenu menu = (ScrollingMenu) container;
+                MenuButton button = null;
                 if (sm.swapAngles) {
-                    angle = mms.imeButtons[mms.imeButtons.length - 1];
+                    button = mms.imeButtons[mms.imeButtons.length - 1];
                 } else {
-                    angle = mms.imeButtons[0];
+                    button = mms.imeButtons[0];
                 }
-                sp.setFocusedItem(angle);
+                menu.setFocusedItem(button);
             }
         } else if (mms.imeButtons.length == 1) {
             mms.imeButtons[0].setSelected(sm.swapAngles);
@@ -348,19 +348,19 @@ public class SerializedCoreMenu implements Serializable {
             mms.loadImeEngineButtons();
         }
 
-        // Same rule as for the angle buttons.
+        // Same rule as for the IME buttons.
         if (mms.imeEngineButtons.length == 2) {
-            angleContainer = mms.imeEngineButtons[0].getParent();
-            if (angleContainer != null
-                    && angleContainer instanceof ScrollingMenu) {
-                ScrollingMenu sp = (ScrollingMenu) angleContainer;
-                MenuButton sub = null;
+            container = mms.imeEngineButtons[0].getParent();
+            if (container != null
+                    && container instanceof ScrollingMenu) {
+                ScrollingMenu menu = (ScrollingMenu) container;
+                MenuButton button = null;
                 if (sm.swapSubtitles) {
-                    sub = mms.imeEngineButtons[mms.imeEngineButtons.length - 1];
+                    button = mms.imeEngineButtons[mms.imeEngineButtons.length - 1];
                 } else {
-                    sub = mms.imeEngineButtons[0];
+                    button = mms.imeEngineButtons[0];
                 }
-                sp.setFocusedItem(sub);
+                menu.setFocusedItem(button);
             }
         } else if (mms.imeEngineButtons.length == 1) {
             mms.imeEngineButtons[0]
@@ -379,12 +379,12 @@ public class SerializedCoreMenu implements Serializable {
         sc.specialFeaturesState.settingsChanged = sm.mainFlag;
 
         // Applied only when a saved state id still names a FocusPointState.
-        if (politicianState != null) {
-            politicianState.commentaryAudio.setNumberAndName(sm.focusVolume, sm.focusVolumeName);
-            politicianState.restoreSettings = sm.focusFlag;
+        if (focusPointState != null) {
+            focusPointState.commentaryAudio.setNumberAndName(sm.focusVolume, sm.focusVolumeName);
+            focusPointState.restoreSettings = sm.focusFlag;
         }
 
-        // Saved from blankState's menu and restored to the current start state's menu.
+        // Restored to the primary track state, as sharedFlag is.
         MenuSession.primaryTrackState.setActive(sm.soundFlag);
     }
 

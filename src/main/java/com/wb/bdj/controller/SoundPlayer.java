@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Properties;
 
-import javax.media.Clock;
 import javax.media.Controller;
 import javax.media.Manager;
 import javax.media.MediaLocator;
@@ -125,7 +124,7 @@ public class SoundPlayer
       // that case starts from wherever it is.
       if (soundPlayer.getState() != Controller.Unrealized)
         {
-        ((Clock)soundPlayer).setMediaTime(new Time(0));
+        soundPlayer.setMediaTime(new Time(0));
         } // end if (soundPlayer.getState() != Controller.Unrealized)
       soundPlayer.start();
       } // end if (soundPlayer != null)

@@ -8,7 +8,6 @@ import com.wb.bdj.menu.MenuPainter;
 import com.wb.bdj.pip.TimecodeController;
 import com.wb.bdj.util.Log;
 
-import java.awt.Container;
 import java.awt.event.KeyListener;
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,12 +34,10 @@ import org.bluray.media.PrimaryGainControl;
 import org.bluray.media.SecondaryAudioControl;
 import org.bluray.media.SecondaryGainControl;
 import org.bluray.media.SubtitlingControl;
-import org.davic.media.SubtitlingLanguageControl;
 import org.havi.ui.HGraphicsDevice;
 import org.havi.ui.HScene;
 import org.havi.ui.HSceneFactory;
 import org.havi.ui.HScreen;
-import org.havi.ui.HScreenDevice;
 
 /**
  * The StateController class is the central "hub" for the BD-J application. It loads the playback
@@ -103,7 +100,7 @@ public class StateController
       {
       // A missing or unreadable misc.prop is logged and ignored, so the controller is still
       // created without any sounds.
-      String configPath = MenuSession.jarBasePath+"15631"+File.separator+"misc.prop";
+      String configPath = MenuSession.jarBasePath+MenuSession.ALT_MENU_SET+File.separator+"misc.prop";
       SoundPlayer.loadConfig(configPath);
       }
     catch (Exception e)
@@ -119,16 +116,16 @@ public class StateController
     this.scene = scene;
     
     // Everything below must run in this order: the menu handler, then the states, then the player.
-    // initPlayer2() reads the blank state's stream id from stateMap, so the states have to be
+    // initPlayer() reads the blank state's stream id from stateMap, so the states have to be
     // loaded first.
-    String configPath = MenuSession.jarBasePath+"15631"+File.separator;
+    String configPath = MenuSession.jarBasePath+MenuSession.ALT_MENU_SET+File.separator;
 
     LanguageTrackConfig.loadConfig(configPath+"language_streams.txt");
 
     // initialize the fonts for the HScene
     try
       {
-      FontManager.load(scene, MenuSession.jarBasePath+"15631"+File.separator+"misc.prop");
+      FontManager.load(scene, MenuSession.jarBasePath+MenuSession.ALT_MENU_SET+File.separator+"misc.prop");
       }
     catch (Exception e)
       {
@@ -144,14 +141,14 @@ public class StateController
                                               MenuSession.menuPath + File.separator + "menu_base_1.0.prop"};
 
       // profile 3 uses the 2.0 menu
-      if (MenuSession.playerProfile == 3)
+      if (MenuSession.playerProfile == MenuSession.PROFILE_2_0)
         {
         configFileList = new String[] {MenuSession.menuPath + File.separator + "menu_base.prop",
                                        MenuSession.menuPath + File.separator + "menu_base_1.1.prop",
                                        MenuSession.menuPath + File.separator + "menu_base_2.0.prop"};
         }
       // any other non-zero profile uses the 1.1 menu
-      else if (MenuSession.playerProfile != 0)
+      else if (MenuSession.playerProfile != MenuSession.PROFILE_1_0)
         {
         configFileList = new String[] {MenuSession.menuPath + File.separator + "menu_base.prop",
                                        MenuSession.menuPath + File.separator + "menu_base_1.1.prop"};
@@ -167,8 +164,8 @@ public class StateController
       MenuSession.cacheMap.put("default", menuHandler);
 
       // A failure anywhere in this block also skips loadStates, which leaves stateMap empty and
-      // initPlayer2() with no blank state.
-      loadStates(scene, MenuSession.jarBasePath+"15631"+File.separator+"states.prop");
+      // initPlayer() with no blank state.
+      loadStates(scene, MenuSession.jarBasePath+MenuSession.ALT_MENU_SET+File.separator+"states.prop");
       }
     catch (Exception e)
       {
@@ -178,7 +175,7 @@ public class StateController
 
     try
       {
-      initPlayer2();
+      initPlayer();
       } // end try
     catch (Exception e)
       {
@@ -239,7 +236,7 @@ public class StateController
 
           if (nextState != null)
             {
-            currentState.setParent(nextState);
+            currentState.setNextState(nextState);
             }
           else
             {
@@ -247,7 +244,7 @@ public class StateController
             // assigned to one of the typed fields below when its own ".name" key is seen.
             BDJState newState = BDJState.create(incomingScene, nextStateId, stateProperties);
             stateMap.put(nextStateId, newState);
-            currentState.setParent(newState);
+            currentState.setNextState(newState);
             } // end if (nextState != null)
           } // end if (nextStateId != null && nextStateId.length() > 0)
 
@@ -283,7 +280,7 @@ public class StateController
 
 
   // create the Player once, using the play list of the blank state
-  private void initPlayer2() throws Exception
+  private void initPlayer() throws Exception
     {
     // Only a BlankState with exactly one stream id is used. With several BlankStates, the one
     // iterated last wins.
@@ -361,7 +358,7 @@ public class StateController
       // This listener is removed, and the device released, in releaseResources().
       graphicsDevice = HScreen.getDefaultHScreen().getDefaultHGraphicsDevice();
       screenConfigListener = new ScreenResolutionWaiter(graphicsDevice);
-      ((HScreenDevice)graphicsDevice).addScreenConfigurationListener(screenConfigListener);
+      graphicsDevice.addScreenConfigurationListener(screenConfigListener);
       } // end if (streamId != null)
     else
       {
@@ -370,7 +367,7 @@ public class StateController
       throw new Exception();
       } // end else (streamId == null)
 
-} // end initPlayer2()
+} // end initPlayer()
 
 
   public void startStateMachine()
@@ -387,8 +384,8 @@ public class StateController
   public void advanceState()
     {
     // When no state is current, this enters startState. Otherwise the next state comes from the
-    // current state's getParent(). A null result, or the same state again, is a no-op.
-    BDJState nextState = (currentState == null ? startState : currentState.getParent());
+    // current state's getNextState(). A null result, or the same state again, is a no-op.
+    BDJState nextState = (currentState == null ? startState : currentState.getNextState());
 
     if (nextState != null && nextState != currentState)
       {
@@ -397,7 +394,7 @@ public class StateController
       if (currentState != null)
         {
         // The incoming state records the state being left.
-        nextState.setNext(currentState);
+        nextState.setPreviousState(currentState);
 
         // .1. via menu
         if (currentState.menu.isAtRoot())
@@ -480,7 +477,7 @@ public class StateController
 
     if (currentState != null)
       {
-      newState.setNext(currentState);
+      newState.setPreviousState(currentState);
 
       // .1. via menu
       if (currentState.menu.isAtRoot())
@@ -505,13 +502,14 @@ public class StateController
       // .4. close out the main movie state
       if (currentState == mainMovieState)
         {
-        ((MainMovieState)mainMovieState).updateMediaTime();
+        mainMovieState.updateMediaTime();
 
-        ((MainMovieState)mainMovieState).readPsr();
+        mainMovieState.readCurrentChapter();
 
         } // end if (currentState == mainMovieState)
 
-      // Leaving the main movie also calls prepareClose() and closeOut() before playback stops.
+      // Leaving the main movie also calls updateMediaTime() and readCurrentChapter() before playback
+      // stops.
       currentState.stopPlayback();
       // .i. turn off subtitles before anything else
       if (subtitlingControl != null)
@@ -555,7 +553,7 @@ public class StateController
    */
   public void changeStateWithFeature(String featureId, int featureNumber)
     {
-    BDJState newState = getState2(featureId);
+    BDJState newState = getState(featureId);
 
     if (newState == null || (newState == currentState && !(newState instanceof SpecialFeaturesState)))
       return;
@@ -564,7 +562,7 @@ public class StateController
 
     if (currentState != null)
       {
-      newState.setNext(currentState);
+      newState.setPreviousState(currentState);
 
       // .1. remove key listener
       scene.removeKeyListener(currentState.getMenu());
@@ -580,9 +578,9 @@ public class StateController
       // .3. close out the main movie state
       if (currentState == mainMovieState)
         {
-        ((MainMovieState)mainMovieState).updateMediaTime();
+        mainMovieState.updateMediaTime();
 
-        ((MainMovieState)mainMovieState).readPsr();
+        mainMovieState.readCurrentChapter();
 
         } // end if (currentState == mainMovieState)
 
@@ -644,7 +642,7 @@ public class StateController
 
       // .D. close out the main movie state
       mainMovieState.updateMediaTime();
-      mainMovieState.readPsr();
+      mainMovieState.readCurrentChapter();
 
       // .E. stop current playback
       mainMovieState.stopPlayback();
@@ -686,27 +684,26 @@ public class StateController
 /**
  * This forwards to onAudioSelected() of the current state, so currentState must not be null.
  */
-public void handleInputPressed(StreamInfo selection)
+public void selectAudio(StreamInfo selection)
   {
   currentState.onAudioSelected(selection);
-  } // end handleInputPressed(StreamInfo selection)
+  } // end selectAudio(StreamInfo selection)
 
 
 /**
  * This forwards to onSubtitleSelected() of the current state, so currentState must not be null.
  */
-public void handleInputReleased(StreamInfo selection)
+public void selectSubtitle(StreamInfo selection)
   {
   currentState.onSubtitleSelected(selection);
-  } // end handleInputReleased(StreamInfo selection)
+  } // end selectSubtitle(StreamInfo selection)
 
 
 // ............ SUBTITLE ENABLE / DISABLE ............
-public void toggleSubtitle2(boolean enable)
+public void toggleSubtitle(boolean enable)
   {
   // This only acts while a MainMovieState is current. Enabling turns subtitles on only when the
-  // selected subtitle number is above 0. subtitlingControl must also implement
-  // SubtitlingLanguageControl.
+  // selected subtitle number is above 0.
   if (currentState instanceof MainMovieState)
     {
     Log.error(this, "toggleSubtitle("+enable+")");
@@ -714,17 +711,17 @@ public void toggleSubtitle2(boolean enable)
       {
       if (currentState.subtitleSelection.getNumber() > 0)
         {
-        ((SubtitlingLanguageControl)subtitlingControl).setSubtitling(true);
+        subtitlingControl.setSubtitling(true);
         } // end if (currentState.subtitleSelection.getNumber() > 0)
       else
         {
-        ((SubtitlingLanguageControl)subtitlingControl).setSubtitling(false);
+        subtitlingControl.setSubtitling(false);
         } // end else (currentState.subtitleSelection.getNumber() == 0)
       } // end if (enable)
     else
       {
-      currentState.onDispose();
-      ((SubtitlingLanguageControl)subtitlingControl).setSubtitling(false);
+      currentState.saveSettings();
+      subtitlingControl.setSubtitling(false);
       } // end else (!enable)
     } // end if (currentState instanceof MainMovieState)
   } // end toggleSubtitle(boolean enable) method
@@ -751,7 +748,7 @@ public void toggleSubtitle2(boolean enable)
       if (scene != null)
         {
         // to reset default hscene,
-        ((Container)scene).removeAll();
+        scene.removeAll();
         scene.setVisible(false);
         // deregister keyboard listeners
         scene.removeKeyListener(keyListener);
@@ -785,7 +782,7 @@ public void toggleSubtitle2(boolean enable)
 
   /**
    * Teardown order: pending button callbacks, then PiP, then player, then scene, then states.
-   * stateMap is set to null, so getState2() and state changes cannot be used afterwards.
+   * stateMap is set to null, so getState() and state changes cannot be used afterwards.
    */
   public void releaseResources()
     {
@@ -809,7 +806,7 @@ public void toggleSubtitle2(boolean enable)
     if (scene != null)
       {
       // to reset default hscene,
-      ((Container)scene).removeAll();
+      scene.removeAll();
       scene.setVisible(false);
       // deregister keyboard listeners
       scene.removeKeyListener(keyListener);
@@ -826,10 +823,10 @@ public void toggleSubtitle2(boolean enable)
       stateMap = null;
       } // end if (stateMap != null)
     // The device is only released when the screen listener was registered, which requires
-    // initPlayer2() to have got that far.
+    // initPlayer() to have got that far.
     if (graphicsDevice!= null && screenConfigListener != null ) {
-      ((HScreenDevice)graphicsDevice).removeScreenConfigurationListener(screenConfigListener);
-      ((HScreenDevice)graphicsDevice).releaseDevice();
+      graphicsDevice.removeScreenConfigurationListener(screenConfigListener);
+      graphicsDevice.releaseDevice();
     } // end if (graphicsDevice!= null && screenConfigListener != null )
 
     } // end releaseResources()
@@ -838,10 +835,10 @@ public void toggleSubtitle2(boolean enable)
   /**
    * Returns null for an unknown state id, or after releaseResources().
    */
-  public BDJState getState2(String stateName)
+  public BDJState getState(String stateName)
     {
     return (BDJState)stateMap.get(stateName);
-    } // end getState2(String stateName)
+    } // end getState(String stateName)
 
 
   // attaches the listener only if none is attached yet

@@ -8,10 +8,13 @@ import com.wb.bdj.util.DelimitedReader;
 import com.wb.bdj.util.Log;
 
 import java.awt.Component;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Properties;
 import java.util.Timer;
+
+import org.bluray.ui.event.HRcEvent;
 
 /**
  * Controller for the viewing of a stills gallery.
@@ -52,12 +55,12 @@ public class StillsGalleryViewingState extends BDJState implements MenuActionHan
         String numChaptersStr;
 
         if (!"jpn".equals(MenuSession.loadedMenuLang)) {
-            numChaptersStr = (String) config.getProperty(stateId + ".numChapters");
+            numChaptersStr = config.getProperty(stateId + ".numChapters");
         }
         else {
-            numChaptersStr = (String) config.getProperty(stateId + ".numChapters_jpn");
+            numChaptersStr = config.getProperty(stateId + ".numChapters_jpn");
             if (numChaptersStr == null) {
-                numChaptersStr = (String) config.getProperty(stateId + ".numChapters");
+                numChaptersStr = config.getProperty(stateId + ".numChapters");
             }
         }
         int parsedNumChapters = -1;
@@ -77,7 +80,7 @@ public class StillsGalleryViewingState extends BDJState implements MenuActionHan
         numChapters = parsedNumChapters;
         defaultNumChapters = parsedNumChapters;
 
-        String leftButtonIdStr = (String) config.getProperty(stateId + ".leftButtonId");
+        String leftButtonIdStr = config.getProperty(stateId + ".leftButtonId");
         String leftButtonId = null;
         if (leftButtonIdStr != null) {
             leftButtonIdStr = leftButtonIdStr.trim();
@@ -87,7 +90,7 @@ public class StillsGalleryViewingState extends BDJState implements MenuActionHan
         }
         this.leftButtonId = leftButtonId;
 
-        String rightButtonIdStr = (String) config.getProperty(stateId + ".rightButtonId");
+        String rightButtonIdStr = config.getProperty(stateId + ".rightButtonId");
         String rightButtonId = null;
         if (rightButtonIdStr != null) {
             rightButtonIdStr = rightButtonIdStr.trim();
@@ -98,7 +101,7 @@ public class StillsGalleryViewingState extends BDJState implements MenuActionHan
         this.rightButtonId = rightButtonId;
 
 
-        String matchingKeysStr = (String) config.getProperty(stateId + ".matchingSub");
+        String matchingKeysStr = config.getProperty(stateId + ".matchingSub");
         if (matchingKeysStr != null) {
             matchingKeysStr = matchingKeysStr.trim();
             if (matchingKeysStr != null && matchingKeysStr.length() > 0) {
@@ -112,7 +115,7 @@ public class StillsGalleryViewingState extends BDJState implements MenuActionHan
                     String key = (String) keyList.get(i);
 
                     // get streamId property
-                    String streamIdsStr = (String) config
+                    String streamIdsStr = config
                             .getProperty(stateId + ".streamIds_" + key);
                     if (streamIdsStr != null) {
                         streamIdsStr = streamIdsStr.trim();
@@ -122,7 +125,7 @@ public class StillsGalleryViewingState extends BDJState implements MenuActionHan
                     }
 
                     // get numChapters property
-                    String numChaptersStrKey = (String) config.getProperty(stateId
+                    String numChaptersStrKey = config.getProperty(stateId
                             + ".numChapters_" + key);
                     if (numChaptersStrKey != null) {
                         numChaptersStrKey = numChaptersStrKey.trim();
@@ -136,7 +139,7 @@ public class StillsGalleryViewingState extends BDJState implements MenuActionHan
         }
     }
 
-    public void start2(PlayItem seekRequest) {
+    public void start(PlayItem seekRequest) {
         if (streamIdsByKey.size() > 0) {
             // pick the streams that match the current selection key
             Log.error(this, "subtitle matching streams exist");
@@ -160,7 +163,7 @@ public class StillsGalleryViewingState extends BDJState implements MenuActionHan
             }
         }
 
-        super.start2(seekRequest);
+        super.start(seekRequest);
     }
 
     /**
@@ -200,8 +203,8 @@ public class StillsGalleryViewingState extends BDJState implements MenuActionHan
     }
 
     /**
-     * Processes a key press for this state. Key 461 and up advance the state, left and right
-     * move between chapters.
+     * Processes a key press for this state. The popup menu key and up advance the state, left and
+     * right move between chapters.
      * 
      * @param buttonType the key code of the button that was pressed
      * @param actions the MenuActions
@@ -215,12 +218,12 @@ public class StillsGalleryViewingState extends BDJState implements MenuActionHan
         }
 
         switch (buttonType) {
-        case 461:
-        case 38: // up
+        case HRcEvent.VK_POPUP_MENU:
+        case KeyEvent.VK_UP:
             StateController.getInstance().advanceState();
             break;
 
-        case 39: // right
+        case KeyEvent.VK_RIGHT:
             if (currentChapter < numChapters) { // can only move to next chapter if there is one to
                 // go to...
                 MenuObject btnObj = menu.getModel().getMenuObject(
@@ -242,7 +245,7 @@ public class StillsGalleryViewingState extends BDJState implements MenuActionHan
                 }
             }
             break;
-        case 37: // left
+        case KeyEvent.VK_LEFT:
             if (currentChapter > 1) { // can only move to a lower chapter if we are not on the first
                 // already...
                 MenuObject btnObj = menu.getModel().getMenuObject(

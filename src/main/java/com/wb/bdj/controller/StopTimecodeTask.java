@@ -55,7 +55,7 @@ class StopTimecodeTask extends TimerTask {
 						// currentIndex was already incremented in the condition, so this starts
 						// the next item. When no items remain, the index stays past the end and
 						// the state machine advances instead.
-						owner.start2(null);
+						owner.start(null);
 
 					} // end if (currentIndex < items.size())
 					else {
@@ -77,7 +77,7 @@ class StopTimecodeTask extends TimerTask {
 						while (controller.player.getState() == Controller.Started)
 							{ try { Thread.sleep(50); } catch (InterruptedException ie) {} } // end while...
 
-						owner.start2(null);
+						owner.start(null);
 					} // end if (ms < owner.currentItem().getTime())
 
 				} // end else

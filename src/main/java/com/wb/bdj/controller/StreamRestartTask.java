@@ -1,14 +1,14 @@
 package com.wb.bdj.controller;
 
 final class StreamRestartTask implements Runnable {
-   final StateController playback;
+   final StateController controller;
 
-   StreamRestartTask(StateController playback) {
-      this.playback = playback;
+   StreamRestartTask(StateController controller) {
+      this.controller = controller;
    }
 
    public void run() {
       // Restarts the main movie state from its current stream index, not from a saved position.
-      playback.mainMovieState.start2((PlayItem) null);
+      controller.mainMovieState.start(null);
    }
 }

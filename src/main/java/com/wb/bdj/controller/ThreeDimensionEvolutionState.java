@@ -7,9 +7,12 @@ import com.wb.bdj.util.Log;
 import com.wb.bdj.util.RegisterAccess2;
 import com.wb.bdj.util.DelimitedReader;
 
+import java.awt.event.KeyEvent;
 import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.Properties;
+
+import org.bluray.ui.event.HRcEvent;
 
 /**
  * A gallery state whose items are chosen from a gallery menu and a detail menu, with playback
@@ -22,7 +25,7 @@ public class ThreeDimensionEvolutionState extends TwoDimensionalGalleryState {
 
     String detailMenuId = ""; // Menu id of detail menu.
 
-    MultiAngleState2 playbackController = null; // Playback controller
+    GalleryController playbackController = null; // Playback controller
 
     MenuContainer savedMenu = null; // Root menu saved at start and restored on stop.
 
@@ -42,7 +45,7 @@ public class ThreeDimensionEvolutionState extends TwoDimensionalGalleryState {
         int[] transitions = null;
         int[] transitionMarks = null;
         // get the menu
-        String galleryMenuIdStr = (String) config.getProperty(stateId + ".galleryMenuId");
+        String galleryMenuIdStr = config.getProperty(stateId + ".galleryMenuId");
         if (galleryMenuIdStr != null) {
             galleryMenuIdStr = galleryMenuIdStr.trim();
             if (galleryMenuIdStr != null && galleryMenuIdStr.length() > 0) {
@@ -50,7 +53,7 @@ public class ThreeDimensionEvolutionState extends TwoDimensionalGalleryState {
             }
         }
 
-        String detailMenuIdStr = (String) config.getProperty(stateId + ".detailMenuId");
+        String detailMenuIdStr = config.getProperty(stateId + ".detailMenuId");
         if (detailMenuIdStr != null) {
             detailMenuIdStr = detailMenuIdStr.trim();
             if (detailMenuIdStr != null && detailMenuIdStr.length() > 0) {
@@ -59,7 +62,7 @@ public class ThreeDimensionEvolutionState extends TwoDimensionalGalleryState {
         }
 
         // get the transition properties array.
-        String transitionsStr = (String) config.getProperty(stateId + ".transitions");
+        String transitionsStr = config.getProperty(stateId + ".transitions");
         if (transitionsStr != null) {
             transitionsStr = transitionsStr.trim();
             if (transitionsStr != null && transitionsStr.length() > 0) {
@@ -92,7 +95,7 @@ public class ThreeDimensionEvolutionState extends TwoDimensionalGalleryState {
         }
 
         // get the marks of the transition properties array.
-        String transitionMarksStr = (String) config.getProperty(stateId + ".transitionMarks");
+        String transitionMarksStr = config.getProperty(stateId + ".transitionMarks");
         if (transitionMarksStr != null) {
             transitionMarksStr = transitionMarksStr.trim();
             if (transitionMarksStr != null && transitionMarksStr.length() > 0) {
@@ -128,7 +131,7 @@ public class ThreeDimensionEvolutionState extends TwoDimensionalGalleryState {
                 galleryMenuId, detailMenuId);
 
         // get the Playall playlist
-        String playAllPlaylistIdStr = (String) config.getProperty(stateId + ".playAllPlaylistId");
+        String playAllPlaylistIdStr = config.getProperty(stateId + ".playAllPlaylistId");
         if (playAllPlaylistIdStr != null) {
             playAllPlaylistIdStr = playAllPlaylistIdStr.trim();
             if (playAllPlaylistIdStr != null && playAllPlaylistIdStr.length() > 0) {
@@ -141,7 +144,7 @@ public class ThreeDimensionEvolutionState extends TwoDimensionalGalleryState {
         }
     }
 
-    public void start2(PlayItem seekRequest) {
+    public void start(PlayItem seekRequest) {
         // Save the root menu and detach the gallery and detail menu items from it.
         savedMenu = menu.getModel().getRootMenu();
         MenuObject detailMenuItem = menu.getModel().getMenuObject(
@@ -155,7 +158,7 @@ public class ThreeDimensionEvolutionState extends TwoDimensionalGalleryState {
         AbstractCollection menuItems = savedMenu.getChildren();
         menuItems.remove(detailMenuItem);
         menuItems.remove(galleryMenuItem);
-        super.start2(seekRequest);
+        super.start(seekRequest);
 
         playbackController.loadButtons();
         StateController.getInstance().playbackControl.addPlaybackControlListener(
@@ -241,15 +244,15 @@ public class ThreeDimensionEvolutionState extends TwoDimensionalGalleryState {
      */
     public boolean onItemAction(int buttonType, MenuActions actions) {
         if (getCurrentPlaylistId() == playAllPlaylistId) {
-            // Playing a playAll so key 461 or 'UP' advances
+            // Playing a playAll so the popup menu key or 'UP' advances
             // state and 'LEFT' or 'RIGHT' skips backward/forward.
             switch (buttonType) {
-            case 461:
-            case 38: // up
+            case HRcEvent.VK_POPUP_MENU:
+            case KeyEvent.VK_UP:
                 StateController.getInstance().advanceState();
                 break;
 
-            case 37: // left
+            case KeyEvent.VK_LEFT:
                 try {
                     int currentPlayItem = RegisterAccess2.getPsr(7);
                     StateController.getInstance().playbackControl
@@ -259,7 +262,7 @@ public class ThreeDimensionEvolutionState extends TwoDimensionalGalleryState {
                 }
                 break;
 
-            case 39: // right
+            case KeyEvent.VK_RIGHT:
                 try {
                     int currentPlayItem = RegisterAccess2.getPsr(7);
                     StateController.getInstance().playbackControl
@@ -272,8 +275,8 @@ public class ThreeDimensionEvolutionState extends TwoDimensionalGalleryState {
             return true;
         }
 
-        // Consume key 461, and 'UP' while the menu is not visible.
-        if (buttonType != 461 && (buttonType != 38 || menu.isAtRoot())) {
+        // Consume the popup menu key, and 'UP' while the menu is not visible.
+        if (buttonType != HRcEvent.VK_POPUP_MENU && (buttonType != KeyEvent.VK_UP || menu.isAtRoot())) {
             return false;
         }
         return true;

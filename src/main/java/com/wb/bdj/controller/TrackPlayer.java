@@ -14,10 +14,10 @@ import org.bluray.media.PlaybackPlayItemEvent;
 class TrackPlayer implements PlaybackListener
 {
 	private final MarkPoint[] tracks;
-	private final PlaybackListener2 listener;
+	private final TrackListener listener;
 	private int current = -1;
 
-	TrackPlayer(MarkPoint[] tracks, PlaybackListener2 listener)
+	TrackPlayer(MarkPoint[] tracks, TrackListener listener)
 	{
 		this.tracks = tracks;
 		this.listener = listener;
@@ -44,7 +44,7 @@ class TrackPlayer implements PlaybackListener
 		listener.onIndexChanged(index);
 	}
 
-	void stop2()
+	void stop()
 	{
 		if (current != -1)
 		{
@@ -65,7 +65,7 @@ class TrackPlayer implements PlaybackListener
 		}
 		else
 		{
-			stop2();
+			stop();
 			listener.onStopped();
 		}
 	}

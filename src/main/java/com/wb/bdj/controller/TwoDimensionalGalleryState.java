@@ -33,7 +33,7 @@ public abstract class TwoDimensionalGalleryState extends BDJState implements Men
         super(stateId, config);
 
         // Create the gallery items.
-        String numGalleriesStr = (String) config.getProperty(stateId + ".numGalleries");
+        String numGalleriesStr = config.getProperty(stateId + ".numGalleries");
         if (numGalleriesStr != null) {
             numGalleriesStr = numGalleriesStr.trim();
             if (numGalleriesStr != null && numGalleriesStr.length() > 0) {
@@ -42,12 +42,12 @@ public abstract class TwoDimensionalGalleryState extends BDJState implements Men
                     galleries = new TitleGroup[numGalleries];
                     for (int i = 0; i < numGalleries; i++) {
                         // Get the gallery configuration.
-                        String galleryStr = (String) config.getProperty(stateId + ".gallery" + i);
+                        String galleryStr = config.getProperty(stateId + ".gallery" + i);
                         if (galleryStr != null) {
                             galleryStr = galleryStr.trim();
                             if (galleryStr != null && galleryStr.length() > 0) {
                                 // Create the gallery.
-                                galleries[i] = (TitleGroup) parseGallery(galleryStr);
+                                galleries[i] = parseGallery(galleryStr);
                             }
                         }
                     }
@@ -59,7 +59,7 @@ public abstract class TwoDimensionalGalleryState extends BDJState implements Men
         }
 
         // Get the button id for Previous Movie.
-        String prevButtonIdStr = (String) config.getProperty(stateId + ".prevButtonId");
+        String prevButtonIdStr = config.getProperty(stateId + ".prevButtonId");
         if (prevButtonIdStr != null) {
             prevButtonIdStr = prevButtonIdStr.trim();
             if (prevButtonIdStr != null && prevButtonIdStr.length() > 0) {
@@ -68,7 +68,7 @@ public abstract class TwoDimensionalGalleryState extends BDJState implements Men
         }
 
         // Get the button id for Next Movie.
-        String nextButtonIdStr = (String) config.getProperty(stateId + ".nextButtonId");
+        String nextButtonIdStr = config.getProperty(stateId + ".nextButtonId");
         if (nextButtonIdStr != null) {
             nextButtonIdStr = nextButtonIdStr.trim();
             if (nextButtonIdStr != null && nextButtonIdStr.length() > 0) {
@@ -77,7 +77,7 @@ public abstract class TwoDimensionalGalleryState extends BDJState implements Men
         }
 
         // Get the button id for previous similar gallery.
-        String prevSimilarButtonIdStr = (String) config
+        String prevSimilarButtonIdStr = config
                 .getProperty(stateId + ".prevSimilarButtonId");
         if (prevSimilarButtonIdStr != null) {
             prevSimilarButtonIdStr = prevSimilarButtonIdStr.trim();
@@ -87,7 +87,7 @@ public abstract class TwoDimensionalGalleryState extends BDJState implements Men
         }
 
         // Get the button id for next similar gallery.
-        String nextSimilarButtonIdStr = (String) config
+        String nextSimilarButtonIdStr = config
                 .getProperty(stateId + ".nextSimilarButtonId");
         if (nextSimilarButtonIdStr != null) {
             nextSimilarButtonIdStr = nextSimilarButtonIdStr.trim();
@@ -107,37 +107,37 @@ public abstract class TwoDimensionalGalleryState extends BDJState implements Men
         DelimitedReader galleryReader = new DelimitedReader(galleryStr, ",");
         if (galleryReader.hasMore()) {
             // Name of the gallery.
-            String galleryId = (String) galleryReader.next();
+            String galleryId = galleryReader.next();
             gallery = new TitleGroup(galleryId);
 
             // Each item in the gallery.
             while (galleryReader.hasMore()) {
-                String item = (String) galleryReader.next();
+                String item = galleryReader.next();
                 item = item.trim();
                 DelimitedReader itemReader = new DelimitedReader(item, ":");
 
                 // Get the identity of this item.
                 if (itemReader.hasMore()) {
-                    String itemIdentity = (String) itemReader.next();
+                    String itemIdentity = itemReader.next();
                     itemIdentity = itemIdentity.trim();
                     TreeNode chapter = parseChapter(itemIdentity);
 
                     // Get the playAll list and similar list.
                     if (itemReader.hasMore()) {
-                        String playAllAndSimilar = (String) itemReader.next();
+                        String playAllAndSimilar = itemReader.next();
                         playAllAndSimilar = playAllAndSimilar.trim();
                         DelimitedReader allSimilarReader = new DelimitedReader(playAllAndSimilar,
                                 ";");
 
                         // First the playAll list.
                         if (allSimilarReader.hasMore()) {
-                            String playAllList = (String) allSimilarReader.next();
+                            String playAllList = allSimilarReader.next();
                             playAllList = playAllList.trim();
                             DelimitedReader playAllReader = new DelimitedReader(playAllList, "-");
 
                             // Each PlayAll item.
                             while (playAllReader.hasMore()) {
-                                String playAll = (String) playAllReader.next();
+                                String playAll = playAllReader.next();
                                 playAll = playAll.trim();
                                 TreeNode playAllChapter = parseChapter(playAll);
 
@@ -150,13 +150,13 @@ public abstract class TwoDimensionalGalleryState extends BDJState implements Men
 
                         // Then the similar list.
                         if (allSimilarReader.hasMore()) {
-                            String similarList = (String) allSimilarReader.next();
+                            String similarList = allSimilarReader.next();
                             similarList = similarList.trim();
                             DelimitedReader similarReader = new DelimitedReader(similarList, "-");
 
                             // Each similar item.
                             while (similarReader.hasMore()) {
-                                String similar = (String) similarReader.next();
+                                String similar = similarReader.next();
                                 similar = similar.trim();
                                 TreeNode similarChapter = parseChapter(similar);
 
@@ -189,7 +189,7 @@ public abstract class TwoDimensionalGalleryState extends BDJState implements Men
             ArrayList chapterList = new ArrayList();
 
             while (chapterReader.hasMore()) {
-                chapterList.add((String) chapterReader.next().trim());
+                chapterList.add(chapterReader.next().trim());
             }
 
             if (chapterList.size() == 2) {

@@ -30,7 +30,7 @@ implements ItemCallback {
 
     // The current chapter is 1-based, so subtract 1 to get a button index; an out-of-range result
     // falls back to the first button.
-    int selected = StateController.getInstance().mainMovieState.getPsrValue() - 1;
+    int selected = StateController.getInstance().mainMovieState.getCurrentChapter() - 1;
     if (selected < 0 || selected >= this.chapterButtons.size()) {
       selected = 0;
     }

@@ -111,7 +111,7 @@ public class ItemPagingMenu extends MenuContainer
 
     // Converts the 1-based chapter to a page, e.g. chapter 9 at 4 per page gives (9-1)/4 = 2.
     // Out-of-range results fall back to page 0.
-    this.currentPageIndex = ((state.getPsrValue() - 1) / this.itemsPerPage);
+    this.currentPageIndex = ((state.getCurrentChapter() - 1) / this.itemsPerPage);
     if ((this.currentPageIndex < 0) || (this.currentPageIndex >= this.children.size()))
     {
       this.currentPageIndex = 0;
@@ -173,7 +173,7 @@ public class ItemPagingMenu extends MenuContainer
       StateController ss = StateController.getInstance();
       MainMovieState state = ss.mainMovieState;
 
-      int index = (state.getPsrValue() - 1) / this.itemsPerPage;
+      int index = (state.getCurrentChapter() - 1) / this.itemsPerPage;
       if ((index < 0) || (index >= this.children.size()))
       {
         index = 0;

@@ -42,9 +42,9 @@ public class LanguageSettingsButtonHelper implements ItemRenderer {
         // The audio stream wins when its number is above 0. Only without audio is the subtitle
         // applied, where 0 counts as a valid choice.
         if (audio.getNumber() > 0) {
-        	sc.handleInputPressed(audio);
+        	sc.selectAudio(audio);
         } else if (subtitle.getNumber() > -1) {
-        	sc.handleInputReleased(subtitle);
+        	sc.selectSubtitle(subtitle);
         }
 
         // set appropriate toggle buttons

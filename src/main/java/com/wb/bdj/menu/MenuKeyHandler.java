@@ -472,7 +472,7 @@ public class MenuKeyHandler implements KeyListener {
 	// Input goes to the menu; the floating progress bar is released and hidden if it was showing.
 	public void enterMenuMode() {
 		StateController controller = StateController.getInstance();
-		controller.toggleSubtitle2(false);
+		controller.toggleSubtitle(false);
 		controller.removePlayerListener(model.floatingProgressBar);
 		if(((MenuContainer)model.floatingProgressBar).isActive()) {
 			setGroupVisible(false);
@@ -487,7 +487,7 @@ public class MenuKeyHandler implements KeyListener {
 
 	public void exitMenuMode() {
 		StateController controller = StateController.getInstance();
-		controller.toggleSubtitle2(true);
+		controller.toggleSubtitle(true);
 		// Progress bar input is restored only in the main movie state.
 		if(controller.currentState == controller.mainMovieState) {
 			controller.addPlayerListener(model.floatingProgressBar);

@@ -176,7 +176,7 @@ public class PageNavigationMenu extends MenuBase
     if (((Object) ss.currentState).equals(ss.mainMovieState)) {
       page = RegisterAccess2.getPsr(5);
     } else {
-      page = ss.mainMovieState.getPsrValue();
+      page = ss.mainMovieState.getCurrentChapter();
     }
 
     if ((page < 1) || (page > this.chapterButtons.size())) {

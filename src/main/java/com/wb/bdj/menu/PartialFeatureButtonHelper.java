@@ -61,7 +61,7 @@ public class PartialFeatureButtonHelper extends SpecialFeaturePreviewButtonHelpe
 		
         StateController sc = StateController.getInstance();
         try {
-        	((PartialFeatureState)sc.getState2(targetName)).setItems(featureRanges);
+        	((PartialFeatureState)sc.getState(targetName)).setItems(featureRanges);
         	actions.hide();
         	actions.show();
         	actions.changeStateById(targetName, null);

@@ -197,7 +197,7 @@ public class SpecialFeatureClipButtonHelper extends SpecialFeaturePreviewButtonH
             } else {
                 // For a state that is neither main movie nor GenericECState, nothing changes here,
                 // and only the selection step below runs.
-                BDJState state = sc.getState2(clipName);
+                BDJState state = sc.getState(clipName);
                 if (state instanceof MainMovieState) {
                     if (audio.getNumber() > -1) {
                         sc.currentState.onSelectionsChanged(audio, subtitle);

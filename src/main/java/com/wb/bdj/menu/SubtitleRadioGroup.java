@@ -8,7 +8,7 @@ import com.wb.bdj.controller.BDJState;
 import com.wb.bdj.controller.StateController;
 import com.wb.bdj.controller.StateController;
 import com.wb.bdj.controller.StreamInfo;
-import com.wb.bdj.controller.StreamInfo2;
+import com.wb.bdj.controller.TrackEntry;
 import com.wb.bdj.util.Language;
 import com.wb.bdj.util.Log;
 
@@ -146,7 +146,7 @@ public class SubtitleRadioGroup extends ScrollingMenu {
 	 * still-dimmed button of its language and takes its number. Example: English streams 3 then 5
 	 * go to the first and second English buttons.
 	 */
-	public void applyTrackSelections(StreamInfo2[] avaliableStreamInfo) {
+	public void applyTrackSelections(TrackEntry[] avaliableStreamInfo) {
 		for (int i = 0; i < this.children.size(); i++) {
 			MenuObject s = (MenuObject) this.children.get(i);
 			if ((s instanceof MenuButton)) {
@@ -175,7 +175,7 @@ public class SubtitleRadioGroup extends ScrollingMenu {
 
 		String str = "";
 		int i = 0; for (int j = 0; i < avaliableStreamInfo.length; i++) {
-			StreamInfo2 info = avaliableStreamInfo[i];
+			TrackEntry info = avaliableStreamInfo[i];
 			for (j = 0; j < this.children.size(); j++) {
 				MenuObject obj = (MenuObject) this.children.get(j);
 				if ((obj instanceof MenuButton)) {

@@ -4,14 +4,14 @@ package com.wb.bdj.controller;
  * One row of language_streams.txt: a stream of a playlist with its type, language and track
  * name.
  */
-public class StreamInfo2
+public class TrackEntry
 {
 	private final int type;
 	private final int streamNumber;
 	private final String language;
 	private final String name;
 
-	public StreamInfo2(int playlistId, int type, int streamNumber, String language, String name)
+	public TrackEntry(int playlistId, int type, int streamNumber, String language, String name)
 	{
 		this.type = type;
 		this.streamNumber = streamNumber;

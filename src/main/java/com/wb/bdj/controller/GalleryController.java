@@ -13,7 +13,7 @@ import org.bluray.media.PlaybackPlayItemEvent;
  * show it. Angle and item -1 mean nothing chosen; -2 keeps the current selection. Stream 0 is the
  * item itself, n > 0 its n-th related stream and -n its n-th child stream.
  */
-public abstract class MultiAngleState2 implements PlaybackListener
+public abstract class GalleryController implements PlaybackListener
 {
 	final TitleGroup[] angles;
 	int angle = -1;
@@ -32,7 +32,7 @@ public abstract class MultiAngleState2 implements PlaybackListener
 	MenuButton pipButton;
 	MenuButton listButton;
 
-	MultiAngleState2(TitleGroup[] angles)
+	GalleryController(TitleGroup[] angles)
 	{
 		this.angles = angles;
 	}
