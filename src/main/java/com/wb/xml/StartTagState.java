@@ -42,45 +42,45 @@ class StartTagState implements XmlState {
 
             throw new XmlParseException("empty element name");
         else {
-            XmlElement e = new XmlElement(nameBuffer.toString());
+            XmlElement element = new XmlElement(nameBuffer.toString());
 
             if (attrBuffer.length() > 0) {
 
                 // Each attribute ends with a '\0' appended after its closing quote, so tokens
                 // split on '\0' are whole attributes.
-                StringTokenizer ts = new StringTokenizer(attrBuffer.toString(),
+                StringTokenizer tokens = new StringTokenizer(attrBuffer.toString(),
                         "\0");
 
-                while (ts.hasMoreTokens()) {
+                while (tokens.hasMoreTokens()) {
 
-                    String t = ts.nextToken();
+                    String attribute = tokens.nextToken();
 
-                    int i = t.indexOf('=');
+                    int i = attribute.indexOf('=');
 
                     // A token without '=' after its first character is ignored.
                     if (i > 0) {
 
                         // Entities are unescaped before the surrounding quotes are checked and
                         // stripped.
-                        String v = XmlParser.unescape(t.substring(i + 1)
+                        String value = XmlParser.unescape(attribute.substring(i + 1)
                                 .trim());
 
-                        if (v.length() > 1) {
+                        if (value.length() > 1) {
 
-                            char c0 = v.charAt(0);
-                            char c1 = v.charAt(v.length() - 1);
+                            char open = value.charAt(0);
+                            char close = value.charAt(value.length() - 1);
 
                             // The value must start and end with the same quote character.
-                            if ((c0 == '"' || c0 == '\'') && c0 == c1)
-                                e.setAttribute(t.substring(0, i).trim(),
-                                        v.substring(1, v.length() - 1));
+                            if ((open == '"' || open == '\'') && open == close)
+                                element.setAttribute(attribute.substring(0, i).trim(),
+                                        value.substring(1, value.length() - 1));
                             else
                                 throw new XmlParseException(
-                                        "invalid attribute: " + t);
+                                        "invalid attribute: " + attribute);
 
                         } else
                             throw new XmlParseException("invalid attribute: "
-                                    + t);
+                                    + attribute);
                     }
                 }
 
@@ -88,15 +88,15 @@ class StartTagState implements XmlState {
             // The root element has no parent, so an empty stack is expected here.
             try {
 
-                ((XmlElement) stack.peek()).children.add(e);
+                ((XmlElement) stack.peek()).children.add(element);
             } catch (EmptyStackException ee) {
             }
 
             // The element stays on the stack so later text and children attach to it.
             // ClosingTagState or TagCloseState pops it.
-            stack.push(e);
+            stack.push(element);
 
-            return e;
+            return element;
         }
     }
 

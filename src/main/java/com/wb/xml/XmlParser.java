@@ -37,27 +37,27 @@ public class XmlParser {
 
         Hashtable t = new Hashtable();
 
-        StartTagState st1 = new StartTagState();
-        t.put(StartTagState.class, st1);
-        ClosingTagState st2 = new ClosingTagState();
-        t.put(ClosingTagState.class, st2);
-        TextState st3 = new TextState();
-        t.put(TextState.class, st3);
-        TagCloseState st4 = new TagCloseState();
-        t.put(TagCloseState.class, st4);
-        CdataState st5 = new CdataState();
-        t.put(CdataState.class, st5);
-        CommentState st6 = new CommentState();
-        t.put(CommentState.class, st6);
+        StartTagState startTagState = new StartTagState();
+        t.put(StartTagState.class, startTagState);
+        ClosingTagState closingTagState = new ClosingTagState();
+        t.put(ClosingTagState.class, closingTagState);
+        TextState textState = new TextState();
+        t.put(TextState.class, textState);
+        TagCloseState tagCloseState = new TagCloseState();
+        t.put(TagCloseState.class, tagCloseState);
+        CdataState cdataState = new CdataState();
+        t.put(CdataState.class, cdataState);
+        CommentState commentState = new CommentState();
+        t.put(CommentState.class, commentState);
 
-        st1.bind(t);
-        st2.bind(t);
-        st3.bind(t);
-        st4.bind(t);
-        st5.bind(t);
-        st6.bind(t);
+        startTagState.bind(t);
+        closingTagState.bind(t);
+        textState.bind(t);
+        tagCloseState.bind(t);
+        cdataState.bind(t);
+        commentState.bind(t);
         // Parsing starts in TextState, so the document is read as text until the first '<'.
-        return st3;
+        return textState;
     }
 
     public XmlElement parse(Reader reader) throws XmlParseException,
@@ -88,25 +88,25 @@ public class XmlParser {
 
         Object result = null;
 
-        int io;
+        int c;
 
-        XmlState stat = createStateMachine();
-        stat.reset();
+        XmlState state = createStateMachine();
+        state.reset();
 
-        while ((io = (headIndex < head.length()) ? head.charAt(headIndex++) : br.read()) != -1) {
+        while ((c = (headIndex < head.length()) ? head.charAt(headIndex++) : br.read()) != -1) {
 
-            XmlState s = stat.next((char) io);
+            XmlState next = state.next((char) c);
 
             // emit runs on the state being left, and only on a change of state. The new state is
             // reset before it receives its first character. States that emit nothing, such as a
             // comment after the root element, keep the last value.
-            if (s != null && s != stat) {
+            if (next != null && next != state) {
 
-                Object emitted = stat.emit(stack);
+                Object emitted = state.emit(stack);
                 if (emitted != null)
                     result = emitted;
-                s.reset();
-                stat = s;
+                next.reset();
+                state = next;
             }
         }
 
@@ -128,37 +128,37 @@ public class XmlParser {
      */
     static String unescape(String s) throws XmlParseException {
 
-        int i0 = s.indexOf('&');
+        int start = s.indexOf('&');
 
-        if (i0 < 0)
+        if (start < 0)
             return s;
 
-        int q = 0;
+        int copied = 0;
 
-        String asc;
+        String replacement;
 
-        int i1;
+        int end;
 
         StringBuffer sb = new StringBuffer();
 
         do {
 
-            i1 = s.indexOf(';', i0 + 1);
+            end = s.indexOf(';', start + 1);
 
-            if (i1 < 0)
+            if (end < 0)
                 throw new XmlParseException("invalid entity reference in " + s);
 
-            asc = (String) entities.get(s.substring(i0, i1));
+            replacement = (String) entities.get(s.substring(start, end));
 
-            if (asc == null && s.charAt(i0 + 1) == '#') {
+            if (replacement == null && s.charAt(start + 1) == '#') {
 
                 try {
 
                     // Handles "&#x41;" as hex and "&#65;" as decimal. A code point above 0xFFFF
                     // gives its surrogate pair.
-                    asc = new String(Character.toChars(s.charAt(i0 + 2) == 'x' ? Integer
-                            .parseInt(s.substring(i0 + 3, i1), 16)
-                            : Integer.parseInt(s.substring(i0 + 2, i1))));
+                    replacement = new String(Character.toChars(s.charAt(start + 2) == 'x' ? Integer
+                            .parseInt(s.substring(start + 3, end), 16)
+                            : Integer.parseInt(s.substring(start + 2, end))));
 
                 } catch (IllegalArgumentException ne) {
 
@@ -168,19 +168,19 @@ public class XmlParser {
 
             }
 
-            if (asc == null)
+            if (replacement == null)
                 throw new XmlParseException("invalid entity reference in " + s);
             else
 
-                sb.append(s.substring(q, i0)).append(asc);
+                sb.append(s.substring(copied, start)).append(replacement);
 
-            q = i1 + 1;
-            i0 = s.indexOf('&', q);
+            copied = end + 1;
+            start = s.indexOf('&', copied);
 
-        } while (i0 > 0);
+        } while (start > 0);
 
-        if (q < s.length())
-            sb.append(s.substring(q));
+        if (copied < s.length())
+            sb.append(s.substring(copied));
 
         return sb.toString();
 
@@ -204,12 +204,12 @@ public class XmlParser {
         ps.print('<');
         ps.print(element.name);
 
-        String[] as = element.getAttributeNames();
+        String[] names = element.getAttributeNames();
 
-        if (as.length > 0) {
+        if (names.length > 0) {
 
-            for (int i = 0; i < as.length; i++)
-                ps.print(' ' + as[i] + "=\"" + element.getAttribute(as[i]) + '"');
+            for (int i = 0; i < names.length; i++)
+                ps.print(' ' + names[i] + "=\"" + element.getAttribute(names[i]) + '"');
 
         }
 
