@@ -82,7 +82,7 @@ public class ImageSequenceOverlay extends AnimationOverlay {
 	public void run() {
 		try {
 			AnimationParameters params = new AnimationParameters();
-			params.threadPriority = 5;
+			params.threadPriority = Thread.NORM_PRIORITY;
 			params.scaleFactor = 1;
 			params.repeatCount = null;
 
@@ -96,7 +96,7 @@ public class ImageSequenceOverlay extends AnimationOverlay {
 				bounds = new Rectangle((scene.getWidth()-size.width)/2, (scene.getHeight()-size.height)/2, size.width, size.height);
 			}
 
-			animation = ImageFrameAccurateAnimation.getInstance(images, size, params, 1);
+			animation = ImageFrameAccurateAnimation.getInstance(images, size, params, ImageFrameAccurateAnimation.PLAY_REPEATING);
 	
 			// Images are prepared before the component is added and started.
 			animation.prepareImages();

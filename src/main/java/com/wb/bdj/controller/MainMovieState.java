@@ -18,7 +18,7 @@ import com.wb.bdj.pip.TimecodeController;
 import com.wb.bdj.util.DelimitedReader;
 import com.wb.bdj.util.Language;
 import com.wb.bdj.util.Log;
-import com.wb.bdj.util.RegisterAccess2;
+import com.wb.bdj.util.PlayerRegisters;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -149,7 +149,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 	}
 
 	public void readCurrentChapter() {
-		currentChapter = RegisterAccess2.getPsr(5);
+		currentChapter = PlayerRegisters.getPsr(5);
 	}
 
 	public int getCurrentChapter() {
@@ -273,7 +273,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 				if (selection.getNumber() > -1) {
 					featureSubtitle.setNumberAndName(selection.getNumber(), selection.getName());
 					String deviceLanguage = Language.getAudioLanguage();
-					int gpr2048 = RegisterAccess2.getGpr(2048);
+					int gpr2048 = PlayerRegisters.getGpr(2048);
 					// Outside a "jpn" menu, when the device audio language is fra, spa or por and
 					// GPR 2048 is positive, that register value becomes the subtitle number. It
 					// replaces the language match found above.

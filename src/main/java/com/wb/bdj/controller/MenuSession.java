@@ -32,7 +32,7 @@ import com.wb.bdj.font.FontManager;
 import com.wb.bdj.image.ImageCache;
 import com.wb.bdj.util.Language;
 import com.wb.bdj.util.Log;
-import com.wb.bdj.util.RegisterAccess2;
+import com.wb.bdj.util.PlayerRegisters;
 import com.wb.bdj.util.TextUtil;
 
 /**
@@ -192,8 +192,8 @@ public class MenuSession {
 		// Score.
 		benchmarkScore = ((float)iRounds * 1000.0f) / ((float)totalTime);
 		Log.info("", "benchmark score: " + benchmarkScore);
-		Log.info("", "GPR2047=" + RegisterAccess2.getGpr(2047)
-				+ ", GPR2048=" + RegisterAccess2.getGpr(2048));
+		Log.info("", "GPR2047=" + PlayerRegisters.getGpr(2047)
+				+ ", GPR2048=" + PlayerRegisters.getGpr(2048));
 		// Eval.
 		if (benchmarkScore < 85.0f) benchmarkLevel = SETTING_OFF;
 		else benchmarkLevel = SETTING_ON;	

@@ -1,6 +1,6 @@
 package com.wb.bdj.controller;
 
-import com.wb.bdj.util.RegisterAccess2;
+import com.wb.bdj.util.PlayerRegisters;
 
 import java.util.TimerTask;
 
@@ -29,8 +29,8 @@ class PlayItemCheckTask extends TimerTask
 	public void run()
 	{
 		final StateController controller = StateController.getInstance();
-		final long time = RegisterAccess2.getPsr(8);
-		final int primaryStreamNumber = RegisterAccess2.getPsr(7);
+		final long time = PlayerRegisters.getPsr(8);
+		final int primaryStreamNumber = PlayerRegisters.getPsr(7);
 		// Time unchanged since the last run: jump to the play item chosen by the current angle and
 		// stream selection.
 		if (time == lastTime)

@@ -2,7 +2,7 @@ package com.wb.bdj.controller;
 
 import java.util.TimerTask;
 
-import com.wb.bdj.util.RegisterAccess2;
+import com.wb.bdj.util.PlayerRegisters;
 
 /**
  * Acts only when the register 8 value has not changed since the previous run. On the first run it
@@ -20,9 +20,9 @@ class PlayItemSkipTask extends TimerTask {
 	
 	public void run() {
 		StateController sc = StateController.getInstance();
-		long playTicks = RegisterAccess2.getPsr(8);
+		long playTicks = PlayerRegisters.getPsr(8);
 		// Ensure that play items are progressed as expected.
-		int curIdx = RegisterAccess2.getPsr(7);
+		int curIdx = PlayerRegisters.getPsr(7);
 		if (playTicks == lastTick) {
 			int idx = PlaybackController.indexFor(controller, curIdx);
 			if (idx != -1 && idx % 4 == 2) {

@@ -5,7 +5,7 @@ import com.wb.bdj.menu.MenuButton;
 import com.wb.bdj.menu.MenuContainer;
 import com.wb.bdj.menu.MenuPainter;
 import com.wb.bdj.menu.ButtonRegistry;
-import com.wb.bdj.util.RegisterAccess2;
+import com.wb.bdj.util.PlayerRegisters;
 
 import java.util.Timer;
 
@@ -217,7 +217,7 @@ public class PlaybackController extends GalleryController {
      * @see PlaybackControl
      */
     public void markReached(PlaybackMarkEvent markEvent) {
-        int currentClip = RegisterAccess2.getPsr(7);
+        int currentClip = PlayerRegisters.getPsr(7);
         int currentChapter = indexOfMark(currentClip);
         int reachedMark = markEvent.getMark();
 

@@ -5,7 +5,7 @@ import com.wb.bdj.menu.MenuContainer;
 import com.wb.bdj.menu.MenuObject;
 import com.wb.bdj.menu.ScrollingMenu;
 import com.wb.bdj.util.Log;
-import com.wb.bdj.util.RegisterAccess2;
+import com.wb.bdj.util.PlayerRegisters;
 import com.wb.bdj.util.TextUtil;
 
 import java.io.FileInputStream;
@@ -123,7 +123,7 @@ public class SerializedCoreMenu implements Serializable {
 
     public void saveTo(String filename, StateController sc) throws IOException {
         // The register is written before anything else, including the file.
-        RegisterAccess2.setGpr(2049, sessionId);
+        PlayerRegisters.setGpr(2049, sessionId);
 
         sharedFlag = MenuSession.primaryTrackState.isActive();
 
@@ -220,8 +220,8 @@ public class SerializedCoreMenu implements Serializable {
         }
         Log.error(this, "saving " + ag + " to GPR 2050");
         Log.error(this, "saving " + sg + " to GPR 2051");
-        RegisterAccess2.setGpr(2050, ag);
-        RegisterAccess2.setGpr(2051, sg);
+        PlayerRegisters.setGpr(2050, ag);
+        PlayerRegisters.setGpr(2051, sg);
 
     }
 
@@ -240,7 +240,7 @@ public class SerializedCoreMenu implements Serializable {
             fis.close();
         }
 
-        int id = RegisterAccess2.getGpr(2049);
+        int id = PlayerRegisters.getGpr(2049);
         // A file from another session is ignored, and every state is left untouched.
         if (id != sm.sessionId) {
             Log.error("", "***There is no SerializedCoreMenu loaded from " + filename);

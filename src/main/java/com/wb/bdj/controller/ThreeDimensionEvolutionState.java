@@ -4,7 +4,7 @@ import com.wb.bdj.menu.MenuActions;
 import com.wb.bdj.menu.MenuContainer;
 import com.wb.bdj.menu.MenuObject;
 import com.wb.bdj.util.Log;
-import com.wb.bdj.util.RegisterAccess2;
+import com.wb.bdj.util.PlayerRegisters;
 import com.wb.bdj.util.DelimitedReader;
 
 import java.awt.event.KeyEvent;
@@ -254,7 +254,7 @@ public class ThreeDimensionEvolutionState extends TwoDimensionalGalleryState {
 
             case KeyEvent.VK_LEFT:
                 try {
-                    int currentPlayItem = RegisterAccess2.getPsr(7);
+                    int currentPlayItem = PlayerRegisters.getPsr(7);
                     StateController.getInstance().playbackControl
                             .skipToPlayItem(currentPlayItem - 1);
                 } catch (Exception e) {
@@ -264,7 +264,7 @@ public class ThreeDimensionEvolutionState extends TwoDimensionalGalleryState {
 
             case KeyEvent.VK_RIGHT:
                 try {
-                    int currentPlayItem = RegisterAccess2.getPsr(7);
+                    int currentPlayItem = PlayerRegisters.getPsr(7);
                     StateController.getInstance().playbackControl
                             .skipToPlayItem(currentPlayItem + 1);
                 } catch (Exception e) {

@@ -77,29 +77,29 @@ public class BitmapFont
 		MediaTracker tracker = new MediaTracker(c);
 		while ((line = br.readLine()) != null)
 		{
-			ArrayList/*<String>*/v = new ArrayList();
+			ArrayList/*<String>*/fields = new ArrayList();
 			DelimitedReader dl = new DelimitedReader(line, ",");
 			while (dl.hasMore())
 			{
-				v.add(dl.next().trim());
+				fields.add(dl.next().trim());
 			}
 
-			if (v.size() == 7)
+			if (fields.size() == 7)
 			{// glyph
 				// Only the first four hex digits are read, so codes above FFFF cannot be
 				// addressed. A shorter field or bad hex throws out of the constructor, unlike the
 				// number fields below.
 				int unicode = Integer.parseInt(
-						((String) v.get(0)).substring(0, 4), 16);
+						((String) fields.get(0)).substring(0, 4), 16);
 				int x, y, w, h, spacing;
-				String filename = (String) v.get(1);
+				String filename = (String) fields.get(1);
 				try
 				{
-					x = Integer.parseInt((String) v.get(2));
-					y = Integer.parseInt((String) v.get(3));
-					w = Integer.parseInt((String) v.get(4));
-					h = Integer.parseInt((String) v.get(5));
-					spacing = Integer.parseInt((String) v.get(6));
+					x = Integer.parseInt((String) fields.get(2));
+					y = Integer.parseInt((String) fields.get(3));
+					w = Integer.parseInt((String) fields.get(4));
+					h = Integer.parseInt((String) fields.get(5));
+					spacing = Integer.parseInt((String) fields.get(6));
 				} catch (Exception e)
 				{
 					Log.logException(this, e);
@@ -132,12 +132,12 @@ public class BitmapFont
 
 				Glyph glyph = new Glyph(this, img, x, y, w, h, spacing);
 				glyphs.put(new Integer(unicode), glyph);
-			} else if (v.size() == 2)
+			} else if (fields.size() == 2)
 			{// line height
 				try
 				{
-					this.lineGap = Integer.parseInt((String) v.get(0));
-					this.lineHeight = Integer.parseInt((String) v.get(1));
+					this.lineGap = Integer.parseInt((String) fields.get(0));
+					this.lineHeight = Integer.parseInt((String) fields.get(1));
 				} catch (Exception e)
 				{
 					Log.logException(this, e);
@@ -146,10 +146,7 @@ public class BitmapFont
 		}
 		br.close();
 		Log.info(this,
-				new StringBuffer().append(ImageCache.getImageCount()).append(
-						" images loaded - occupied ").append(
-						ImageCache.getBytesUsed()).append(" bytes.")
-						.toString());
+				ImageCache.getImageCount() + " images loaded - occupied " + ImageCache.getBytesUsed() + " bytes.");
 	}
 
 	/**
@@ -186,13 +183,13 @@ public class BitmapFont
 			{
 				// Keys are 16-bit char values, matching the four-hex-digit codes read from the
 				// font file.
-				Glyph c = (Glyph) glyphs.get(new Integer(0xffff & line.charAt(i)));
-				if (c != null)
+				Glyph glyph = (Glyph) glyphs.get(new Integer(0xffff & line.charAt(i)));
+				if (glyph != null)
 				{
-					c.draw(g2d, x + xPos, y + yOffset);
+					glyph.draw(g2d, x + xPos, y + yOffset);
 					// Spacing is added after every glyph, the last one included, so this width can
 					// exceed measure() for the same text.
-					xPos += c.getWidth() + c.spacing;
+					xPos += glyph.getWidth() + glyph.spacing;
 					if(maxWidth < xPos) {
 						maxWidth = xPos;
 					}
@@ -222,16 +219,16 @@ public class BitmapFont
             String line = dlr.next();
             for (int i = 0; i < line.length(); ++i)
             {
-                Glyph c = (Glyph) glyphs.get(new Integer(0xffff & line.charAt(i)));
-                if (c != null)
+                Glyph glyph = (Glyph) glyphs.get(new Integer(0xffff & line.charAt(i)));
+                if (glyph != null)
                 {
-                    ar.add(new GlyphPlacement(c, x + xPos, y + yOffset));
-                    xPos += c.getWidth();
+                    ar.add(new GlyphPlacement(glyph, x + xPos, y + yOffset));
+                    xPos += glyph.getWidth();
                     // Spacing after the final character of a line is left out, the same as in
                     // measure().
                     if (i != line.length() - 1)
                     {
-                        xPos += c.spacing;
+                        xPos += glyph.spacing;
                     }
                     if (maxWidth < xPos)
                     {
@@ -264,15 +261,15 @@ public class BitmapFont
 			String line = dlr.next();
 			for (int i = 0; i < line.length(); ++i)
 			{
-				Glyph c = (Glyph) glyphs.get(new Integer(0xffff & line.charAt(i)));
+				Glyph glyph = (Glyph) glyphs.get(new Integer(0xffff & line.charAt(i)));
 						
-                if (c != null)
+                if (glyph != null)
                 {
-                    xPos += c.getWidth();
+                    xPos += glyph.getWidth();
                     
                     if (i != line.length() - 1)
                     {
-                        xPos += c.spacing;
+                        xPos += glyph.spacing;
                     }
                     if(maxWidth < xPos) {
                         maxWidth = xPos;

@@ -59,8 +59,7 @@ public class FontManager
 			DelimitedReader dlr = new DelimitedReader(bitmapFont, ",");
 			// Fonts are read from a fixed folder under vfsRoot, whose last path part comes from
 			// TextUtil.encodeKey.
-			String fontDir = new StringBuffer().append(MenuSession.vfsRoot).append("BDMV")
-			.append(File.separator).append("JAR").append(File.separator).append(TextUtil.encodeKey("pip")).toString();
+			String fontDir = MenuSession.vfsRoot + "BDMV" + File.separator + "JAR" + File.separator + TextUtil.encodeKey("pip");
 
 			FileImageLoader loader = new FileImageLoader(fontDir);
 			while (dlr.hasMore())
@@ -70,7 +69,7 @@ public class FontManager
 				// and get() returns null for it.
 				try
 				{
-					String fnTxt = new StringBuffer().append(fontDir).append(File.separator).append(opt).append(".txt").toString();
+					String fnTxt = fontDir + File.separator + opt + ".txt";
 					FileInputStream in = new FileInputStream(fnTxt);
 					BitmapFont font = new BitmapFont(opt, scene, in, loader);
 					fonts.put(opt, font);
@@ -78,7 +77,7 @@ public class FontManager
 				catch (Exception e)
 				{
 					Log.logException("", e);
-					Log.error("", new StringBuffer().append("Cannot load bitmap font ").append(opt).toString());
+					Log.error("", "Cannot load bitmap font " + opt);
 				}
 			}
 		}
@@ -119,7 +118,7 @@ public class FontManager
 				}
 				catch (Exception e)
 				{
-					Log.error("", new StringBuffer().append("Cannot load bitmap font ").append(opt).toString());
+					Log.error("", "Cannot load bitmap font " + opt);
 				}
 			}
 		} else {

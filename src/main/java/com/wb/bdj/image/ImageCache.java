@@ -148,19 +148,19 @@ public class ImageCache
         {
             try
             {
-               fis = new FileInputStream(new StringBuffer().append(directory).append(File.separator).append(imageCacheFilename).toString());
+               fis = new FileInputStream(directory + File.separator + imageCacheFilename);
             }
             catch(FileNotFoundException e)
             {
-            	Log.error(this, new StringBuffer().append(directory).append(" does not exist").toString());
+            	Log.error(this, directory + " does not exist");
             	// If the file is also missing from this fallback directory, the exception is
             	// logged below and the cache stays empty.
-            	directory = new StringBuffer().append(MenuSession.jarBasePath).append("04518").toString();
-            	Log.error(this, new StringBuffer().append("Default to ").append(directory).toString());
-            	fis = new FileInputStream(new StringBuffer().append(directory).append(File.separator).append(imageCacheFilename).toString());
+            	directory = MenuSession.jarBasePath + MenuSession.DEFAULT_MENU_SET;
+            	Log.error(this, "Default to " + directory);
+            	fis = new FileInputStream(directory + File.separator + imageCacheFilename);
             }
 	        loadRegions(c, fis, new CacheImageSource(this));
-	        Log.info(this, new StringBuffer().append(ImageCache.getImageCount()).append(" images loaded - occupied ").append(ImageCache.getBytesUsed()).append(" bytes.").toString());
+	        Log.info(this, ImageCache.getImageCount() + " images loaded - occupied " + ImageCache.getBytesUsed() + " bytes.");
         }
         catch(Exception e)
         {

@@ -7,7 +7,7 @@ import com.wb.bdj.controller.StateController;
 import com.wb.bdj.controller.StreamInfo;
 import com.wb.bdj.util.Language;
 import com.wb.bdj.util.Log;
-import com.wb.bdj.util.RegisterAccess2;
+import com.wb.bdj.util.PlayerRegisters;
 
 /**
  * A radio group of audio settings buttons. It selects the button matching the
@@ -44,7 +44,7 @@ public class ActionMenuItem2 extends ScrollingMenu
                 if ("fra".equals(currentLanguage)
                     || "spa".equals(currentLanguage)
                     || "por".equals(currentLanguage)) {
-                    gpr = RegisterAccess2.getGpr(2047);
+                    gpr = PlayerRegisters.getGpr(2047);
                     Log.error(this, "ambiguous audio language "+currentLanguage+", GPR2047="+gpr);
                 }
                 if (gpr > 0) {

@@ -7,7 +7,7 @@ import java.util.Timer;
 
 import com.wb.bdj.controller.StateController;
 import com.wb.bdj.controller.StateController;
-import com.wb.bdj.util.RegisterAccess2;
+import com.wb.bdj.util.PlayerRegisters;
 
 /**
  * Chapter menu shown chaptersPerPage at a time, with one page button per page. chapterOffset is
@@ -174,7 +174,7 @@ public class PageNavigationMenu extends MenuBase
     StateController ss = StateController.getInstance();
     int page = -1;
     if (((Object) ss.currentState).equals(ss.mainMovieState)) {
-      page = RegisterAccess2.getPsr(5);
+      page = PlayerRegisters.getPsr(5);
     } else {
       page = ss.mainMovieState.getCurrentChapter();
     }

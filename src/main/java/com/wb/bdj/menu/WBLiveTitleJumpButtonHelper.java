@@ -15,7 +15,7 @@ import com.wb.bdj.model.DataException;
 import com.wb.bdj.model.TrailerInfo;
 import com.wb.bdj.net.XmlClient;
 import com.wb.bdj.util.Log;
-import com.wb.bdj.util.RegisterAccess2;
+import com.wb.bdj.util.PlayerRegisters;
 import com.wb.xml.XmlElement;
 import org.bluray.vfs.PreparingFailedException;
 import org.bluray.vfs.VFSManager;
@@ -56,7 +56,7 @@ public class WBLiveTitleJumpButtonHelper extends SpecialFeatureTitleJumpButtonHe
 					}
 					// GPR 2052 gets the playlist id only when the update request returned without
 					// an exception.
-					RegisterAccess2.setGpr(2052, n2ti.getPlaylistId());
+					PlayerRegisters.setGpr(2052, n2ti.getPlaylistId());
 					super.drawItem(item, actions);
 				} catch (DataException c2e) {
 					Log.error(this, "ERROR: NetworkException");
@@ -70,13 +70,13 @@ public class WBLiveTitleJumpButtonHelper extends SpecialFeatureTitleJumpButtonHe
 					Log.logException(this, e);
 					// On IO or VFS preparation failure the jump still happens, but with 100000 in
 					// the register and the extracted files removed.
-					RegisterAccess2.setGpr(2052, 100000);
+					PlayerRegisters.setGpr(2052, 100000);
 					deleteFiles((String[])extractedPaths.toArray(new String[extractedPaths.size()]));
 					super.drawItem(item, actions);
 				} catch (PreparingFailedException e) {
 					Log.error(this, "ERROR: PreparingFailedException");
 					Log.logException(this, e);
-					RegisterAccess2.setGpr(2052, 100000);
+					PlayerRegisters.setGpr(2052, 100000);
 					deleteFiles((String[])extractedPaths.toArray(new String[extractedPaths.size()]));
 					super.drawItem(item, actions);
 				}

@@ -25,11 +25,11 @@ public class PipAnimationElement extends PipElement {
     private AnimationTask animation;
 
     public PipAnimationElement(HScene scene, long start, long end, boolean enabled, Point point, int zIndex,
-            String[] imageBuf, int duration) {
+            String[] images, int duration) {
         super(start, end, enabled);
         this.scene = scene;
         this.duration = duration;
-        this.images = imageBuf;
+        this.images = images;
 
         Properties props = new Properties();
         // Uses hashCode instead of start time, so animations with equal starts usually get

@@ -18,14 +18,14 @@ public class PipImageElement extends PipElement {
     private MenuContainer graphic;
     private HScene scene;
 
-    public PipImageElement(HScene scene, long start, long end, boolean enabled, Point point, int zIndex, String imageBuf) {
+    public PipImageElement(HScene scene, long start, long end, boolean enabled, Point point, int zIndex, String image) {
         super(start, end, enabled);
 
         Properties props = new Properties();
         String name = "imeGraphicElement_" + start;
         props.setProperty(name + ".name", name);
         props.setProperty(name + ".zIndex", String.valueOf(zIndex));
-        props.setProperty(name + ".image", imageBuf);
+        props.setProperty(name + ".image", image);
         props.setProperty(name + ".position", "" + point.x + "," + point.y);
         graphic = new MenuContainer(name, null, props, null);
         this.scene = scene;

@@ -18,10 +18,10 @@ public class PipTimedAnimation extends PipAnimationElement {
      * Animation element that also carries play item index, start, end and key.
      */
     public PipTimedAnimation(HScene scene, long pipLoadTime, long end, boolean enabled, Point point, int zIndex,
-            String[] images, int duration, int index2, long start2, long itemEnd, String key) {
+            String[] images, int duration, int index, long start, long itemEnd, String key) {
         super(scene, pipLoadTime, end, enabled, point, zIndex, images, duration);
-        this.index = index2;
-        this.start = start2;
+        this.index = index;
+        this.start = start;
         this.end = itemEnd;
         this.key = key;
     }

@@ -8,13 +8,13 @@ import java.util.Comparator;
 final class StartTimeComparator implements Comparator {
     final TimecodeController owner; // outer class instance
 
-    StartTimeComparator(TimecodeController p) {
-        owner = p;
+    StartTimeComparator(TimecodeController owner) {
+        this.owner = owner;
     }
 
-    public int compare(Object ee1, Object ee2) {
-        long l1 = ((PipElement) ee1).getStartTime();
-        long l2 = ((PipElement) ee2).getStartTime();
+    public int compare(Object o1, Object o2) {
+        long l1 = ((PipElement) o1).getStartTime();
+        long l2 = ((PipElement) o2).getStartTime();
         // Compares instead of subtracting, which could overflow for far-apart longs. Equal starts
         // return 0.
         return l1 < l2 ? -1 : (l1 == l2 ? 0 : 1);

@@ -13,7 +13,6 @@ import com.wb.bdj.util.DelimitedReader;
 import com.wb.bdj.util.Log;
 import com.wb.bdj.util.TextUtil;
 
-import java.awt.Component;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.io.BufferedReader;
@@ -28,8 +27,6 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
-
-import javax.media.Clock;
 
 import org.bluray.media.AudioControl;
 import org.havi.ui.HScene;
@@ -93,7 +90,7 @@ public class TimecodeController {
       } catch (FileNotFoundException ex) {
         // Fallback when the menu-path file is missing; if this also fails, the outer catch logs it
         // and the fields assigned later stay null.
-        pipFile = new File(MenuSession.jarBasePath + "15631" + File.separator + filename);
+        pipFile = new File(MenuSession.jarBasePath + MenuSession.ALT_MENU_SET + File.separator + filename);
         fis = new FileInputStream(pipFile);
       }
       Log.error(this, "Parsing: " + pipFile.getPath());
@@ -199,8 +196,8 @@ public class TimecodeController {
 				} else if ("GA".equals(type)) {
 					if (content != null && !"".equals(content)) {
 						ArrayList graphicsReferences = new ArrayList();
-						DelimitedReader dl2 = new DelimitedReader(content, ",");
-						while (dl2.hasMore()) graphicsReferences.add(dl2.next().trim());
+						DelimitedReader references = new DelimitedReader(content, ",");
+						while (references.hasMore()) graphicsReferences.add(references.next().trim());
 					  if (MenuSession.benchmarkLevel == 0) {
 					    videoId = 0;
 					    start += videoId * 1000000;
@@ -214,20 +211,20 @@ public class TimecodeController {
 					String timingAttribute = (String) values.get(3);
 					if (content != null && !"".equals(content) && !"".equals(timingAttribute)) {
 						ArrayList graphicsReferences = new ArrayList();
-						DelimitedReader dl2 = new DelimitedReader(content, ",");
-						while (dl2.hasMore()) graphicsReferences.add(dl2.next().trim());
+						DelimitedReader references = new DelimitedReader(content, ",");
+						while (references.hasMore()) graphicsReferences.add(references.next().trim());
             if (MenuSession.benchmarkLevel == 0) {
               videoId = 0;
               start += videoId * 1000000;
             }
-						DelimitedReader dl3 = new DelimitedReader(timingAttribute, ",");
+						DelimitedReader timing = new DelimitedReader(timingAttribute, ",");
 						int subPlayIndex = -1;
 						long innerStart = 0;
 						long innerEnd = 0;
 						try {
-							if (dl3.hasMore()) subPlayIndex = Integer.parseInt(dl3.next().trim());
-							if (dl3.hasMore()) innerStart = parseTimecode(dl3.next().trim());
-							if (dl3.hasMore()) innerEnd = parseTimecode(dl3.next().trim());
+							if (timing.hasMore()) subPlayIndex = Integer.parseInt(timing.next().trim());
+							if (timing.hasMore()) innerStart = parseTimecode(timing.next().trim());
+							if (timing.hasMore()) innerEnd = parseTimecode(timing.next().trim());
 						} catch (Exception ex) {
 							Log.logException(this, ex);
               subPlayIndex = -1;
@@ -240,14 +237,14 @@ public class TimecodeController {
 				} else if ("PFP".equals(type)) {
 					String timingAttribute = (String) values.get(3);
 					if (!"".equals(timingAttribute)) {
-						DelimitedReader dl3 = new DelimitedReader(timingAttribute, ",");
+						DelimitedReader timing = new DelimitedReader(timingAttribute, ",");
 						int subPlayIndex = -1;
 						long innerStart = 0;
 						long innerEnd = 0;
 						try {
-							if (dl3.hasMore()) subPlayIndex = Integer.parseInt(dl3.next().trim());
-							if (dl3.hasMore()) innerStart = parseTimecode(dl3.next().trim());
-							if (dl3.hasMore()) innerEnd = parseTimecode(dl3.next().trim());
+							if (timing.hasMore()) subPlayIndex = Integer.parseInt(timing.next().trim());
+							if (timing.hasMore()) innerStart = parseTimecode(timing.next().trim());
+							if (timing.hasMore()) innerEnd = parseTimecode(timing.next().trim());
 						} catch (Exception ex) {
               Log.logException(this, ex);
 							subPlayIndex = -1;
@@ -314,11 +311,11 @@ public class TimecodeController {
 
     // ime-vob enable/disable
     if (sc.mainMovieState.isPipMode()) {
-      MenuContainer gps = sc.mainMovieState.getImePodMenu();
-      if (gps != null && gps.getChildren().size() == 2) {
+      MenuContainer podMenu = sc.mainMovieState.getImePodMenu();
+      if (podMenu != null && podMenu.getChildren().size() == 2) {
 
         // menu B disable/enable
-        MenuButton b2 = (MenuButton) gps.getChildren().get(1);
+        MenuButton b2 = (MenuButton) podMenu.getChildren().get(1);
         boolean wasFocused = b2.isFocused();
         if (time > sc.mainMovieState.getLastPodTimecode()) {
           b2.setFocused(false);
@@ -331,7 +328,7 @@ public class TimecodeController {
         }
 
         // menu A disable/enable
-        MenuButton b1 = (MenuButton) gps.getChildren().get(0);
+        MenuButton b1 = (MenuButton) podMenu.getChildren().get(0);
         wasFocused = b1.isFocused();
         if (time < sc.mainMovieState.getFirstPodTimecode()) {
           b1.setFocused(false);
@@ -397,7 +394,7 @@ public class TimecodeController {
 			  // whether it is still due.
 			  if (elements[i].getEndTime() > time && !activeElements.contains(elements[i])) {
 			    // Control actions are not started unless playback runs at normal rate.
-			    if (((Clock) sc.player).getRate() != 1f && elements[i] instanceof PipControlAction) {
+			    if (sc.player.getRate() != 1f && elements[i] instanceof PipControlAction) {
           continue;
 			    }
 					elements[i].activate();
@@ -451,7 +448,7 @@ public class TimecodeController {
 				public void run() {
 					if (running) {
 						synchronized (activeElements) {
-              updateElements(((Clock) StateController.getInstance().player).getMediaNanoseconds());
+              updateElements(StateController.getInstance().player.getMediaNanoseconds());
             }	
 					}
 				}
@@ -463,21 +460,21 @@ public class TimecodeController {
     if (sc.mainMovieState.isPipMode()) {
 
       // initialize menu
-      MenuContainer gps = sc.mainMovieState.getImePodMenu();
+      MenuContainer podMenu = sc.mainMovieState.getImePodMenu();
       // The menu is set up only once, while it is not yet active.
-      if (gps != null && !gps.isActive() && gps.getChildren().size() == 2) {
-        MenuButton b1 = (MenuButton) gps.getChildren().get(0);
-        MenuButton b2 = (MenuButton) gps.getChildren().get(1);
+      if (podMenu != null && !podMenu.isActive() && podMenu.getChildren().size() == 2) {
+        MenuButton b1 = (MenuButton) podMenu.getChildren().get(0);
+        MenuButton b2 = (MenuButton) podMenu.getChildren().get(1);
 
         // b2 is focused up to the last mark time
-        if (((Clock) sc.player).getMediaNanoseconds() > sc.mainMovieState.getLastPodTimecode()) {
+        if (sc.player.getMediaNanoseconds() > sc.mainMovieState.getLastPodTimecode()) {
           b2.setFocused(false);
         } else {
           b2.setFocused(true);
         }
 
         // b1 is focused from the first mark time on
-        if (((Clock) sc.player).getMediaNanoseconds() < sc.mainMovieState.getFirstPodTimecode()) {
+        if (sc.player.getMediaNanoseconds() < sc.mainMovieState.getFirstPodTimecode()) {
           b1.setFocused(false);
         } else {
           b1.setFocused(true);
@@ -486,11 +483,11 @@ public class TimecodeController {
         // set menu state
         b1.setActive(false);
         b2.setActive(false);
-        gps.setActive(true);
+        podMenu.setActive(true);
 
         // paint it
-        Graphics2D g2 = (Graphics2D) ((Component) scene).getGraphics();
-        MenuPainter2.paintMenu(gps, g2);
+        Graphics2D g2 = (Graphics2D) scene.getGraphics();
+        MenuPainter2.paintMenu(podMenu, g2);
         g2.dispose();
       }
 
@@ -550,11 +547,11 @@ public class TimecodeController {
       }
 
       // clear menu
-      MenuContainer gps = sc.mainMovieState.getImePodMenu();
-      if (gps != null && gps.isActive()) {
-        gps.setActive(false);
-        Graphics2D g2 = (Graphics2D) ((Component) scene).getGraphics();
-        MenuPainter2.paintMenu(gps, g2);
+      MenuContainer podMenu = sc.mainMovieState.getImePodMenu();
+      if (podMenu != null && podMenu.isActive()) {
+        podMenu.setActive(false);
+        Graphics2D g2 = (Graphics2D) scene.getGraphics();
+        MenuPainter2.paintMenu(podMenu, g2);
         g2.dispose();
       }
 		}
@@ -587,11 +584,11 @@ public class TimecodeController {
       }
 
 			// clear menu
-      MenuContainer gps = StateController.getInstance().mainMovieState.getImePodMenu();
-			if (gps != null && gps.isActive()) {
-				gps.setActive(false);
-        Graphics2D g2 = (Graphics2D) ((Component) scene).getGraphics();
-        MenuPainter2.paintMenu(gps, g2);
+      MenuContainer podMenu = StateController.getInstance().mainMovieState.getImePodMenu();
+			if (podMenu != null && podMenu.isActive()) {
+				podMenu.setActive(false);
+        Graphics2D g2 = (Graphics2D) scene.getGraphics();
+        MenuPainter2.paintMenu(podMenu, g2);
         g2.dispose();
 			}
 		}

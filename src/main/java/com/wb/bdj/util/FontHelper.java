@@ -42,10 +42,10 @@ public class FontHelper {
 	public static final int ALIGN_BOTTOM			= 0x30;
 
 	public static Font createDefaultFont(int size, boolean bold) {
-		return createFont2(FONT_NAME, size, bold);
+		return createFont(FONT_NAME, size, bold);
 	}
 	
-	public static Font createFont2(String name, int size, boolean bold) {
+	public static Font createFont(String name, int size, boolean bold) {
 		try {
 			FontFactory factory = new FontFactory();
 			return (factory.createFont(name, bold ? Font.BOLD : Font.PLAIN, size));
@@ -113,7 +113,7 @@ public class FontHelper {
 					// Bold is tried first, with plain as the fallback for the same size.
 					try {
 						font = factory.createFont(FONT_NAME, Font.BOLD, i);
-					} catch (Exception fidiot) {
+					} catch (Exception noBold) {
 						font = factory.createFont(FONT_NAME, Font.PLAIN, i);
 					}
 					int h = g2.getFontMetrics(font).getHeight();

@@ -15,7 +15,7 @@ public class Language {
 
 	public static String getAudioLanguage() {
 		if (audioLanguage == null) {
-			int psr = RegisterAccess2.getPsr(16);
+			int psr = PlayerRegisters.getPsr(16);
 			// Values of 0 or less and 0x00FFFFFF give null. The int is turned into characters one
 			// byte at a time.
 			audioLanguage = ((psr > 0) && (psr != 0x00FF_FFFF)) ? TextUtil.fourCcToString(psr) : null;
@@ -39,7 +39,7 @@ public class Language {
 	
 	public static String getSubtitleLanguage() {
 		if (subtitleLanguage == null) {
-			int psr = RegisterAccess2.getPsr(17);
+			int psr = PlayerRegisters.getPsr(17);
 			subtitleLanguage = ((psr > 0) && (psr != 0x00FF_FFFF)) ? TextUtil.fourCcToString(psr) : null;
 			if ((subtitleLanguage != null) && (subtitleLanguage.trim().length() == 0)) subtitleLanguage = null;
 
@@ -58,7 +58,7 @@ public class Language {
 	
 	public static String getMenuLanguage() {
 		if (menuLanguage == null) {
-			int psr = RegisterAccess2.getPsr(18);
+			int psr = PlayerRegisters.getPsr(18);
 			// Unlike audio and subtitle, the menu code itself is trimmed, not only checked for
 			// blankness.
 			menuLanguage = ((psr > 0) && (psr != 0x00FF_FFFF)) ? TextUtil.fourCcToString(psr).trim() : null;

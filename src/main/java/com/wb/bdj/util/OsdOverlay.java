@@ -2,7 +2,6 @@ package com.wb.bdj.util;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
@@ -30,7 +29,7 @@ public class OsdOverlay {
 		scene = HSceneFactory.getInstance().getDefaultHScene();
 		scene.setVisible(true);
 
-		graphics = (Graphics2D)((Component)scene).getGraphics();
+		graphics = (Graphics2D)scene.getGraphics();
 		graphics.setColor(Color.white);
 		Font font = FontHelper.createDefaultFont(35, false);
 		if (font != null) {
@@ -118,7 +117,7 @@ public class OsdOverlay {
 	 */
 	private void wrapLine(String line, String rest) {
 		FontMetrics fm = graphics.getFontMetrics();
-		if (fm.stringWidth(line) <= SCREEN_WIDTH-120) {
+		if (fm.stringWidth(line) <= SCREEN_WIDTH-TEXT_X) {
 			lines.add(line);
 			if (rest.length() > 0)
 				wrapLine(rest, "");
@@ -129,7 +128,7 @@ public class OsdOverlay {
 			if (index == -1) {
 				// With no space, this finds the longest prefix that still fits.
 				index = 0;
-				for (index = 0; fm.stringWidth(line.substring(0, index+1)) <= SCREEN_WIDTH-120; index++);
+				for (index = 0; fm.stringWidth(line.substring(0, index+1)) <= SCREEN_WIDTH-TEXT_X; index++);
 				rest = line.substring(index)+" "+rest;
 				wrapLine(line.substring(0, index), rest);
 			} else {

@@ -3,9 +3,10 @@ package com.wb.bdj.util;
 import sly.SlyReg;
 
 /**
- * All methods fall back quietly when no register instance is available.
+ * Reads and writes the player's status (PSR) and general purpose (GPR) registers. All methods
+ * fall back quietly when no register instance is available.
  */
-public class RegisterAccess2 {
+public class PlayerRegisters {
 		
 	public static int getPsr(int id) {
 		SlyReg r = SlyReg.getInstance();
