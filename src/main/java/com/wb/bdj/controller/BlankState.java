@@ -1,13 +1,13 @@
 package com.wb.bdj.controller;
 
 import com.wb.bdj.menu.ButtonRegistry;
-import com.wb.bdj.menu.DialogBoxMenu;
+import com.wb.bdj.menu.SceneSelectionsButton;
 import com.wb.bdj.menu.MenuActions;
 import com.wb.bdj.menu.MenuButton;
 import com.wb.bdj.menu.MenuContainer;
 import com.wb.bdj.menu.MenuKeyHandler;
 import com.wb.bdj.menu.MenuObject;
-import com.wb.bdj.menu.SimpleMenuItem;
+import com.wb.bdj.menu.MenuExitButton;
 import com.wb.bdj.menu.SpecialFeaturesMenu;
 
 import java.awt.event.KeyEvent;
@@ -112,7 +112,7 @@ public class BlankState extends BDJState implements MenuActionHandler {
             else {
                 streams = LanguageTrackConfig.getTracksByType(mms.getCurrentPlaylistId(), LanguageTrackConfig.TYPE_SUBTITLE_IME);
             }
-            super.menu.getSliderItem().applyTrackSelections(streams);
+            super.menu.getSubtitleGroup().applyTrackSelections(streams);
         }
     }
 	
@@ -181,15 +181,15 @@ public class BlankState extends BDJState implements MenuActionHandler {
 			return false;
 		}
         else if (action == KeyEvent.VK_ENTER || action == button.navKey) {
-			if (button instanceof DialogBoxMenu) {
+			if (button instanceof SceneSelectionsButton) {
 				if (!button.isSelected()) { // onNavDestination
 					if (super.getPreviousState() instanceof SpecialFeaturesState) {
-						((DialogBoxMenu)button).addDialog(ma);
+						((SceneSelectionsButton)button).addDialog(ma);
 						return true; // handled
 					}
 				}
 			}
-			if (button instanceof SimpleMenuItem) {
+			if (button instanceof MenuExitButton) {
 				SoundPlayer.playBadMoveSound();
 				return true; // handled
 			}

@@ -9,7 +9,7 @@ import org.bluray.ui.event.HRcEvent;
 
 import com.wb.bdj.menu.MenuActions;
 import com.wb.bdj.menu.MenuObject;
-import com.wb.bdj.menu.ToggleMenuItem2;
+import com.wb.bdj.menu.ECCommentaryCheckboxButton;
 import com.wb.bdj.util.Language;
 import com.wb.bdj.util.Log;
 
@@ -241,8 +241,8 @@ public class GenericECState extends BDJState implements MenuActionHandler {
     if (LanguageTrackConfig.hasCommentaryTracks(getCurrentPlaylistId())) {
       if (menuId != null) {
         MenuObject mo = getMenu().getModel().getMenuObject(menuId);
-        if (mo instanceof ToggleMenuItem2) {
-          ToggleMenuItem2 toggleMenuItem = (ToggleMenuItem2) mo;
+        if (mo instanceof ECCommentaryCheckboxButton) {
+          ECCommentaryCheckboxButton toggleMenuItem = (ECCommentaryCheckboxButton) mo;
           if (LanguageTrackConfig.hasCommentaryTrack(getCurrentPlaylistId(), audioSelection.getNumber())) {
             toggleMenuItem.onStateChanged(true);
           } else {

@@ -1,7 +1,7 @@
 package com.wb.bdj.controller;
 
 import com.wb.bdj.model.BookmarkStore;
-import com.wb.bdj.menu.ActionMenuItem;
+import com.wb.bdj.menu.GenericSubtitleCheckboxGroup;
 import com.wb.bdj.menu.BookmarkMenu;
 import com.wb.bdj.menu.ButtonRegistry;
 import com.wb.bdj.menu.FactTrackButtonHelper;
@@ -11,8 +11,8 @@ import com.wb.bdj.menu.MenuContainer;
 import com.wb.bdj.menu.MenuObject;
 import com.wb.bdj.menu.MenuPainter;
 import com.wb.bdj.menu.ScrollingMenu;
-import com.wb.bdj.menu.SubtitleRadioGroup2;
-import com.wb.bdj.menu.ToggleMenuItem;
+import com.wb.bdj.menu.GenericSubtitleRadioGroup;
+import com.wb.bdj.menu.CheckboxGroup;
 import com.wb.bdj.menu.SpecialFeaturesMenu;
 import com.wb.bdj.pip.TimecodeController;
 import com.wb.bdj.util.DelimitedReader;
@@ -243,7 +243,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 		} else {
 			streams = LanguageTrackConfig.getTracksByType(getCurrentPlaylistId(), LanguageTrackConfig.TYPE_SUBTITLE_IME);
 		}
-		super.menu.getSliderItem().applyTrackSelections(streams);
+		super.menu.getSubtitleGroup().applyTrackSelections(streams);
 	}
 
 	public void onPlaylistSelected() {
@@ -252,14 +252,14 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 		// only rebuild the current selection from the saved feature, commentary and PiP state.
 		if (!settingsApplied) {
 			StreamInfo selection;
-			MenuButton selectedButton = super.menu.getPlayItem().findFirstItem();
+			MenuButton selectedButton = super.menu.getAudioGroup().findFirstItem();
 			if (selectedButton != null)
 				featureAudio.setNumberAndName(selectedButton.getAudioStream(), selectedButton.getAudioLanguage());
 			else
 				featureAudio.setNumberAndName(1, "eng");
 			super.audioSelection.setNumberAndName(featureAudio.getNumber(), featureAudio.getName());
 
-			selectedButton = super.menu.getSliderItem().findFirstItem();
+			selectedButton = super.menu.getSubtitleGroup().findFirstItem();
 			if (selectedButton != null)
 				featureSubtitle.setNumberAndName(selectedButton.getSubtitleStream(), selectedButton.getSubtitleLanguage());
 			else
@@ -417,7 +417,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 					((ScrollingMenu) container).setFocusedItem(imeEngineButtons[0]);
 			} else if (imeEngineButtons.length == 1) {
 				MenuContainer container = imeEngineButtons[0].getParent();
-				if (container != null && container instanceof ToggleMenuItem) {
+				if (container != null && container instanceof CheckboxGroup) {
 					imeEngineButtons[0].setSelected(false);
 				}
 			}
@@ -528,7 +528,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 			if (commentarySubtitle.getNumber() > 0)
 				commentarySubtitle.setNumberAndName(-1, ""); // reset this
 			super.subtitleSelection.setNumberAndName(featureSubtitle.getNumber(), featureSubtitle.getName());
-			StateController.getInstance().currentState.menu.getSliderItem().selectTrackItem(super.subtitleSelection);
+			StateController.getInstance().currentState.menu.getSubtitleGroup().selectTrackItem(super.subtitleSelection);
 			applyOnExit = true;
 		}
 		// if the subtitle track is not usable with the current audio,
@@ -641,10 +641,10 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 		MenuObject[] objs = registry.findAllByType(FactTrackButtonHelper.class);
 		if (objs != null && objs.length > 0) {
 			MenuContainer button = objs[0].getParent();
-			if (button instanceof ActionMenuItem)
-				((ActionMenuItem) button).findFirstItem();
-			else if (button instanceof SubtitleRadioGroup2)
-				((SubtitleRadioGroup2) button).applySubtitle();
+			if (button instanceof GenericSubtitleCheckboxGroup)
+				((GenericSubtitleCheckboxGroup) button).findFirstItem();
+			else if (button instanceof GenericSubtitleRadioGroup)
+				((GenericSubtitleRadioGroup) button).applySubtitle();
 		}
 	}
 

@@ -2,7 +2,6 @@ package com.wb.bdj.controller;
 
 import com.wb.bdj.font.FontManager;
 import com.wb.bdj.menu.ButtonRegistry;
-import com.wb.bdj.menu.CallbackMenu;
 import com.wb.bdj.menu.MenuKeyHandler;
 import com.wb.bdj.menu.MenuPainter;
 import com.wb.bdj.pip.TimecodeController;
@@ -788,7 +787,7 @@ public void toggleSubtitle(boolean enable)
     {
     // make sure last button's callbacks have been called
     if (mainMovieState.menu.getModel().getFloatingProgressBar() != null)
-      ((CallbackMenu)mainMovieState.menu.getModel().getFloatingProgressBar()).notifyCallback();
+      mainMovieState.menu.getModel().getFloatingProgressBar().notifyCallback();
 
     if (mainMovieState.timecodeController != null)
       {

@@ -30,8 +30,8 @@ public class AlternateFeatureButtonHelper extends SpecialFeaturePreviewButtonHel
         while (par != null && !(par instanceof SpecialFeaturesMenu)) {
             if (par instanceof ScrollingMenu) {
                 ((ScrollingMenu)par).onHover(mb, actions.getComponent());
-            } else if (par instanceof ToggleMenuItem) {
-                ((ToggleMenuItem)par).onHover(mb, actions.getComponent());
+            } else if (par instanceof CheckboxGroup) {
+                ((CheckboxGroup)par).onHover(mb, actions.getComponent());
             }
             par = par.getParent();
         }

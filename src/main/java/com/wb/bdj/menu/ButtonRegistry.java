@@ -27,7 +27,7 @@ public class ButtonRegistry
     MenuContainer rootMenu = null;
 
     /// floating progress bar button
-    PlaybackRateListener floatingProgressBar = null;
+    FloatingProgressBarMenu floatingProgressBar = null;
 
     ///  A property set that holds definitions for all the menu items
     final Properties properties;
@@ -95,7 +95,7 @@ public class ButtonRegistry
         loader = iLoad;
         rootMenu = new MenuContainer("root", null, theprop, this);
         menuById.put("root", rootMenu);
-        floatingProgressBar = new PlaybackRateListener("floating_progress_bar", null, theprop, this);
+        floatingProgressBar = new FloatingProgressBarMenu("floating_progress_bar", null, theprop, this);
         // the objects are created at this point; their neighbors are linked
         // once they are all registered.
         linkNavigation();
@@ -159,31 +159,31 @@ public class ButtonRegistry
             result = new ScrollingMenu(id, parent, properties, this);
         }
         else if ("CheckboxGroup".equals(type)) {
-            result = new ToggleMenuItem(id, parent, properties, this);
+            result = new CheckboxGroup(id, parent, properties, this);
         }
         else if ("MenuExitButton".equals(type)) {
-            result = new SimpleMenuItem(id, parent, properties, this);
+            result = new MenuExitButton(id, parent, properties, this);
         }
-        else if ("AudioSettingsRadioGroup".equals(type)) {
-            result = new ActionMenuItem2(id, parent, properties, this);
+        else if ("FeatureCommentaryCheckboxGroup".equals(type)) {
+            result = new AudioSettingsRadioGroup(id, parent, properties, this);
         }
         else if ("SubtitleSettingsRadioGroup".equals(type)) {
-            result = new SubtitleRadioGroup(id, parent, properties, this);
+            result = new SubtitleSettingsRadioGroup(id, parent, properties, this);
         }
         else if ("CommentaryAudioSettingsRadioGroup".equals(type)) {
             result = new CommentaryAudioSettingsRadioGroup(id, parent, properties, this);
         }
         else if ("CommentarySubtitleRadioGroup".equals(type)) {
-            result = new CommentaryRadioGroup(id, parent, properties, this);
+            result = new CommentarySubtitleRadioGroup(id, parent, properties, this);
         }
         else if ("FeatureCommentaryCheckboxGroup".equals(type)) {
-            result = new AudioSettingsRadioGroup(id, parent, properties, this);
+            result = new FeatureCommentaryCheckboxGroup(id, parent, properties, this);
         }
         else if ("GenericSubtitleRadioGroup".equals(type)) {
-            result = new SubtitleRadioGroup2(id, parent, properties, this);
+            result = new GenericSubtitleRadioGroup(id, parent, properties, this);
         }
         else if ("GenericSubtitleCheckboxGroup".equals(type)) {
-            result = new ActionMenuItem(id, parent, properties, this);
+            result = new GenericSubtitleCheckboxGroup(id, parent, properties, this);
         }
         else if ("SceneSelectionsMenu".equals(type)) {
             result = new PageNavigationMenu(id, parent, properties, this);
@@ -204,10 +204,10 @@ public class ButtonRegistry
             result = new DialogMenu(id, parent, properties, this);
         }
         else if ("SceneSelectionsButton".equals(type)) {
-            result = new DialogBoxMenu(id, parent, properties, this);
+            result = new SceneSelectionsButton(id, parent, properties, this);
         }
         else if ("FloatingProgressBarMenu".equals(type)) {
-            result = new PlaybackRateListener(id, parent, properties, this);
+            result = new FloatingProgressBarMenu(id, parent, properties, this);
         }
         else if ("ProgressBarElement".equals(type)) {
             result = new TimedProgressBar(id, parent, properties, this);
@@ -216,25 +216,25 @@ public class ButtonRegistry
             result = new AudioButton(id, parent, properties, this);
         }
         else if ("PaginalIndicesMenu".equals(type)) {
-            result = new ItemPagingMenu(id, parent, properties, this);
+            result = new PaginalIndicesMenu(id, parent, properties, this);
         }
         else if ("PaginalItemsMenu".equals(type)) {
-            result = new IndicesMenu(id, parent, properties, this);
+            result = new PaginalItemsMenu(id, parent, properties, this);
         }
         else if ("MusicJukeboxButton".equals(type)) {
-            result = new JukeboxMenu(id, parent, properties, this);
+            result = new MusicJukeboxButton(id, parent, properties, this);
         }
         else if ("BitmapTextMenu".equals(type)) {
             result = new BitmapTextItem(id, parent, properties, this);
         }
         else if ("ECCommentaryCheckboxButton".equals(type)) {
-            result = new ToggleMenuItem2(id, parent, properties, this);
+            result = new ECCommentaryCheckboxButton(id, parent, properties, this);
         }
         else if ("FeatureVideoRadioGroup".equals(type)) {
-            result = new SelectableMenu(id, parent, properties, this);
+            result = new FeatureVideoRadioGroup(id, parent, properties, this);
         }
         else if ("LiveTitleButton".equals(type)) {
-            result = new NoNetworkDialogMenu(id, parent, properties, this);
+            result = new LiveTitleButton(id, parent, properties, this);
         }
         else {
             return null;
@@ -304,9 +304,9 @@ public class ButtonRegistry
 
     /**
      * Returns the floating progress bar.
-     * @return PlaybackRateListener
+     * @return FloatingProgressBarMenu
      */
-    public PlaybackRateListener getFloatingProgressBar()
+    public FloatingProgressBarMenu getFloatingProgressBar()
     {
         return floatingProgressBar;
     }

@@ -35,11 +35,11 @@ public class FactTrackButtonHelper extends SpecialFeaturePreviewButtonHelper {
                 if (par instanceof ScrollingMenu) {
                     ((ScrollingMenu)par).onHover(mb, actions.getComponent());
                     
-                } else if (par instanceof ToggleMenuItem) {
-                    ((ToggleMenuItem)par).onHover(mb, actions.getComponent());
-                    // An unselected toggle inside an ActionMenuItem forces stream 0, which the
+                } else if (par instanceof CheckboxGroup) {
+                    ((CheckboxGroup)par).onHover(mb, actions.getComponent());
+                    // An unselected toggle inside an GenericSubtitleCheckboxGroup forces stream 0, which the
                     // "subtitles active?" checks below treat as off.
-                    if (par instanceof ActionMenuItem && !mb.isSelected()) stream.setNumber(0);
+                    if (par instanceof GenericSubtitleCheckboxGroup && !mb.isSelected()) stream.setNumber(0);
                     
                 }
                 par = par.getParent();

@@ -31,8 +31,8 @@ public class IMEEngineButtonHelper extends SpecialFeaturePreviewButtonHelper {
         while (par != null && !(par instanceof SpecialFeaturesMenu)) {
             if (par instanceof ScrollingMenu) {
                 ((ScrollingMenu)par).onHover((MenuButton)btn, actions.getComponent());
-            } else if (par instanceof ToggleMenuItem) {
-    			((ToggleMenuItem)par).onHover(mb, actions.getComponent());
+            } else if (par instanceof CheckboxGroup) {
+    			((CheckboxGroup)par).onHover(mb, actions.getComponent());
             	// Only an on/off configuration is overridden by the toggle selection. The new
             	// value stays in the field, and a case variant such as "ON" only takes effect once
             	// it is rewritten here.

@@ -41,7 +41,7 @@ public interface MenuActions {
 	
 	public abstract void repaintArea(Rectangle repaintArea);
 
-	public abstract void setSliderEnabled(boolean isSliderEnabled);
+	public abstract void setSubtitlesEnabled(boolean isSubtitlesEnabled);
 
 	public abstract void restoreFocus();
 

@@ -43,8 +43,8 @@ public class MenuAudioButtonHelper implements ItemRenderer {
     public void drawItem(MenuObject object, MenuActions actions) {
     	MenuButton mb = (MenuButton)object;
     	MenuContainer par = object.getParent();
-    	if (par instanceof ToggleMenuItem) {
-    		((ToggleMenuItem)par).onHover(mb, actions.getComponent());
+    	if (par instanceof CheckboxGroup) {
+    		((CheckboxGroup)par).onHover(mb, actions.getComponent());
     		// Under a toggle, the selection decides and audioOn is ignored.
     		MenuSession.primaryTrackState.setActive(mb.isSelected());
     	} else if (par instanceof ScrollingMenu){

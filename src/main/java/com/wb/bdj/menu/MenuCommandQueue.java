@@ -65,7 +65,7 @@ final class MenuCommandQueue implements MenuActions {
 	 * The menu closes after this many seconds without a key.
 	 */
 	public void setHideDelay(long delayInMs) {
-		owner.hideDelayMs = delayInMs / 1000;
+		owner.hideDelaySeconds = delayInMs / 1000;
 	}
 
 	public void moveFocus(int moveKey) {
@@ -80,8 +80,8 @@ final class MenuCommandQueue implements MenuActions {
 		owner.repaintArea(area);
 	}
 
-	public void setSliderEnabled(boolean isSliderEnabled) {
-		owner.setSliderEnabled(isSliderEnabled);
+	public void setSubtitlesEnabled(boolean isSubtitlesEnabled) {
+		owner.setSubtitlesEnabled(isSubtitlesEnabled);
 	}
 
 	public void restoreFocus() {

@@ -19,6 +19,7 @@ import java.util.Iterator;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.bluray.ui.event.HRcEvent;
 import org.havi.ui.event.HEventRepresentation;
 import org.havi.ui.event.HRcCapabilities;
 
@@ -28,22 +29,22 @@ import org.havi.ui.event.HRcCapabilities;
  */
 @SuppressWarnings({"rawtypes"})
 public class MenuKeyHandler implements KeyListener {
-	long hideDelayMs = 30;
+	long hideDelaySeconds = 30;
 	private final long repeatDelayMs = 60;
-	long lastTick = 0;
+	long idleTicks = 0;
 	private Timer timer;
 	TimerTask task;
 	protected ButtonRegistry model = null;
 	Component component = null;
 	MenuButton currentItem = null;
 	private ArrayList listItems = new ArrayList();
-	private ActionMenuItem2 playItem = null;	
-	private SubtitleRadioGroup sliderItem = null;
-	private boolean sliderEnabled = false;
+	private AudioSettingsRadioGroup audioGroup = null;	
+	private SubtitleSettingsRadioGroup subtitleGroup = null;
+	private boolean subtitlesEnabled = false;
 	boolean paused = false;
 
 	// Sorts buttons: playback-helper buttons go to the list, checked first. If there are several
-	// play items or sliders, the last one iterated wins.
+	// audio or subtitle groups, the last one iterated wins.
 	public MenuKeyHandler(ButtonRegistry model) {
 		this.model = model;
 		timer = new Timer();
@@ -55,12 +56,12 @@ public class MenuKeyHandler implements KeyListener {
 			MenuObject mo = model.getMenuObject((String)obj);
 			if(mo.helper instanceof IMenuObjectPlaybackHelper) {
 				listItems.add(mo);
-			} else if(mo instanceof ActionMenuItem2) {
-				playItem = (ActionMenuItem2)mo;
-			} else if(mo instanceof SubtitleRadioGroup) {
-				sliderItem = (SubtitleRadioGroup)mo;
-				// The slider counts as enabled when the current selection index is above 0.
-				sliderEnabled = (sliderItem.focusedItem != null && sliderItem.focusedItem.getSubtitleStream() > 0);
+			} else if(mo instanceof AudioSettingsRadioGroup) {
+				audioGroup = (AudioSettingsRadioGroup)mo;
+			} else if(mo instanceof SubtitleSettingsRadioGroup) {
+				subtitleGroup = (SubtitleSettingsRadioGroup)mo;
+				// Subtitles count as enabled when the focused subtitle button has a stream above 0.
+				subtitlesEnabled = (subtitleGroup.focusedItem != null && subtitleGroup.focusedItem.getSubtitleStream() > 0);
 			}
 		}
 	}
@@ -85,9 +86,9 @@ public class MenuKeyHandler implements KeyListener {
 			// The state handler sees the key first. Its queued commands run before its result
 			// decides whether the key is consumed.
 			MenuCommandQueue mcq = new MenuCommandQueue(this);		
-			boolean returnx = menuState.onItemAction(code, mcq);
+			boolean consumed = menuState.onItemAction(code, mcq);
 			mcq.runQueued();
-			if(returnx) {
+			if(consumed) {
 				return;
 			}
 		}
@@ -103,12 +104,12 @@ public class MenuKeyHandler implements KeyListener {
 				 * Menu is not active, seek to the root of the menu
 				 */
 				if(code == KeyEvent.VK_UP || 
-						code == 461) {
+						code == HRcEvent.VK_POPUP_MENU) {
 					enterGroup(model.rootMenu);
 				}
 			} else {
 				// Closes the whole menu only if the state allows dismissing the root.
-				if(code == 461) {
+				if(code == HRcEvent.VK_POPUP_MENU) {
 					if(state.isCanDismissRoot()) {
 						clearFocus();
 						exitMenuMode();
@@ -162,14 +163,14 @@ public class MenuKeyHandler implements KeyListener {
 		// the select sound and sounds[0] the move sound.
 		MenuButton mb = currentItem;
 		boolean isMenuText = false;
-		MenuCommandQueue runQueued = new MenuCommandQueue(this);
+		MenuCommandQueue actions = new MenuCommandQueue(this);
 		if(currentItem.slider != null) {
 			if (MenuSession.primaryTrackState.isActive() && mb.sounds.length > 1 && mb.sounds[1] != null) mb.sounds[1].play();
 			currentItem.slider.setSelectedItem(currentItem);
 			enterGroup(currentItem.slider);
 		}
 		else if(currentItem.helper != null) {
-			currentItem.helper.drawItem(currentItem, runQueued);
+			currentItem.helper.drawItem(currentItem, actions);
 			MenuPainter.paintItem(currentItem, component);
 			/*
 			 * Sound is played later if at all.
@@ -180,8 +181,8 @@ public class MenuKeyHandler implements KeyListener {
 			if (MenuSession.primaryTrackState.isActive() && mb.sounds.length > 1 && mb.sounds[1] != null) mb.sounds[1].play();
 			currentItem.getParent().onHover(currentItem, component);
 		}
-		// A SimpleMenuItem also closes the root group and ends menu mode, leaving nothing focused.
-		if(currentItem instanceof SimpleMenuItem)
+		// A MenuExitButton also closes the root group and ends menu mode, leaving nothing focused.
+		if(currentItem instanceof MenuExitButton)
 		{
 			if (MenuSession.primaryTrackState.isActive() && mb.sounds.length > 1 && mb.sounds[1] != null) mb.sounds[1].play();
 
@@ -194,7 +195,7 @@ public class MenuKeyHandler implements KeyListener {
 		    currentItem.setActive(false);
 			currentItem = null;
 		}
-		runQueued.runQueued();
+		actions.runQueued();
 		/*
 		 * Helper has completed, play the select sound.
 		 */
@@ -349,9 +350,9 @@ public class MenuKeyHandler implements KeyListener {
 		}
 	}
 
-	public void handleEvent(SpecialFeaturesMenu arg0) {
+	public void handleEvent(SpecialFeaturesMenu menu) {
 		if(currentItem == null) {
-			enterItem(arg0);
+			enterItem(menu);
 		}
 	}
 
@@ -423,20 +424,20 @@ public class MenuKeyHandler implements KeyListener {
 		return currentItem;
 	}
 	
-	public ActionMenuItem2 getPlayItem() {
-		return playItem;
+	public AudioSettingsRadioGroup getAudioGroup() {
+		return audioGroup;
 	}
 	
-	public SubtitleRadioGroup getSliderItem() {
-		return sliderItem;
+	public SubtitleSettingsRadioGroup getSubtitleGroup() {
+		return subtitleGroup;
 	}
 	
-	public void setSliderEnabled(boolean flag) {
-		sliderEnabled = flag;
+	public void setSubtitlesEnabled(boolean flag) {
+		subtitlesEnabled = flag;
 	}
 
-	public boolean isSliderEnabled() {
-		return sliderEnabled;
+	public boolean isSubtitlesEnabled() {
+		return subtitlesEnabled;
 	}
 	
 	
@@ -474,13 +475,13 @@ public class MenuKeyHandler implements KeyListener {
 		StateController controller = StateController.getInstance();
 		controller.toggleSubtitle(false);
 		controller.removePlayerListener(model.floatingProgressBar);
-		if(((MenuContainer)model.floatingProgressBar).isActive()) {
+		if(model.floatingProgressBar.isActive()) {
 			setGroupVisible(false);
 		}
-		TimecodeController mlon = controller.mainMovieState.timecodeController;
-		if(mlon != null && (controller.mainMovieState.isPipMode() || controller.mainMovieState.isImeActive())){
+		TimecodeController timecodeController = controller.mainMovieState.timecodeController;
+		if(timecodeController != null && (controller.mainMovieState.isPipMode() || controller.mainMovieState.isImeActive())){
 			if(controller.currentState instanceof MainMovieState) {
-				mlon.setRestricted(true);
+				timecodeController.setRestricted(true);
 			}
 		}
 	}
@@ -492,22 +493,22 @@ public class MenuKeyHandler implements KeyListener {
 		if(controller.currentState == controller.mainMovieState) {
 			controller.addPlayerListener(model.floatingProgressBar);
 		}
-		TimecodeController mlon = controller.mainMovieState.timecodeController;
-		if(mlon != null && (controller.mainMovieState.isPipMode() || controller.mainMovieState.isImeActive()) && 
+		TimecodeController timecodeController = controller.mainMovieState.timecodeController;
+		if(timecodeController != null && (controller.mainMovieState.isPipMode() || controller.mainMovieState.isImeActive()) && 
 				controller.currentState instanceof MainMovieState){
-			mlon.setRestricted(false);
+			timecodeController.setRestricted(false);
 		}	
 	}
 
 	public void setGroupVisible(boolean flag) {
 		if(flag) {
 			// The progress bar is shown only away from the root group.
-			if(!isAtRoot() && !((MenuContainer)model.floatingProgressBar).isActive()) {
-				((CallbackMenu)model.floatingProgressBar).slide(component, true);
+			if(!isAtRoot() && !model.floatingProgressBar.isActive()) {
+				model.floatingProgressBar.slide(component, true);
 			}
 		} else {
-			if(((MenuContainer)model.floatingProgressBar).isActive()) {
-				((CallbackMenu)model.floatingProgressBar).slide(component, false);
+			if(model.floatingProgressBar.isActive()) {
+				model.floatingProgressBar.slide(component, false);
 			}
 		}
 	}
@@ -553,39 +554,39 @@ public class MenuKeyHandler implements KeyListener {
 	 * @return The next item that user should jump to
 	 */
 	private static MenuButton findNeighborWithLanguage(MenuButton current, int direction) {
-		MenuButton retn = current.neighbors[direction];
-		if(retn != null && !retn.isDimmed()) {
-			return retn;
-		} else if(retn != null && retn.isDimmed()) {
+		MenuButton next = current.neighbors[direction];
+		if(next != null && !next.isDimmed()) {
+			return next;
+		} else if(next != null && next.isDimmed()) {
 			if(direction != 1 && direction != 3) {
-				MenuButton up = findNeighborWithLanguage(retn, 1);
+				MenuButton up = findNeighborWithLanguage(next, 1);
 				if(up != null) return up;
-				MenuButton down = findNeighborWithLanguage(retn, 3);
+				MenuButton down = findNeighborWithLanguage(next, 3);
 				if(down != null) return down;
-				return findNeighborWithLanguage(retn, direction);
+				return findNeighborWithLanguage(next, direction);
 			} else {
-				while(retn != null && retn.isDimmed()) {
-					retn = retn.neighbors[direction];
+				while(next != null && next.isDimmed()) {
+					next = next.neighbors[direction];
 				}
-				return retn;
+				return next;
 			}
 		} else {
-			return retn;
+			return next;
 		}
 	}
 
 	// Skips dimmed buttons in the same direction; returns null if the chain runs out.
 	private static MenuButton findNeighborPlain(MenuButton current, int direction) {
-		MenuButton retn = current.neighbors[direction];
-		if(retn != null && !retn.isDimmed()) {
-			return retn;
-		} else if(retn != null && retn.isDimmed()) {
-			while(retn != null && retn.isDimmed()) {
-				retn = retn.neighbors[direction];
+		MenuButton next = current.neighbors[direction];
+		if(next != null && !next.isDimmed()) {
+			return next;
+		} else if(next != null && next.isDimmed()) {
+			while(next != null && next.isDimmed()) {
+				next = next.neighbors[direction];
 			}
-			return retn;
+			return next;
 		} else {
-			return retn;
+			return next;
 		}
 	}
 

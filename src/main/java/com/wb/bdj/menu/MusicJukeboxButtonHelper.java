@@ -23,8 +23,8 @@ public class MusicJukeboxButtonHelper extends SpecialFeatureClipButtonHelper {
     	actions.changeStateById(clipName, null);
 
     	// Both menus are shown only after the state change, jukebox first and playlist second.
-    	if (btn instanceof JukeboxMenu) {
-        	JukeboxMenu jm = (JukeboxMenu)btn;
+    	if (btn instanceof MusicJukeboxButton) {
+        	MusicJukeboxButton jm = (MusicJukeboxButton)btn;
             actions.enterGroup(jm.jukeboxMenu);
             actions.enterGroup(jm.playlistMenu);
     	}

@@ -15,7 +15,7 @@ public class PaginalChapterButtonHelper implements ItemRenderer {
     }
     
     public void drawItem(MenuObject object, MenuActions actions) {
-        IndicesMenu im = (IndicesMenu)object.getParent();
+        PaginalItemsMenu im = (PaginalItemsMenu)object.getParent();
         // selectItem takes a 1-based position. For example, a button at index 2 selects item 3,
         // and a button not in the list selects 0.
         im.selectItem(im.chapterButtons.indexOf(object) + 1);

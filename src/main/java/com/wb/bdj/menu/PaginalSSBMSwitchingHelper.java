@@ -17,11 +17,11 @@ public class PaginalSSBMSwitchingHelper implements ItemRenderer {
     
     public void drawItem(MenuObject object, MenuActions actions) {
     	StateController sc = StateController.getInstance();
-    	// A missing name is ignored. Any object found must be an ItemPagingMenu or the cast
+    	// A missing name is ignored. Any object found must be an PaginalIndicesMenu or the cast
     	// throws.
     	MenuObject mo = sc.currentState.getMenu().getModel().getMenuObject(targetName);
     	if (mo != null) {
-    		ItemPagingMenu ipm = (ItemPagingMenu)mo;
+    		PaginalIndicesMenu ipm = (PaginalIndicesMenu)mo;
     		ipm.showPageState(actions, (MenuButton)object);
     	}
     }

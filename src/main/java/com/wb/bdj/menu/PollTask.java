@@ -3,7 +3,7 @@ package com.wb.bdj.menu;
 import java.util.TimerTask;
 
 /**
- * Menu idle timer, one tick a second: after hideDelayMs idle ticks the menu closes. While the
+ * Menu idle timer, one tick a second: after hideDelaySeconds idle ticks the menu closes. While the
  * handler is paused the count starts over.
  */
 final class PollTask extends TimerTask {
@@ -11,14 +11,14 @@ final class PollTask extends TimerTask {
 
   PollTask(MenuKeyHandler owner) {
     this.owner = owner;
-    owner.lastTick = 0;
+    owner.idleTicks = 0;
   }
 
   public void run() {
     if (owner.paused) {
-      owner.lastTick = 0;
+      owner.idleTicks = 0;
     }
-    else if (++owner.lastTick >= owner.hideDelayMs) {
+    else if (++owner.idleTicks >= owner.hideDelaySeconds) {
       owner.clearFocus();
       owner.exitMenuMode();
       cancel();

@@ -98,8 +98,8 @@ public class SpecialFeatureClipButtonHelper extends SpecialFeaturePreviewButtonH
                 if (parent instanceof ScrollingMenu) {
                     ((ScrollingMenu)parent).onHover(b, actions.getComponent());
 
-                } else if (parent instanceof ToggleMenuItem) {
-                    ((ToggleMenuItem)parent).onHover(b, actions.getComponent());
+                } else if (parent instanceof CheckboxGroup) {
+                    ((CheckboxGroup)parent).onHover(b, actions.getComponent());
 
                     if ("on".equalsIgnoreCase(toggleState) || "off".equalsIgnoreCase(toggleState)) {
                         // An explicit on/off value is replaced by this button's selection, so the
@@ -108,7 +108,7 @@ public class SpecialFeatureClipButtonHelper extends SpecialFeaturePreviewButtonH
                     }
 
                     // only special case for AV Menu with subtitle selection, no subtitles
-                    if (parent instanceof AudioSettingsRadioGroup && !b.isSelected()) {
+                    if (parent instanceof FeatureCommentaryCheckboxGroup && !b.isSelected()) {
                         // Number 0 keeps this button on the selection path, which checks for more
                         // than -1. It also stays out of the checks for more than 0 that switch
                         // subtitles off.

@@ -17,11 +17,11 @@ public class SpecialFeatureCommentaryCheckboxButtonHelper extends SpecialFeature
     public void drawItem(final MenuObject item,
                          final MenuActions actions) {
         // Throws ClassCastException unless the item is a MenuButton whose parent is a
-        // ToggleMenuItem.
+        // CheckboxGroup.
         MenuButton b = (MenuButton)item;
 
-        // let the parent ToggleMenuItem handle the button
+        // let the parent CheckboxGroup handle the button
         MenuObject parent = item.getParent();
-        ((ToggleMenuItem)parent).onHover(b, actions.getComponent());
+        ((CheckboxGroup)parent).onHover(b, actions.getComponent());
     }
 }

@@ -32,10 +32,10 @@ public class WBLiveTitleJumpButtonHelper extends SpecialFeatureTitleJumpButtonHe
 	}
 
 	public void drawItem(MenuObject item, MenuActions actions) {
-		// Only NoNetworkDialogMenu items with a title index set are handled. Any other item does
+		// Only LiveTitleButton items with a title index set are handled. Any other item does
 		// nothing here, not even the super call.
-		if (item instanceof NoNetworkDialogMenu && titleIndex != -1) {
-			MenuContainer noNetworkDialog = ((NoNetworkDialogMenu)item).noNetworkDialog;
+		if (item instanceof LiveTitleButton && titleIndex != -1) {
+			MenuContainer noNetworkDialog = ((LiveTitleButton)item).noNetworkDialog;
 			try {
 				XmlElement xelt = XmlClient.call("http://streaming.example/web/streaming.jsp", "");
 				TrailerInfo n2ti = new TrailerInfo(xelt);

@@ -8,7 +8,7 @@ import java.util.Properties;
  * Chapter menu that marks the playing chapter with an overlay and keeps the menu named by
  * indicesMenuId on the matching page.
  */
-public class IndicesMenu
+public class PaginalItemsMenu
 extends MenuBase
 implements ItemCallback {
 
@@ -19,7 +19,7 @@ implements ItemCallback {
    */
   int selectedIndex = -1;
 
-  public IndicesMenu(String name, MenuContainer parent, Properties config, ButtonRegistry context) {
+  public PaginalItemsMenu(String name, MenuContainer parent, Properties config, ButtonRegistry context) {
     super(name, parent, config, context);
 
     indicesMenuId = config.getProperty(name + ".indicesMenuId");

@@ -11,7 +11,7 @@ import com.wb.bdj.controller.StateController;
 /**
  * Page buttons, each standing for itemsPerPage consecutive chapter buttons in pagesMenu.
  */
-public class ItemPagingMenu extends MenuContainer
+public class PaginalIndicesMenu extends MenuContainer
   implements ItemCallback
 {
   final MenuBase pagesMenu;
@@ -21,7 +21,7 @@ public class ItemPagingMenu extends MenuContainer
   int navDirection;
   Component display;
 
-  public ItemPagingMenu(String anId, MenuContainer parentMenuContainer, Properties properties, ButtonRegistry buttonRegistry)
+  public PaginalIndicesMenu(String anId, MenuContainer parentMenuContainer, Properties properties, ButtonRegistry buttonRegistry)
   {
     super(anId, parentMenuContainer, properties, buttonRegistry);
 

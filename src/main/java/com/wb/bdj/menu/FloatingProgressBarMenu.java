@@ -12,9 +12,9 @@ import com.wb.bdj.controller.StateController;
  * Listens for RateChangeEvents and flags on the current state whether
  * the playback rate is something other than 1.0 (1x).
  */
-public class PlaybackRateListener extends CallbackMenu implements ControllerListener 
+public class FloatingProgressBarMenu extends CallbackMenu implements ControllerListener 
 {
-	public PlaybackRateListener(String text, MenuContainer warden, Properties p, ButtonRegistry b)
+	public FloatingProgressBarMenu(String text, MenuContainer warden, Properties p, ButtonRegistry b)
 	{
 		super(text, warden, p, b);
 		setSlidingDir(-1);

@@ -16,10 +16,10 @@ import com.wb.bdj.util.Log;
  * Radio group of subtitle buttons. A button whose stream number is 0 is the off item, and
  * applyTrackSelections never dims it.
  */
-public class SubtitleRadioGroup extends ScrollingMenu {
+public class SubtitleSettingsRadioGroup extends ScrollingMenu {
 	final MenuButton offItem;
 
-	SubtitleRadioGroup(String id, MenuContainer parentContainer, Properties properties, ButtonRegistry registry) {
+	SubtitleSettingsRadioGroup(String id, MenuContainer parentContainer, Properties properties, ButtonRegistry registry) {
 		super(id, parentContainer, properties, registry);
 		if (this.children.size() > 0) {
 			MenuButton turnOffSubtitlesItem = null;
@@ -36,12 +36,12 @@ public class SubtitleRadioGroup extends ScrollingMenu {
 			}
 			this.offItem = turnOffSubtitlesItem;
 			
-			ActionMenuItem2 btn = null;
-			// Only the first registered ActionMenuItem2 matters. Without one, the initial language
+			AudioSettingsRadioGroup btn = null;
+			// Only the first registered AudioSettingsRadioGroup matters. Without one, the initial language
 			// choice is skipped and focus stays as the superclass left it.
-			MenuObject[] actionItems = registry.findAllByClass(ActionMenuItem2.class);
+			MenuObject[] actionItems = registry.findAllByClass(AudioSettingsRadioGroup.class);
 			if ((actionItems != null) && (actionItems.length > 0)) {
-				btn = (ActionMenuItem2) actionItems[0];
+				btn = (AudioSettingsRadioGroup) actionItems[0];
 			}
 
 			String menuLang = MenuSession.loadedMenuLang;

@@ -9,9 +9,9 @@ import com.wb.bdj.model.ToggleState;
 /**
  * Displays a MenuButton that can be toggled.
  */
-public class ToggleMenuItem2 extends MenuButton implements StateListener {
+public class ECCommentaryCheckboxButton extends MenuButton implements StateListener {
 
-	public ToggleMenuItem2(String id, MenuContainer parent, Properties properties,
+	public ECCommentaryCheckboxButton(String id, MenuContainer parent, Properties properties,
 			ButtonRegistry buttonRegistry) {
 		super(id, parent, properties, buttonRegistry);
 		// The listener is attached before the state is queued in MenuSession.pendingItems, so no

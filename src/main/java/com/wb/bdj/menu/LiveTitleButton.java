@@ -2,15 +2,15 @@ package com.wb.bdj.menu;
 
 import java.util.Properties;
 
-public class NoNetworkDialogMenu
-  /** NoNetworkDialogMenu is a MenuButton with an optional DialogMenu,
+public class LiveTitleButton
+  /** LiveTitleButton is a MenuButton with an optional DialogMenu,
 		configured by the noNetworkDialogMenuId entry.
   */
 		extends MenuButton {
 
   DialogMenu noNetworkDialog = null;
 
-  public NoNetworkDialogMenu(String id, MenuContainer parent, Properties config, ButtonRegistry context) {
+  public LiveTitleButton(String id, MenuContainer parent, Properties config, ButtonRegistry context) {
     super(id, parent, config, context);
 
     // If so configured, reuse the existing dialog menu or create it.

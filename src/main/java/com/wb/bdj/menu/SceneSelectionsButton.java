@@ -2,14 +2,14 @@ package com.wb.bdj.menu;
 
 import java.util.Properties;
 
-public class DialogBoxMenu
-  /**DialogBoxMenu is a menu button with an associated DialogMenu.*/
+public class SceneSelectionsButton
+  /**SceneSelectionsButton is a menu button with an associated DialogMenu.*/
 extends MenuButton {
 
   DialogMenu dialogBox = null;
   MenuContainer targetMenu = null;
 
-  DialogBoxMenu(String menuId, MenuContainer parent, Properties config, ButtonRegistry context) {
+  SceneSelectionsButton(String menuId, MenuContainer parent, Properties config, ButtonRegistry context) {
     super(menuId, parent, config, context);
     String dbConfig = config.getProperty(menuId + ".dialogBox");
     // The dialog exists only when ".dialogBox" is set; addDialog expects it.

@@ -5,12 +5,12 @@ import java.util.Properties;
 /**
  * A button that holds references to a jukebox menu and a playlist menu.
  */
-public class JukeboxMenu extends MenuButton
+public class MusicJukeboxButton extends MenuButton
 {
   final MenuContainer jukeboxMenu;
   final MenuContainer playlistMenu;
 
-  public JukeboxMenu(String id, MenuContainer parent, Properties params, ButtonRegistry registry)
+  public MusicJukeboxButton(String id, MenuContainer parent, Properties params, ButtonRegistry registry)
   {
     super(id, parent, params, registry);
     jukeboxMenu = (MenuContainer)registry.createMenuObject( params.getProperty( id+".jukeboxMenuId"),null,params);

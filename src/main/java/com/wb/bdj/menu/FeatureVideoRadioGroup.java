@@ -10,9 +10,9 @@ import java.util.Properties;
  * Radio group of feature versions: when shown it marks the button whose video stream is the
  * playlist the main feature plays.
  */
-public class SelectableMenu extends ScrollingMenu {
+public class FeatureVideoRadioGroup extends ScrollingMenu {
 
-  public SelectableMenu(String id, MenuContainer parent, Properties config, ButtonRegistry context) {
+  public FeatureVideoRadioGroup(String id, MenuContainer parent, Properties config, ButtonRegistry context) {
     super(id, parent, config, context);
   }
 

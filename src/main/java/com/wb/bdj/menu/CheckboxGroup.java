@@ -6,12 +6,12 @@ import java.util.Properties;
 /**
  * A checkbox group: each of its buttons toggles its own selected state.
  */
-public class ToggleMenuItem extends MenuContainer
+public class CheckboxGroup extends MenuContainer
 {
     /**
      * Constructor
      */
-    ToggleMenuItem(
+    CheckboxGroup(
         String id, MenuContainer parent, Properties properties,
         ButtonRegistry menuRegistry)
     {

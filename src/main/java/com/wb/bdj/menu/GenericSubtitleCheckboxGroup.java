@@ -7,7 +7,7 @@ import com.wb.bdj.controller.StateController;
 /**
  * A checkbox group whose buttons reflect the current subtitle stream.
  */
-public class ActionMenuItem extends ToggleMenuItem
+public class GenericSubtitleCheckboxGroup extends CheckboxGroup
 {
     /**
      * Constructor
@@ -16,7 +16,7 @@ public class ActionMenuItem extends ToggleMenuItem
      * @param properties Properties
      * @param menuRegistry ButtonRegistry
      */
-    ActionMenuItem(
+    GenericSubtitleCheckboxGroup(
         String id, MenuContainer parent, Properties properties,
         ButtonRegistry menuRegistry)
     {

@@ -4,7 +4,7 @@ import com.wb.bdj.controller.StateController;
 import com.wb.bdj.util.Log;
 import java.util.Properties;
 
-public class SubtitleRadioGroup2
+public class GenericSubtitleRadioGroup
   /** Radio group of subtitle buttons. Selects the button of the current subtitle stream,
  * or the subtitle off button (stream 0) when none matches.
  */
@@ -15,7 +15,7 @@ extends ScrollingMenu {
    */
   final MenuButton subtitleOffButton;
 
-  SubtitleRadioGroup2(String menuId, MenuContainer parent, Properties config,
+  GenericSubtitleRadioGroup(String menuId, MenuContainer parent, Properties config,
                       ButtonRegistry context) {
     super(menuId, parent, config, context);
     if (this.children.size() > 0) {

@@ -7,10 +7,10 @@ import com.wb.bdj.util.Log;
 /**
  * Radio group in which the first button with stream number 0 turns commentary off.
  */
-public class CommentaryRadioGroup extends ScrollingMenu {
+public class CommentarySubtitleRadioGroup extends ScrollingMenu {
 	final MenuButton commentaryOffItem;
 
-	CommentaryRadioGroup(String id, MenuContainer parentContainer, Properties properties, ButtonRegistry registry) {
+	CommentarySubtitleRadioGroup(String id, MenuContainer parentContainer, Properties properties, ButtonRegistry registry) {
 		super(id, parentContainer, properties, registry);
 		if (this.children.size() > 0) {
 			MenuButton commentaryOff = null;
