@@ -3,7 +3,6 @@ package com.wb.bdj.controller;
 import com.wb.bdj.menu.AnimationTask;
 import com.wb.bdj.menu.MenuContainer;
 import com.wb.bdj.menu.MenuPainter;
-import com.wb.bdj.menu.MenuPainter2;
 import com.wb.bdj.util.DelimitedReader;
 import com.wb.bdj.util.Log;
 
@@ -197,7 +196,7 @@ public class FocusPointState extends GenericECState {
       // Repainting the icon while inactive removes it from the buffer. The graphics context is
       // disposed afterwards.
       passiveIcon.setActive(false);
-      MenuPainter2.paintMenu(passiveIcon, bufferGraphics);
+      MenuPainter.paintMenu(passiveIcon, bufferGraphics);
       bufferGraphics.dispose();
     }
   }

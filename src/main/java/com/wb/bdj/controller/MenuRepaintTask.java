@@ -1,6 +1,6 @@
 package com.wb.bdj.controller;
 
-import com.wb.bdj.menu.MenuPainter2;
+import com.wb.bdj.menu.MenuPainter;
 
 import java.awt.Graphics2D;
 import java.util.TimerTask;
@@ -25,7 +25,7 @@ class MenuRepaintTask extends TimerTask
 	{
 		state.alertMenu.setActive(false);
 		Graphics2D g = (Graphics2D) scene.getGraphics();
-		MenuPainter2.paintMenu(state.alertMenu, g);
+		MenuPainter.paintMenu(state.alertMenu, g);
 		g.dispose();
 	}
 }

@@ -1,7 +1,7 @@
 package com.wb.bdj.controller;
 
 import com.wb.bdj.menu.AnimationTask;
-import com.wb.bdj.menu.AnimationTask2;
+import com.wb.bdj.menu.QueuedAnimationTask;
 import com.wb.bdj.menu.MenuButton;
 
 import java.awt.AlphaComposite;
@@ -236,7 +236,7 @@ public class MenuSession {
 		StateController.getInstance().releaseResources();
 		FontManager.clear();
 		SoundPlayer.releaseAll();
-		AnimationTask2.shutdown();
+		QueuedAnimationTask.shutdown();
 		AnimationTask.cancelAll();
 	}
 }

@@ -20,7 +20,7 @@ import org.havi.ui.event.HRcCapabilities;
 
 import com.wb.bdj.menu.MenuActions;
 import com.wb.bdj.menu.MenuContainer;
-import com.wb.bdj.menu.MenuPainter2;
+import com.wb.bdj.menu.MenuPainter;
 import com.wb.bdj.util.Log;
 
 /**
@@ -177,7 +177,7 @@ public class MultiAngleState extends BDJState implements
             g.setComposite(AlphaComposite.SrcOver);
 
             alertMenu.setActive(true);
-            MenuPainter2.paintMenu(alertMenu, g);
+            MenuPainter.paintMenu(alertMenu, g);
 
             // This Graphics came from scene.getGraphics(), so it is released here.
             g.dispose();

@@ -5,7 +5,7 @@ import com.wb.bdj.menu.MenuActions;
 import com.wb.bdj.menu.MenuButton;
 import com.wb.bdj.menu.MenuContainer;
 import com.wb.bdj.menu.MenuObject;
-import com.wb.bdj.menu.MenuPainter2;
+import com.wb.bdj.menu.MenuPainter;
 import com.wb.bdj.menu.MusicJukeboxPlayButtonHelper;
 import com.wb.bdj.util.DelimitedReader;
 import com.wb.bdj.util.Log;
@@ -144,7 +144,7 @@ public class MusicJukeboxState extends BDJState implements
                 && !((MenuContainer) playlist).isActive()) {
             ((MenuContainer) playlist).setActive(true);
             Graphics2D g = (Graphics2D) (surface.getGraphics());
-            MenuPainter2.paintMenu(((MenuContainer) playlist), g);
+            MenuPainter.paintMenu(((MenuContainer) playlist), g);
             g.dispose();
 
         }
@@ -241,7 +241,7 @@ public class MusicJukeboxState extends BDJState implements
             ((MenuContainer) playlist).setActive(true);
             // Same repaint as in onItemAction, drawn on the surface saved by the last key.
             Graphics2D g = (Graphics2D) (surface.getGraphics());
-            MenuPainter2.paintMenu(((MenuContainer) playlist), g);
+            MenuPainter.paintMenu(((MenuContainer) playlist), g);
             g.dispose();
         }
         // cancel any pending poll task

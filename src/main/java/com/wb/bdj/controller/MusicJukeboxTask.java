@@ -5,7 +5,7 @@ import java.util.TimerTask;
 
 import com.wb.bdj.menu.MenuContainer;
 import com.wb.bdj.menu.MenuObject;
-import com.wb.bdj.menu.MenuPainter2;
+import com.wb.bdj.menu.MenuPainter;
 
 /**
  * Counts runs from 0; runs 1 to 10 only increment. Run 11 cancels itself, then deactivates and
@@ -35,7 +35,7 @@ class MusicJukeboxTask extends TimerTask {
 				((MenuContainer)pl)
 					.setActive(false);
 				Graphics2D g = (Graphics2D)MusicJukeboxState.getSurface(state).getGraphics();
-				MenuPainter2.paintMenu(
+				MenuPainter.paintMenu(
 						(MenuContainer)pl, 
 						g);
 				g.dispose();

@@ -16,8 +16,8 @@ final class AnimationPaintTask implements Runnable {
 
   public void run() {
     button.setActive(true);
-    new RepaintTask2(button, component).run();
+    new ButtonRepaintTask(button, component).run();
     button.setActive(false);
-    new RepaintTask2(button, component).run();
+    new ButtonRepaintTask(button, component).run();
   }
 }

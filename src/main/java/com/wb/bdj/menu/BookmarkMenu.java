@@ -209,7 +209,7 @@ public class BookmarkMenu extends MenuBase implements BookmarkListener {
 
 			g.setComposite(AlphaComposite.SrcOver);
 			bookmarkFullAlert.setActive(true);
-			MenuPainter2.paintMenu(bookmarkFullAlert, g);
+			MenuPainter.paintMenu(bookmarkFullAlert, g);
 
 			hideTask = new MenuRepaintTask(this);
 			// The alert is hidden again after 3000 ms.
@@ -256,11 +256,11 @@ public class BookmarkMenu extends MenuBase implements BookmarkListener {
 		int pos = this.chapterButtons.size() - 1;
 		// Start of the page holding the new entry: pos 5 with 4 per page gives 4. The entry is
 		// only painted when that page is the one shown.
-		int page = (int) (pos - pos % chaptersPerPage);
+		int page = pos - pos % chaptersPerPage;
 		if (page == chapterOffset) {
 			// don't redraw focus info if not in view
 			// paint the focus info
-			Point p = (Point) chapterPositions[pos % chaptersPerPage];
+			Point p = chapterPositions[pos % chaptersPerPage];
 			// Slot within the page, e.g. pos 5 with 4 per page uses slot 1.
 			item.positionX = p.x;
 			item.positionY = p.y;
@@ -286,7 +286,7 @@ public class BookmarkMenu extends MenuBase implements BookmarkListener {
 			bookmarkAddedAlert.timeCode = videoTime;
 			bookmarkAddedAlert.frameNumber = bookmarkIdx;
 			bookmarkAddedAlert.setActive(true);
-			MenuPainter2.paintMenu(bookmarkAddedAlert, g);
+			MenuPainter.paintMenu(bookmarkAddedAlert, g);
 
 			hideTask = new SecondaryRepaintTask(this);
 			timer.schedule(hideTask, 3000);
@@ -333,9 +333,9 @@ public class BookmarkMenu extends MenuBase implements BookmarkListener {
 		// Drawn as H:MM:SS with minutes and seconds zero-padded, e.g. 1,5,9 becomes "1:05:09". The
 		// name is drawn 10 pixels lower.
 		int[] hms = TextUtil.toHoursMinutesSeconds(time);
-		FontHelper.drawAligned(g, hms[0] + ":" + (hms[1] < 10 ? "0" : "") + hms[1] + ":" + (hms[2] < 10 ? "0" : "") + hms[2], new Rectangle(0, 0, w, h), 10);
+		FontHelper.drawAligned(g, hms[0] + ":" + (hms[1] < 10 ? "0" : "") + hms[1] + ":" + (hms[2] < 10 ? "0" : "") + hms[2], new Rectangle(0, 0, w, h), FontHelper.ALIGN_HCENTER | FontHelper.ALIGN_VCENTER);
 		g.translate(0, 10);
-		FontHelper.drawAligned(g, name, new Rectangle(0, 0, w, h), 6);
+		FontHelper.drawAligned(g, name, new Rectangle(0, 0, w, h), FontHelper.ALIGN_HCENTER | FontHelper.ALIGN_TOP);
 		g.translate(0, -10);
 		// Both translations are undone so the caller's origin is left unchanged.
 		g.translate(-x, -y);
@@ -378,13 +378,13 @@ public class BookmarkMenu extends MenuBase implements BookmarkListener {
 			deleteConfig.setProperty(delRef + ".position", posStr.trim());
 		}
 
-		bookmarkItem = (TextDrawItem) new TextDrawItem(this, ref, item, thumbnailConfig, context, time, bmDigitString);
+		bookmarkItem = new TextDrawItem(this, ref, item, thumbnailConfig, context, time, bmDigitString);
 		// Fallback helper when the thumbnail config provided none.
 		if (bookmarkItem.helper == null) {
 			bookmarkItem.helper = new BookmarkThumbnailHelper(time);
 		}
 
-		MenuButton b = (MenuButton) new MenuButton(delRef, item, deleteConfig, context);
+		MenuButton b = new MenuButton(delRef, item, deleteConfig, context);
 		b.helper = new BookmarkDeleteHelper();
 
 		// default layout unless both positions are configured

@@ -20,7 +20,7 @@ public class DiscMenuButtonHelper implements ItemRenderer {
         actions.show();
     	
         MenuSession.previousMenu = null;
-        BDJState bs = (BDJState)StateController.getInstance().blankState;
+        BDJState bs = StateController.getInstance().blankState;
         actions.changeStateById(bs.getStateId(), null);
     }
 }

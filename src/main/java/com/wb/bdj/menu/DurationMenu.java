@@ -147,7 +147,7 @@ extends MenuContainer {
         // afterwards.
         g.translate(this.positionX, this.positionY);
         // The label is padded with one space on each side.
-        FontHelper.drawAligned(g, " " + this.label + " ", this.durationRect, 33);
+        FontHelper.drawAligned(g, " " + this.label + " ", this.durationRect, FontHelper.ALIGN_LEFT | FontHelper.ALIGN_MIDDLE_BASELINE);
         g.translate(-this.positionX, -this.positionY);
       }
       else {
@@ -179,7 +179,7 @@ extends MenuContainer {
       g.translate(-parentLocation.x, -parentLocation.y);
     }
     else {
-      MenuPainter2.paintMenu(this, g);
+      MenuPainter.paintMenu(this, g);
     }
   }
 

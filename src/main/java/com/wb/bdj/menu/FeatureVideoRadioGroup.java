@@ -1,6 +1,5 @@
 package com.wb.bdj.menu;
 
-import com.wb.bdj.controller.BDJState;
 import com.wb.bdj.controller.StateController;
 
 import java.awt.Component;
@@ -18,7 +17,7 @@ public class FeatureVideoRadioGroup extends ScrollingMenu {
 
   void activate(Component comp, boolean active) {
     if (active) {
-      int playlist = ((BDJState)StateController.getInstance().mainMovieState).getCurrentPlaylistId();
+      int playlist = StateController.getInstance().mainMovieState.getCurrentPlaylistId();
       for (int i = 0; i < children.size(); i++) {
         Object o = children.get(i);
         if (o instanceof MenuButton && ((MenuButton)o).getVideoStream() != null) {

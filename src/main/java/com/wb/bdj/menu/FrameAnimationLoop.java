@@ -74,7 +74,7 @@ public class FrameAnimationLoop {
       timer = null;
       t.cancel();
       item.setActive(false);
-      MenuPainter2.paintMenu(item, graphics);
+      MenuPainter.paintMenu(item, graphics);
       graphics.dispose();
     }
   }
@@ -83,7 +83,7 @@ public class FrameAnimationLoop {
     return loop.timer;
   }
 
-  static Graphics2D getGraphics2(FrameAnimationLoop loop) {
+  static Graphics2D getGraphics(FrameAnimationLoop loop) {
     return loop.graphics;
   }
 }

@@ -24,13 +24,13 @@ extends TimerTask {
     }
     if (++this.owner.currentFrame <= this.owner.loopTicks) {
       if (this.owner.currentFrame % this.owner.ticksPerFrame == 0 && this.owner.tick < this.owner.frames.length) {
-        MenuPainter2.paintMenu(this.owner.item, FrameAnimationLoop.getGraphics2(this.owner));
+        MenuPainter.paintMenu(this.owner.item, FrameAnimationLoop.getGraphics(this.owner));
         ++this.owner.tick;
       }
     }
     else if (this.owner.currentFrame < this.owner.loopTicks + this.owner.delayTicks) {
       this.owner.tick = this.owner.frames.length - 1;
-      MenuPainter2.paintMenu(this.owner.item, FrameAnimationLoop.getGraphics2(this.owner));
+      MenuPainter.paintMenu(this.owner.item, FrameAnimationLoop.getGraphics(this.owner));
     }
     else {
       this.owner.currentFrame = -1;

@@ -38,7 +38,7 @@ class FrameAnimator extends AnimationTask {
     {
         if(frame % finish == 0 && frameIndex != frames.length - 1)
         {
-            MenuPainter2.paintVisibleMenu(startItem, graphics);
+            MenuPainter.paintVisibleMenu(startItem, graphics);
             frameIndex++;
         }
     }
@@ -54,7 +54,7 @@ class FrameAnimator extends AnimationTask {
             startItem.children.add(endItem);
         }
         frameIndex = frames.length - 1;
-        MenuPainter2.paintVisibleMenu(startItem, graphics);
+        MenuPainter.paintVisibleMenu(startItem, graphics);
         graphics.dispose();
         if(endItem != null)
         {

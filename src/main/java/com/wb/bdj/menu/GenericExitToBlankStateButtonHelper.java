@@ -17,7 +17,7 @@ public class GenericExitToBlankStateButtonHelper implements ItemRenderer {
     public void drawItem(MenuObject object, MenuActions actions) {
     	actions.hide();
     	actions.show();
-        BDJState bs = (BDJState)StateController.getInstance().blankState;
+        BDJState bs = StateController.getInstance().blankState;
         actions.changeStateById(bs.getStateId(), null);
     }
 }

@@ -75,7 +75,7 @@ public class IMEEngineButtonHelper extends SpecialFeaturePreviewButtonHelper {
 	    // go back to the main movie if initiated anywhere else
 	    } else if (!statesEqual) {
             // The cast requires mainMovieState to be a BDJState.
-            actions.changeStateById(((BDJState)sc.mainMovieState).getStateId(), null);
+            actions.changeStateById(sc.mainMovieState.getStateId(), null);
 	    }
 	}
 }

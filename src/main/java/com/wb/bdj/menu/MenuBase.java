@@ -339,8 +339,8 @@ public abstract class MenuBase extends CallbackMenu
             int queueSize = chaptersPerPage + lastGroup;
 
             MenuObject[] sprites = new MenuObject[queueSize];
-            Point[] from3 = new Point[queueSize];
-            Point[] to3 = new Point[queueSize];
+            Point[] startPoints = new Point[queueSize];
+            Point[] endPoints = new Point[queueSize];
             int si = 0;
 
             for (int i = 0; i < chaptersPerPage; i++) {
@@ -350,8 +350,8 @@ public abstract class MenuBase extends CallbackMenu
                 }
                 Point rp = chapterPositions[i];
                 sprites[si] = (MenuObject)chapterButtons.get(idx);
-                from3[si] = rp;
-                to3[si] = new Point(rp.x + toAdd.width, rp.y + toAdd.height);
+                startPoints[si] = rp;
+                endPoints[si] = new Point(rp.x + toAdd.width, rp.y + toAdd.height);
                 ++si;
             }
 
@@ -361,12 +361,12 @@ public abstract class MenuBase extends CallbackMenu
                 int idx = i + chapterOffset;
                 Point rp = chapterPositions[i];
                 sprites[si] = (MenuObject)chapterButtons.get(idx);
-                from3[si] = new Point(rp.x - toAdd.width, rp.y - toAdd.height);
-                to3[si] = rp;
+                startPoints[si] = new Point(rp.x - toAdd.width, rp.y - toAdd.height);
+                endPoints[si] = rp;
                 ++si;
             }
 
-            MenuPainter.animateSprites(sprites, currentComponent, from3, to3, 900, clipRect);
+            MenuPainter.animateSprites(sprites, currentComponent, startPoints, endPoints, 900, clipRect);
             highlightChapter(chapterOffset);
         }
         else if (chapterOffset < from) {
@@ -385,16 +385,16 @@ public abstract class MenuBase extends CallbackMenu
             int queueSize = chaptersPerPage + lastGroup;
 
             MenuObject[] sprites = new MenuObject[queueSize];
-            Point[] from3 = new Point[queueSize];
-            Point[] to3 = new Point[queueSize];
+            Point[] startPoints = new Point[queueSize];
+            Point[] endPoints = new Point[queueSize];
             int si = 0;
 
             for (int i = 0; i < chaptersPerPage; i++) {
                 int idx = i + chapterOffset;
                 Point rp = chapterPositions[i];
                 sprites[si] = (MenuObject)chapterButtons.get(idx);
-                from3[si] = rp;
-                to3[si] = new Point(rp.x - toAdd.width, rp.y - toAdd.height);
+                startPoints[si] = rp;
+                endPoints[si] = new Point(rp.x - toAdd.width, rp.y - toAdd.height);
                 ++si;
             }
 
@@ -407,12 +407,12 @@ public abstract class MenuBase extends CallbackMenu
                 }
                 Point rp = chapterPositions[i];
                 sprites[si] = (MenuObject)chapterButtons.get(idx);
-                from3[si] = new Point(rp.x + toAdd.width, rp.y + toAdd.height);
-                to3[si] = rp;
+                startPoints[si] = new Point(rp.x + toAdd.width, rp.y + toAdd.height);
+                endPoints[si] = rp;
                 ++si;
             }
 
-            MenuPainter.animateSprites(sprites, currentComponent, from3, to3, 900, clipRect);
+            MenuPainter.animateSprites(sprites, currentComponent, startPoints, endPoints, 900, clipRect);
             highlightChapter(chapterOffset);
         }
     }
@@ -483,7 +483,7 @@ public abstract class MenuBase extends CallbackMenu
             if (size == null) {
                 mo.paint(graphics);
             }
-            else if (MenuPainter2.overlaps(
+            else if (MenuPainter.overlaps(
                 clipX, clipY, clipWidth, clipHeight, mo.positionX, mo.positionY, size.width, size.height)) {
                 Shape oldClip = graphics.getClip();
                 graphics.setClip(clip);
@@ -501,7 +501,7 @@ public abstract class MenuBase extends CallbackMenu
             if (btnSize == null) {
                 btn.paint(graphics);
             }
-            else if (MenuPainter2.overlaps(
+            else if (MenuPainter.overlaps(
                 clipX, clipY, clipWidth, clipHeight, btn.positionX, btn.positionY, btnSize.width, btnSize.height)) {
                 btn.paint(graphics);
             }
@@ -572,14 +572,14 @@ public abstract class MenuBase extends CallbackMenu
                 Graphics2D sg = (Graphics2D)currentComponent.getGraphics();
                 sg.setComposite(AlphaComposite.Src);
                 sg.setClip(clipRect);
-                MenuPainter2.paintItem(button, sg);
+                MenuPainter.paintItem(button, sg);
                 // repaint the focused button
                 MenuButton foreground = StateController.getInstance().currentState.getMenu().getCurrentItem();
                 if (indexOfButton(foreground) < 0) {
                     // focused button not from this menu
                     sg.setClip(null);
                 }
-                MenuPainter2.paintItem(foreground, sg);
+                MenuPainter.paintItem(foreground, sg);
                 sg.dispose();
                 Toolkit.getDefaultToolkit().sync();
             }
@@ -592,7 +592,7 @@ public abstract class MenuBase extends CallbackMenu
                     applyChapterPositions();
                 }
                 else {
-                    MenuPainter.schedule(new RepaintTask4(this, currentComponent));
+                    MenuPainter.schedule(new PageJumpRepaintTask(this, currentComponent));
                 }
                 highlightChapter(chapterOffset);
                 lastSelectedIndex = idx;

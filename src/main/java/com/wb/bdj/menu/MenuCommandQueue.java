@@ -34,7 +34,7 @@ final class MenuCommandQueue implements MenuActions {
 	}
 
 	public void show() {
-		queued.add(new RefreshTask2(this));
+		queued.add(new RefreshTask(this));
 	}
 
 	public void hide() {

@@ -467,7 +467,7 @@ public class MenuKeyHandler implements KeyListener {
 	}
 
 	protected void repaintArea(Rectangle area) {
-		MenuPainter.schedule(new RepaintTask(this, area));
+		MenuPainter.schedule(new AreaRepaintTask(this, area));
 	}
 
 	// Input goes to the menu; the floating progress bar is released and hidden if it was showing.

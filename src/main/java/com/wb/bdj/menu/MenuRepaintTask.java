@@ -17,7 +17,7 @@ final class MenuRepaintTask extends TimerTask {
     MenuContainer alert = BookmarkMenu.getFullAlertOf(menu);
     alert.setActive(false);
     Graphics2D g = (Graphics2D)menu.currentComponent.getGraphics();
-    MenuPainter2.paintMenu(alert, g);
+    MenuPainter.paintMenu(alert, g);
     g.dispose();
   }
 }

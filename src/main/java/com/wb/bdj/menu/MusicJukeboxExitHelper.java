@@ -32,7 +32,7 @@ public class MusicJukeboxExitHelper implements ItemRenderer {
         	((MenuContainer)target).setActive(false);
         	// Repainted at once so the inactive look is drawn before the hide and state change.
         	Graphics2D g = (Graphics2D)actions.getComponent().getGraphics();
-        	MenuPainter2.paintMenu((MenuContainer)target, g);
+        	MenuPainter.paintMenu((MenuContainer)target, g);
         	g.dispose();
         }
 

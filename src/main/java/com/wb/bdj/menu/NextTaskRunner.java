@@ -5,10 +5,10 @@ import java.util.TimerTask;
 
 final class NextTaskRunner extends TimerTask {
 
-  final AnimationTask2 owner;
+  final QueuedAnimationTask owner;
   private final Object task;
 
-  NextTaskRunner(AnimationTask2 owner, Object task) {
+  NextTaskRunner(QueuedAnimationTask owner, Object task) {
     this.owner = owner;
     this.task = task;
   }
@@ -24,7 +24,7 @@ final class NextTaskRunner extends TimerTask {
       Log.error(this, "Error in runNextTask");
       Log.logException(this.task, e);
     }
-    AnimationTask2.runNext(this.owner);
+    QueuedAnimationTask.runNext(this.owner);
   }
 
 }

@@ -33,14 +33,14 @@ public class PageNavigationMenu extends MenuBase
       MenuButton b = (MenuButton)this.pageButtons.get(this.chapterOffset / this.chaptersPerPage);
       b.setSelected(false);
       if (!isHidden()) {
-        MenuPainter2.paintItem(b, g);
+        MenuPainter.paintItem(b, g);
       }
     }
     if (this.pageButtons.size() > chapter / this.chaptersPerPage) {
       MenuButton b = (MenuButton)this.pageButtons.get(chapter / this.chaptersPerPage);
       b.setSelected(true);
       if (!isHidden()) {
-        MenuPainter2.paintItem(b, g);
+        MenuPainter.paintItem(b, g);
       }
     } 
     g.dispose();

@@ -131,10 +131,10 @@ public class PaginalIndicesMenu extends MenuContainer
     if (this.pagesMenu != null)
       this.pagesMenu.setSelectedItem(t);
     if (!isHidden())
-      MenuPainter2.paintItem(t, gc);
+      MenuPainter.paintItem(t, gc);
     currentButton.setSelected(true);
     if (!isHidden())
-      MenuPainter2.paintItem(currentButton, gc);
+      MenuPainter.paintItem(currentButton, gc);
     gc.dispose();
     this.currentPageIndex = this.children.indexOf(currentButton);
     // Lets pagesMenu follow the newly hovered page.
@@ -154,11 +154,11 @@ public class PaginalIndicesMenu extends MenuContainer
       MenuButton t = (MenuButton)this.children.get(this.currentPageIndex);
       t.setSelected(false);
       if (!isHidden())
-        MenuPainter2.paintItem(t, gc);
+        MenuPainter.paintItem(t, gc);
       t = (MenuButton)this.children.get(index);
       t.setSelected(true);
       if (!isHidden())
-        MenuPainter2.paintItem(t, gc);
+        MenuPainter.paintItem(t, gc);
       gc.dispose();
       this.currentPageIndex = index;
       linkPageNavigation();
@@ -194,7 +194,7 @@ public class PaginalIndicesMenu extends MenuContainer
       caller.setFocused(false);
       caller.setActive(true);
       if (!isHidden()) {
-        MenuPainter2.paintItem(caller, (Graphics2D)action.getComponent().getGraphics());
+        MenuPainter.paintItem(caller, (Graphics2D)action.getComponent().getGraphics());
       }
       this.bookmarksMenu.setSelectedItem(caller);
       this.bookmarksMenu.setSlidingDir(this.pagesMenu.getSlidingDir());

@@ -7,8 +7,6 @@ import java.awt.Point;
 import java.awt.Toolkit;
 import java.util.TimerTask;
 
-import javax.media.Clock;
-
 class ProgressUpdateTask extends TimerTask
 {
     final TimedProgressBar owner;
@@ -26,7 +24,7 @@ class ProgressUpdateTask extends TimerTask
         // main movie's saved media time is used.
         if( mgr.currentState.equals(StateController.getInstance().mainMovieState))
         {
-            TimedProgressBar.setElapsedTime(owner, ((Clock) mgr.player).getMediaNanoseconds());
+            TimedProgressBar.setElapsedTime(owner, mgr.player.getMediaNanoseconds());
         }
         else
         {
@@ -55,7 +53,7 @@ class ProgressUpdateTask extends TimerTask
                 // flushes the drawing before the graphics are disposed.
                 g2d.setComposite( AlphaComposite.Src );
                 final Point p = owner.getAbsoluteLocation();
-                MenuPainter2.paintRegion( p.x, p.y, owner.size.width, owner.size.height, g2d );
+                MenuPainter.paintRegion( p.x, p.y, owner.size.width, owner.size.height, g2d );
                 Toolkit.getDefaultToolkit().sync();
                 g2d.dispose(); // need to dispose!
             }

@@ -1,28 +1,19 @@
 package com.wb.bdj.menu;
 
-import java.awt.Component;
-import java.awt.Graphics2D;
+final class RefreshTask implements Runnable
+{
+    final MenuCommandQueue owner;
 
-/**
- * Sets the active state of the owner's extra button and repaints it on the target component.
- */
-final class RefreshTask implements Runnable {
-	final SpecialFeaturesMenu owner;
-	private final boolean refresh;
-	private final Component target;
+    RefreshTask( MenuCommandQueue owner )
+    {
+        this.owner = owner;
+    }
 
-	RefreshTask(SpecialFeaturesMenu owner, boolean refresh, Component target) {
-		this.owner = owner;
-		this.refresh = refresh;
-		this.target = target;
-	}
-
-	/**
-	 * The active flag is set before painting so the painter draws the extra button in its new
-	 * state.
-	 */
-	public void run() {
-		SpecialFeaturesMenu.getExtraButtonOf(owner).setActive(refresh);
-		SpecialFeaturesMenu.getExtraButtonOf(owner).paintItem((Graphics2D) target.getGraphics());
-	}
+    /**
+     * Refreshes the object that getOwner returns for this queue.
+     */
+    public void run()
+    {
+        MenuCommandQueue.getOwner(owner).refresh();
+    }
 }

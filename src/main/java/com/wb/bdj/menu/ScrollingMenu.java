@@ -443,7 +443,7 @@ public class ScrollingMenu extends MenuContainer
       Graphics2D g = (Graphics2D)comp.getGraphics();
 
       Point pt =  getAbsoluteLocation();
-      MenuPainter2.paintRegion(pt.x+scrollArea.x, pt.y+scrollArea.y, scrollArea.width,scrollArea.height, g);
+      MenuPainter.paintRegion(pt.x+scrollArea.x, pt.y+scrollArea.y, scrollArea.width,scrollArea.height, g);
 
       g.dispose();
       // flush any pending paints

@@ -17,7 +17,7 @@ final class SecondaryRepaintTask extends TimerTask {
     MenuContainer alert = BookmarkMenu.getAddedAlertOf(menu);
     alert.setActive(false);
     Graphics2D g = (Graphics2D)menu.currentComponent.getGraphics();
-    MenuPainter2.paintMenu(alert, g);
+    MenuPainter.paintMenu(alert, g);
     g.dispose();
   }
 }

@@ -10,7 +10,7 @@ import java.awt.Rectangle;
  * its edge. A menu sliding out is already inactive; at the end it stands at its origin again and
  * its area is cleared.
  */
-final class SlideAnimation extends AnimationTask2 {
+final class SlideAnimation extends QueuedAnimationTask {
 
   private final Graphics2D graphics;
   private final MenuContainer menu;
@@ -44,18 +44,18 @@ final class SlideAnimation extends AnimationTask2 {
     menu.positionX = menu.originX - dx * from / totalFrames;
     menu.positionY = menu.originY - dy * from / totalFrames;
     if (intoView) {
-      MenuPainter2.paintMenu(menu, graphics);
+      MenuPainter.paintMenu(menu, graphics);
     }
     else {
       Dimension size = menu.getPreferredSize();
-      MenuPainter2.paintRegion(menu.originX, menu.originY, size.width, size.height, graphics);
+      MenuPainter.paintRegion(menu.originX, menu.originY, size.width, size.height, graphics);
     }
   }
 
   void lastFrame() {
     menu.positionX = menu.originX;
     menu.positionY = menu.originY;
-    MenuPainter2.paintMenu(menu, graphics);
+    MenuPainter.paintMenu(menu, graphics);
     graphics.dispose();
   }
 }

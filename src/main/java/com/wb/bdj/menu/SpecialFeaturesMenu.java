@@ -99,21 +99,21 @@ public class SpecialFeaturesMenu extends MenuContainer
         // Set the duration text
         if (b.getVideoTime() > 0)
         {
-        	int[] timeValues1 = TextUtil.toHoursMinutesSeconds(b.getVideoTime());
+        	int[] hms = TextUtil.toHoursMinutesSeconds(b.getVideoTime());
         	// Hours appear only when non-zero. E.g. parts 0, 5, 7 give "05:07"; parts 1, 2, 3 give
         	// "1:02:03".
-        	String s = (timeValues1[0] > 0 ? timeValues1[0]+ ":" : "")+(timeValues1[1] < 10 ? "0" : "")+timeValues1[1]+
-      						":"+(timeValues1[2] < 10 ? "0" : "")+timeValues1[2];
+        	String s = (hms[0] > 0 ? hms[0]+ ":" : "")+(hms[1] < 10 ? "0" : "")+hms[1]+
+      						":"+(hms[2] < 10 ? "0" : "")+hms[2];
 
         	extraButton.setText(s);
         }
         else
-        	extraButton.setText((String)null);
+        	extraButton.setText(null);
       }
       else
       {
-      	extraButton.setSourceMenu((String)null);
-      	extraButton.setText((String)null);
+      	extraButton.setSourceMenu(null);
+      	extraButton.setText(null);
       }
 
       // Schedule the repaint of the preview indicator
@@ -127,31 +127,31 @@ public class SpecialFeaturesMenu extends MenuContainer
   {
     if(active && extraButton != null)
     {
-  		MenuButton mb1 = findFocusableItem();
+  		MenuButton focusable = findFocusableItem();
 
-  		if (mb1 != null && mb1.helper instanceof SpecialFeaturePreviewButtonHelper &&
-      		((SpecialFeaturePreviewButtonHelper)mb1.helper).previewTarget != null)
+  		if (focusable != null && focusable.helper instanceof SpecialFeaturePreviewButtonHelper &&
+      		((SpecialFeaturePreviewButtonHelper)focusable.helper).previewTarget != null)
   			{
-      		SpecialFeaturePreviewButtonHelper helper = (SpecialFeaturePreviewButtonHelper)mb1.helper;
+      		SpecialFeaturePreviewButtonHelper helper = (SpecialFeaturePreviewButtonHelper)focusable.helper;
 
           extraButton.setSourceMenu(helper.previewTarget);
 
           // Set the duration text
-          if (mb1.getVideoTime() > 0)
+          if (focusable.getVideoTime() > 0)
           {
-          	int[] timeValues1 = TextUtil.toHoursMinutesSeconds(mb1.getVideoTime());
-          	String s = (timeValues1[0] > 0 ? timeValues1[0]+ ":" : "")+(timeValues1[1] < 10 ? "0" : "")+timeValues1[1]+
-        						":"+(timeValues1[2] < 10 ? "0" : "")+timeValues1[2];
+          	int[] hms = TextUtil.toHoursMinutesSeconds(focusable.getVideoTime());
+          	String s = (hms[0] > 0 ? hms[0]+ ":" : "")+(hms[1] < 10 ? "0" : "")+hms[1]+
+        						":"+(hms[2] < 10 ? "0" : "")+hms[2];
 
           	extraButton.setText(s);
           }
           else
-          	extraButton.setText((String)null);
+          	extraButton.setText(null);
   			}
   		else
   		{
-        extraButton.setSourceMenu((String)null);
-        extraButton.setText((String)null);
+        extraButton.setSourceMenu(null);
+        extraButton.setText(null);
   		}
     }
 
@@ -159,13 +159,13 @@ public class SpecialFeaturesMenu extends MenuContainer
   	// hiding, and the preview repaint after showing.
   	boolean flag = extraButton != null && extraButton.getParent() == null;
   	if ((flag) && (!active))
-  		MenuPainter.schedule(new RefreshTask(this, active, c));
+  		MenuPainter.schedule(new ExtraMenuRefreshTask(this, active, c));
 
 		super.activate(c, active);
 
   	// Refresh the regions where the previews go.
   	if ((flag) && (active))
-  		MenuPainter.schedule(new RepaintTask3(this, active, c));
+  		MenuPainter.schedule(new ExtraMenuRepaintTask(this, active, c));
 	}
 
   /**

@@ -16,7 +16,7 @@ import java.awt.Toolkit;
  * to migrate from; points for each to migrate to; an overall number of frames to complete the
  * migration; a component to paint to; the parent MenuContainer; and a visible clip region.
  */
-final class SpriteSlide extends AnimationTask2
+final class SpriteSlide extends QueuedAnimationTask
 {
   //---------------------------------------------------------------------------
   //----------------------------  Instance variables --------------------------
@@ -123,7 +123,7 @@ final class SpriteSlide extends AnimationTask2
 
         // Restores content on higher layers over the cleared rectangle, since the owner's backdrop
         // was just painted over it.
-        MenuPainter2.paintRegionAtOrAbove(origin.x + mob.positionX, origin.y + mob.positionY, dim.width, dim.height, graphics, owner.getLayer()+1);
+        MenuPainter.paintRegionAtOrAbove(origin.x + mob.positionX, origin.y + mob.positionY, dim.width, dim.height, graphics, owner.getLayer()+1);
       }
     }
 
@@ -157,7 +157,7 @@ final class SpriteSlide extends AnimationTask2
 
         if (dim != null)
         {
-          MenuPainter2.paintRegionAtOrAbove(origin.x + mob.positionX, origin.y + mob.positionY, dim.width, dim.height, graphics, owner.getLayer()+1);
+          MenuPainter.paintRegionAtOrAbove(origin.x + mob.positionX, origin.y + mob.positionY, dim.width, dim.height, graphics, owner.getLayer()+1);
         }
       }
     }
@@ -207,12 +207,12 @@ final class SpriteSlide extends AnimationTask2
     if (clip != null)
     {
       // One repaint of higher layers over the whole clip covers every sprite's final rectangle.
-      MenuPainter2.paintRegionAtOrAbove(clip.x, clip.y, clip.width, clip.height, graphics, owner.getLayer()+1);
+      MenuPainter.paintRegionAtOrAbove(clip.x, clip.y, clip.width, clip.height, graphics, owner.getLayer()+1);
     }
     else
     {
       Dimension dim = owner.getPreferredSize();
-      MenuPainter2.paintRegionAtOrAbove(owner.positionX, owner.positionY, dim.width, dim.height, graphics, owner.getLayer()+1);
+      MenuPainter.paintRegionAtOrAbove(owner.positionX, owner.positionY, dim.width, dim.height, graphics, owner.getLayer()+1);
     }
 
     // Releases the context obtained in initAnim; no frame can be painted with it after this.

@@ -82,7 +82,7 @@ public class ThreeDimensionEvolutionHelpButtonHelper implements ItemRenderer {
             // Paints the playlist at once on the component's graphics. The context is disposed
             // right after use.
             Graphics2D g2 = (Graphics2D)actions.getComponent().getGraphics();
-            MenuPainter2.paintMenu(sc.currentState.getMenu().getModel().getRootMenu(), g2);
+            MenuPainter.paintMenu(sc.currentState.getMenu().getModel().getRootMenu(), g2);
             g2.dispose();
             helpShown = true;
 

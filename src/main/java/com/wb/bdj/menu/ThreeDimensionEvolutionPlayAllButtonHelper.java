@@ -1,6 +1,5 @@
 package com.wb.bdj.menu;
 
-import com.wb.bdj.controller.BDJState;
 import com.wb.bdj.controller.StateController;
 import com.wb.bdj.controller.ThreeDimensionEvolutionState;
 import com.wb.bdj.util.ImageSlice;
@@ -38,7 +37,7 @@ public class ThreeDimensionEvolutionPlayAllButtonHelper implements ItemRenderer 
                     sc.playListChangeControl.selectPlayList(bdl);
                     sc.player.start();
 
-                    ((BDJState)s).setCurrentPlaylistId(s.getPlayAllPlaylistId());
+                    s.setCurrentPlaylistId(s.getPlayAllPlaylistId());
 
                 } catch (Exception e) {
                     Log.logException(this, e);

@@ -1,6 +1,5 @@
 package com.wb.bdj.menu;
 
-import com.wb.bdj.controller.BDJState;
 import com.wb.bdj.controller.StateController;
 import com.wb.bdj.controller.ThreeDimensionEvolutionState;
 import com.wb.bdj.util.ImageSlice;
@@ -83,7 +82,7 @@ public class ThreeDimensionGalleryButtonHelper implements ItemRenderer {
                     sc.playListChangeControl.selectPlayList(bdl);
                     sc.player.start();
 
-                    ((BDJState)s).setCurrentPlaylistId(playlistId);
+                    s.setCurrentPlaylistId(playlistId);
 
                     // seek to chapter, start playback
                     s.seekTo(chapterIndex, -1, actions);

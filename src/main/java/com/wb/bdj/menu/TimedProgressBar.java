@@ -208,7 +208,7 @@ public class TimedProgressBar extends MenuContainer
 				new Rectangle(remainingTimeBackground.originX,
 						remainingTimeBackground.originY,
 						remainingTimeBackground.getPreferredSize().width,
-						remainingTimeBackground.getPreferredSize().height), 34);
+						remainingTimeBackground.getPreferredSize().height), FontHelper.ALIGN_HCENTER | FontHelper.ALIGN_MIDDLE_BASELINE);
 
 		int[] timeValues = TextUtil.toHoursMinutesSeconds(elapsedTime);
 		lbl = timeValues[0]+":"+(timeValues[1] < 10 ? "0" : "")+timeValues[1];
@@ -236,7 +236,7 @@ public class TimedProgressBar extends MenuContainer
 						currentTimeBackground.positionY,
 						lblWidth,
 						currentTimeBackground.getPreferredSize().height),
-				34);
+				FontHelper.ALIGN_HCENTER | FontHelper.ALIGN_MIDDLE_BASELINE);
 
 		g.setComposite(oldComposite);
 	}
@@ -299,7 +299,7 @@ public class TimedProgressBar extends MenuContainer
 
 			FontHelper.drawAligned(g, timeLbl,
 					remainingTimeRect,
-					34);
+					FontHelper.ALIGN_HCENTER | FontHelper.ALIGN_MIDDLE_BASELINE);
 		}
 
 		// See if the elapsedTimeRect intersects with the clip rect
@@ -336,7 +336,7 @@ public class TimedProgressBar extends MenuContainer
 
 			FontHelper.drawAligned(g, lbl,
 					elapsedTimeRect,
-					34);
+					FontHelper.ALIGN_HCENTER | FontHelper.ALIGN_MIDDLE_BASELINE);
 		}
 
 		g.setComposite(oldComposite);

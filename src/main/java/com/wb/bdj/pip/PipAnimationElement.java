@@ -3,7 +3,6 @@ package com.wb.bdj.pip;
 import com.wb.bdj.menu.AnimationTask;
 import com.wb.bdj.menu.MenuContainer;
 import com.wb.bdj.menu.MenuPainter;
-import com.wb.bdj.menu.MenuPainter2;
 import com.wb.bdj.util.Log;
 
 import java.awt.Graphics2D;
@@ -65,7 +64,7 @@ public class PipAnimationElement extends PipElement {
         }
         Graphics2D g = (Graphics2D) scene.getGraphics();
         graphic.setActive(false);
-        MenuPainter2.paintMenu(graphic, g);
+        MenuPainter.paintMenu(graphic, g);
         g.dispose();
     }
 

@@ -1,7 +1,7 @@
 package com.wb.bdj.pip;
 
 import com.wb.bdj.menu.MenuContainer;
-import com.wb.bdj.menu.MenuPainter2;
+import com.wb.bdj.menu.MenuPainter;
 import com.wb.bdj.util.Log;
 
 import java.awt.Graphics2D;
@@ -37,7 +37,7 @@ public class PipImageElement extends PipElement {
         // repaints the same container marked inactive.
         Graphics2D g = (Graphics2D) scene.getGraphics();
         graphic.setActive(true);
-        MenuPainter2.paintMenu(graphic, g);
+        MenuPainter.paintMenu(graphic, g);
         g.dispose();
     }
 
@@ -45,7 +45,7 @@ public class PipImageElement extends PipElement {
         Log.error(this, "undraw pip Graphic");
         Graphics2D g = (Graphics2D) scene.getGraphics();
         graphic.setActive(false);
-        MenuPainter2.paintMenu(graphic, g);
+        MenuPainter.paintMenu(graphic, g);
         g.dispose();
     }
 }

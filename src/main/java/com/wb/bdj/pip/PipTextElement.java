@@ -2,7 +2,7 @@ package com.wb.bdj.pip;
 
 import com.wb.bdj.menu.BitmapTextItem;
 import com.wb.bdj.menu.MenuContainer;
-import com.wb.bdj.menu.MenuPainter2;
+import com.wb.bdj.menu.MenuPainter;
 import com.wb.bdj.util.Log;
 
 import java.awt.Graphics2D;
@@ -41,7 +41,7 @@ public class PipTextElement extends PipElement {
         // repaints the same item marked inactive.
         Graphics2D g = (Graphics2D) scene.getGraphics();
         graphic.setActive(true);
-        MenuPainter2.paintMenu(graphic, g);
+        MenuPainter.paintMenu(graphic, g);
         g.dispose();
     }
 
@@ -49,7 +49,7 @@ public class PipTextElement extends PipElement {
         Log.error(this, "undraw pip Graphic");
         Graphics2D g = (Graphics2D) scene.getGraphics();
         graphic.setActive(false);
-        MenuPainter2.paintMenu(graphic, g);
+        MenuPainter.paintMenu(graphic, g);
         g.dispose();
     }
 

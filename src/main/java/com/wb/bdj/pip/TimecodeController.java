@@ -8,7 +8,6 @@ import com.wb.bdj.menu.MenuActions;
 import com.wb.bdj.menu.MenuButton;
 import com.wb.bdj.menu.MenuContainer;
 import com.wb.bdj.menu.MenuPainter;
-import com.wb.bdj.menu.MenuPainter2;
 import com.wb.bdj.util.DelimitedReader;
 import com.wb.bdj.util.Log;
 import com.wb.bdj.util.TextUtil;
@@ -487,7 +486,7 @@ public class TimecodeController {
 
         // paint it
         Graphics2D g2 = (Graphics2D) scene.getGraphics();
-        MenuPainter2.paintMenu(podMenu, g2);
+        MenuPainter.paintMenu(podMenu, g2);
         g2.dispose();
       }
 
@@ -551,7 +550,7 @@ public class TimecodeController {
       if (podMenu != null && podMenu.isActive()) {
         podMenu.setActive(false);
         Graphics2D g2 = (Graphics2D) scene.getGraphics();
-        MenuPainter2.paintMenu(podMenu, g2);
+        MenuPainter.paintMenu(podMenu, g2);
         g2.dispose();
       }
 		}
@@ -588,7 +587,7 @@ public class TimecodeController {
 			if (podMenu != null && podMenu.isActive()) {
 				podMenu.setActive(false);
         Graphics2D g2 = (Graphics2D) scene.getGraphics();
-        MenuPainter2.paintMenu(podMenu, g2);
+        MenuPainter.paintMenu(podMenu, g2);
         g2.dispose();
 			}
 		}

@@ -11,12 +11,12 @@ import java.awt.Toolkit;
  * Task that repaints a button, either through its container's background region or
  * as a single item, when the container is active and the button lies inside it.
  */
-final class RepaintTask2 implements Runnable
+final class ButtonRepaintTask implements Runnable
 {
   private final MenuButton target;
   private final Component component;
 
-  RepaintTask2(MenuButton MenuObject, Component comp)
+  ButtonRepaintTask(MenuButton MenuObject, Component comp)
   {
     target = MenuObject;
     component = comp;
@@ -45,11 +45,11 @@ final class RepaintTask2 implements Runnable
       {
         // Repaints the rectangle from the backdrop up in absolute coordinates; a container at
         // (50,20) with the button at (10,5) paints from (60,25).
-        MenuPainter2.paintRegion(pt.x + target.positionX, pt.y + target.positionY, dim.width, dim.height, graphics);
+        MenuPainter.paintRegion(pt.x + target.positionX, pt.y + target.positionY, dim.width, dim.height, graphics);
       }
       else
       {
-        MenuPainter2.paintItem( target, graphics );
+        MenuPainter.paintItem( target, graphics );
       }
 
       graphics.dispose();

@@ -4,11 +4,11 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 
-final class RepaintTask implements Runnable {
+final class AreaRepaintTask implements Runnable {
 	final MenuKeyHandler owner;
 	private final Rectangle area;
 
-	RepaintTask(MenuKeyHandler owner, Rectangle area) {
+	AreaRepaintTask(MenuKeyHandler owner, Rectangle area) {
 		this.owner = owner;
 		this.area = area;
 	}
@@ -19,7 +19,7 @@ final class RepaintTask implements Runnable {
 	 */
 	public void run() {
 		Graphics2D graphics = (Graphics2D)owner.getComponent().getGraphics();
-		MenuPainter2.paintRegion(area.x, area.y, area.width, area.height, graphics);
+		MenuPainter.paintRegion(area.x, area.y, area.width, area.height, graphics);
 		graphics.dispose();
 		Toolkit.getDefaultToolkit().sync();
 	}

@@ -5,13 +5,13 @@ import java.awt.Component;
 import java.awt.Graphics2D;
 import java.awt.Toolkit;
 
-final class RepaintTask4 implements Runnable
+final class PageJumpRepaintTask implements Runnable
 {
     final MenuBase owner;
 
     private final Component component;
 
-    RepaintTask4( MenuBase owner, Component component )
+    PageJumpRepaintTask( MenuBase owner, Component component )
     {
         this.owner = owner;
         this.component = component;
@@ -27,7 +27,7 @@ final class RepaintTask4 implements Runnable
         // Painting uses Src and is confined to the owner's clipRect. The graphics are disposed and
         // then synced.
         graphics.setClip( owner.clipRect );
-        MenuPainter2.paintMenu( owner, graphics );
+        MenuPainter.paintMenu( owner, graphics );
         graphics.dispose();
         Toolkit.getDefaultToolkit().sync();
     }

@@ -9,7 +9,7 @@ import java.util.TimerTask;
  * Animations run one at a time on a shared timer every 41 ms, about 24 fps. Tasks and runnables
  * arriving while one runs wait in pendingTasks, in order.
  */
-public abstract class AnimationTask2 extends TimerTask {
+public abstract class QueuedAnimationTask extends TimerTask {
 
   private final static Timer timer = new Timer();
   private static final LinkedList pendingTasks = new LinkedList();
@@ -21,7 +21,7 @@ public abstract class AnimationTask2 extends TimerTask {
 
   protected final MenuObject[] items;
 
-  private static AnimationTask2 currentTask = null;
+  private static QueuedAnimationTask currentTask = null;
 
   private int framesLeft;
   final int totalFrames;
@@ -46,8 +46,8 @@ public abstract class AnimationTask2 extends TimerTask {
       }
       else {
         Object o = pendingTasks.removeFirst();
-        if (o instanceof AnimationTask2) {
-          currentTask = (AnimationTask2)o;
+        if (o instanceof QueuedAnimationTask) {
+          currentTask = (QueuedAnimationTask)o;
           timer.scheduleAtFixedRate(currentTask, 0L, 41L);
         }
         else if (o instanceof Runnable) {
@@ -61,7 +61,7 @@ public abstract class AnimationTask2 extends TimerTask {
 
   /* Construct a new animation task. */
   /* @param duration Duration milliseconds to play this animation. */
-  protected AnimationTask2(MenuObject[] items, int duration) {
+  protected QueuedAnimationTask(MenuObject[] items, int duration) {
     // 500 ms gives 12 frames; anything under 42 ms gives 1.
     int frames = 24 *duration / 1000;
     this.totalFrames = frames > 0 ? frames : 1;
@@ -117,7 +117,7 @@ public abstract class AnimationTask2 extends TimerTask {
    * True as soon as some item of task has an item of this task as an ancestor. Otherwise true only
    * when every item of task is also in this task; an empty task gives true.
    */
-  protected boolean overlapsWith(AnimationTask2 task) {
+  protected boolean overlapsWith(QueuedAnimationTask task) {
     for (int i = 0; i < task.items.length; i++) {
       MenuObject taskObj = task.items[i];
       boolean found = false;
@@ -146,11 +146,11 @@ public abstract class AnimationTask2 extends TimerTask {
     return true;
   }
 
-  private static boolean canStart(AnimationTask2 task) {
+  private static boolean canStart(QueuedAnimationTask task) {
     for (int i = 0; i < pendingTasks.size(); i++) {
       Object o = pendingTasks.get(i);
-      if (o instanceof AnimationTask2) {
-        AnimationTask2 pendingTask = (AnimationTask2)o;
+      if (o instanceof QueuedAnimationTask) {
+        QueuedAnimationTask pendingTask = (QueuedAnimationTask)o;
         if (pendingTask.overlapsWith(task)) {
           return false;
         }
@@ -162,7 +162,7 @@ public abstract class AnimationTask2 extends TimerTask {
     return true;
   }
 
-  static void schedule(AnimationTask2 task) {
+  static void schedule(QueuedAnimationTask task) {
     synchronized (pendingTasks) {
 
       if (running) {
@@ -207,7 +207,7 @@ public abstract class AnimationTask2 extends TimerTask {
   }
 
 
-  static void runNext(AnimationTask2 task) {
+  static void runNext(QueuedAnimationTask task) {
     task.runNextPending();
   }
 

@@ -3,13 +3,13 @@ package com.wb.bdj.menu;
 import java.awt.Component;
 import java.awt.Graphics2D;
 
-final class RepaintTask3 implements Runnable {
+final class ExtraMenuRepaintTask implements Runnable {
 
   final SpecialFeaturesMenu owner;
   private final boolean selected;
   private final Component component;
 
-  RepaintTask3(SpecialFeaturesMenu owner, boolean selected, Component component) {
+  ExtraMenuRepaintTask(SpecialFeaturesMenu owner, boolean selected, Component component) {
     this.owner = owner;
     this.selected = selected;
     this.component = component;
@@ -22,7 +22,7 @@ final class RepaintTask3 implements Runnable {
   public void run() {
     SpecialFeaturesMenu.getExtraButtonOf(this.owner).setActive(this.selected);
     Graphics2D g = (Graphics2D)this.component.getGraphics();
-    MenuPainter2.paintMenu(SpecialFeaturesMenu.getExtraButtonOf(this.owner), g);
+    MenuPainter.paintMenu(SpecialFeaturesMenu.getExtraButtonOf(this.owner), g);
     g.dispose();
   }
 
