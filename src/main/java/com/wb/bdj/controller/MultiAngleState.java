@@ -182,7 +182,7 @@ public class MultiAngleState extends BDJState implements
             // This Graphics came from scene.getGraphics(), so it is released here.
             g.dispose();
 
-            hideTask = new MenuRepaintTask(this, scene);
+            hideTask = new AngleAlertHideTask(this, scene);
             // The alert stays up for 3000 ms unless another red key press replaces it first.
             timer.schedule(hideTask, 3000);
 

@@ -211,7 +211,7 @@ public class BookmarkMenu extends MenuBase implements BookmarkListener {
 			bookmarkFullAlert.setActive(true);
 			MenuPainter.paintMenu(bookmarkFullAlert, g);
 
-			hideTask = new MenuRepaintTask(this);
+			hideTask = new FullAlertHideTask(this);
 			// The alert is hidden again after 3000 ms.
 			timer.schedule(hideTask, 3000);
 		}
@@ -288,7 +288,7 @@ public class BookmarkMenu extends MenuBase implements BookmarkListener {
 			bookmarkAddedAlert.setActive(true);
 			MenuPainter.paintMenu(bookmarkAddedAlert, g);
 
-			hideTask = new SecondaryRepaintTask(this);
+			hideTask = new AddedAlertHideTask(this);
 			timer.schedule(hideTask, 3000);
 		}
 		// Disposed only after all painting with g is done.

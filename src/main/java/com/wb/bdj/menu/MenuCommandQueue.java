@@ -58,7 +58,7 @@ final class MenuCommandQueue implements MenuActions {
 	}
 
 	public void setBusy(boolean busy) {
-		queued.add(new ActivateTask(this, busy));
+		queued.add(new BusyTask(this, busy));
 	}
 
 	/**

@@ -21,7 +21,7 @@ public class PageNavigationMenu extends MenuBase
   private int currentPage = 1;
 
   final Timer pageTimer = new Timer();
-  private DelayedTask pendingTask;
+  private PagePollTask pendingTask;
 
   /**
    * Page index is chapter / chaptersPerPage, e.g. chapter 13 with 6 per page is page button 2.
@@ -232,11 +232,11 @@ public class PageNavigationMenu extends MenuBase
 	  m.restorePage();
   }
 
-  static void setPendingTask(PageNavigationMenu m, DelayedTask t) {
+  static void setPendingTask(PageNavigationMenu m, PagePollTask t) {
     m.pendingTask = t;
   }
 
-  static DelayedTask getPendingTask(PageNavigationMenu d) {
+  static PagePollTask getPendingTask(PageNavigationMenu d) {
 	  return d.pendingTask;
   }
 }

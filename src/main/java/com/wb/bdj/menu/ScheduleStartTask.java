@@ -10,12 +10,12 @@ final class ScheduleStartTask implements Runnable
     }
 
     /**
-     * Replaces the owner's pending task with a new DelayedTask that runs at once and then every
+     * Replaces the owner's pending task with a new PagePollTask that runs at once and then every
      * 1000 ms.
      */
     public void run()
     {
-        PageNavigationMenu.setPendingTask(owner, new DelayedTask( owner, null ));
+        PageNavigationMenu.setPendingTask(owner, new PagePollTask( owner, null ));
         owner.pageTimer.schedule(PageNavigationMenu.getPendingTask(owner), 0L, 1000L);
     }
 }

@@ -1,18 +1,18 @@
 package com.wb.bdj.menu;
 
-final class ActivateTask implements Runnable {
+final class BusyTask implements Runnable {
 	final MenuCommandQueue owner;
-	private final boolean activate;
+	private final boolean busy;
 
-	ActivateTask(MenuCommandQueue owner, boolean b) {
+	BusyTask(MenuCommandQueue owner, boolean busy) {
 		this.owner = owner;
-		this.activate = b;
+		this.busy = busy;
 	}
 
 	/**
 	 * Sets the paused flag of the handler that owns the queue; true pauses.
 	 */
 	public void run() {
-		owner.owner.paused = activate;
+		owner.owner.paused = busy;
 	}
 }

@@ -6,10 +6,10 @@ import java.util.TimerTask;
 /**
  * Hides the "bookmark list full" alert of a BookmarkMenu.
  */
-final class MenuRepaintTask extends TimerTask {
+final class FullAlertHideTask extends TimerTask {
   private final BookmarkMenu menu;
 
-  MenuRepaintTask(BookmarkMenu menu) {
+  FullAlertHideTask(BookmarkMenu menu) {
     this.menu = menu;
   }
 

@@ -6,10 +6,10 @@ import java.util.TimerTask;
 /**
  * Hides the "bookmark added" alert of a BookmarkMenu.
  */
-final class SecondaryRepaintTask extends TimerTask {
+final class AddedAlertHideTask extends TimerTask {
   private final BookmarkMenu menu;
 
-  SecondaryRepaintTask(BookmarkMenu menu) {
+  AddedAlertHideTask(BookmarkMenu menu) {
     this.menu = menu;
   }
 

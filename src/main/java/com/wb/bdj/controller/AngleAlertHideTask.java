@@ -10,12 +10,12 @@ import org.havi.ui.HScene;
 /**
  * Hides the angle alert of a multi-angle clip and repaints the area it covered.
  */
-class MenuRepaintTask extends TimerTask
+class AngleAlertHideTask extends TimerTask
 {
 	private final MultiAngleState state;
 	private final HScene scene;
 
-	MenuRepaintTask(MultiAngleState state, HScene scene)
+	AngleAlertHideTask(MultiAngleState state, HScene scene)
 	{
 		this.state = state;
 		this.scene = scene;

@@ -5,10 +5,10 @@ import java.util.TimerTask;
 /**
  * Page poll of a scene selection menu: keeps the shown page on the playing chapter.
  */
-final class DelayedTask extends TimerTask {
+final class PagePollTask extends TimerTask {
   final PageNavigationMenu owner;
 
-  DelayedTask(PageNavigationMenu owner, Object unused) {
+  PagePollTask(PageNavigationMenu owner, Object unused) {
     this.owner = owner;
   }
 
