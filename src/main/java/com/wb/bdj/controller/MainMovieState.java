@@ -252,14 +252,14 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 		// only rebuild the current selection from the saved feature, commentary and PiP state.
 		if (!settingsApplied) {
 			StreamInfo selection;
-			MenuButton selectedButton = super.menu.getAudioGroup().findFirstItem();
+			MenuButton selectedButton = super.menu.getAudioGroup().getFocusedItem();
 			if (selectedButton != null)
 				featureAudio.setNumberAndName(selectedButton.getAudioStream(), selectedButton.getAudioLanguage());
 			else
 				featureAudio.setNumberAndName(1, "eng");
 			super.audioSelection.setNumberAndName(featureAudio.getNumber(), featureAudio.getName());
 
-			selectedButton = super.menu.getSubtitleGroup().findFirstItem();
+			selectedButton = super.menu.getSubtitleGroup().getFocusedItem();
 			if (selectedButton != null)
 				featureSubtitle.setNumberAndName(selectedButton.getSubtitleStream(), selectedButton.getSubtitleLanguage());
 			else
@@ -642,7 +642,7 @@ public class MainMovieState extends BDJState implements MenuActionHandler {
 		if (objs != null && objs.length > 0) {
 			MenuContainer button = objs[0].getParent();
 			if (button instanceof GenericSubtitleCheckboxGroup)
-				((GenericSubtitleCheckboxGroup) button).findFirstItem();
+				((GenericSubtitleCheckboxGroup) button).clearSelection();
 			else if (button instanceof GenericSubtitleRadioGroup)
 				((GenericSubtitleRadioGroup) button).applySubtitle();
 		}

@@ -1,6 +1,6 @@
 package com.wb.bdj.controller;
 
-import com.wb.bdj.menu.ItemRenderer;
+import com.wb.bdj.menu.ButtonHelper;
 import com.wb.bdj.menu.MenuActions;
 import com.wb.bdj.menu.MenuButton;
 import com.wb.bdj.menu.MenuContainer;
@@ -156,7 +156,7 @@ public class MusicJukeboxState extends BDJState implements
             pollTask = null;
         }
 
-        ItemRenderer item = actions.getCurrentItem() != null ? actions.getCurrentItem().getHelper() : null;
+        ButtonHelper item = actions.getCurrentItem() != null ? actions.getCurrentItem().getHelper() : null;
         Player javaplayer = StateController.getInstance().player;
         // Polling runs while the player's rate is nonzero. It also runs when the enter key lands on
         // a play button, even if the player is still stopped.

@@ -5,7 +5,7 @@ import com.wb.bdj.controller.PlayItem;
 import com.wb.bdj.controller.StateController;
 
 /**
- * targetName is read from params[1], and a blank value becomes null. drawItem never uses it.
+ * targetName is read from params[1], and a blank value becomes null. onActivate never uses it.
  */
 public class AlternateFeatureButtonHelper extends SpecialFeaturePreviewButtonHelper {
 
@@ -18,7 +18,7 @@ public class AlternateFeatureButtonHelper extends SpecialFeaturePreviewButtonHel
 		}
 	}
 	
-	public void drawItem(MenuObject btn, MenuActions actions) {
+	public void onActivate(MenuObject btn, MenuActions actions) {
         // The button must be a MenuButton, otherwise the cast throws
         // ClassCastException.
         MenuButton mb = (MenuButton)btn;

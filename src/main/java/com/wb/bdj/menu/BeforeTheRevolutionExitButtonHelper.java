@@ -4,13 +4,13 @@ import com.wb.bdj.controller.BeforeTheRevolutionState;
 import com.wb.bdj.controller.StateController;
 import com.wb.bdj.util.ImageSlice;
 
-public class BeforeTheRevolutionExitButtonHelper implements ItemRenderer {
+public class BeforeTheRevolutionExitButtonHelper implements ButtonHelper {
     
     public ImageSlice[] getItemImages(MenuObject object) {
         return null;
     }
     
-    public void drawItem(MenuObject object, MenuActions actions) {
+    public void onActivate(MenuObject object, MenuActions actions) {
         MenuButton mb = (MenuButton)object;
 
         // make sure the image is in "On" state

@@ -2,9 +2,9 @@ package com.wb.bdj.menu;
 
 import com.wb.bdj.util.ImageSlice;
 
-public class BookmarkDeleteHelper implements ItemRenderer {
+public class BookmarkDeleteHelper implements ButtonHelper {
     
-    public void drawItem(MenuObject object, MenuActions actions) {
+    public void onActivate(MenuObject object, MenuActions actions) {
         // The button must sit two levels below a BookmarkMenu. A button not found there (-1) is
         // ignored.
         BookmarkMenu bm = (BookmarkMenu)object.getParent().getParent();

@@ -144,7 +144,7 @@ public class BookmarkMenu extends MenuBase implements BookmarkListener {
 	 * newest entry. Each entry's thumbnail leads back to the page button from the side opposite
 	 * navDirection.
 	 */
-	public void findFirstItem() {
+	public void relinkNavigation() {
 		MenuButton pageButton = null;
 		if (pageButtons.size() > 0) {
 			pageButton = (MenuButton) pageButtons.get(0);
@@ -251,7 +251,7 @@ public class BookmarkMenu extends MenuBase implements BookmarkListener {
 		this.chapterButtons.add(item);
 		MainMovieState.bookmarkStore.addBookmark(new BookmarkEntry(videoTime, bookmarkIdx), this);
 
-		findFirstItem();
+		relinkNavigation();
 		MenuButton focusItem = (MenuButton) item.children.get(0);
 		int pos = this.chapterButtons.size() - 1;
 		// Start of the page holding the new entry: pos 5 with 4 per page gives 4. The entry is
@@ -545,7 +545,7 @@ public class BookmarkMenu extends MenuBase implements BookmarkListener {
 		}
 
 		if (this.chapterButtons.size() > 0) {
-			findFirstItem();
+			relinkNavigation();
 			if (clipRect == null) {
 				Dimension size = ((MenuObject) chapterButtons.get(0)).getPreferredSize();
 				clipRect = new Rectangle(originX + chapterPositions[0].x, originY + chapterPositions[0].y, chapterPositions[chapterPositions.length - 1].x - chapterPositions[0].x + size.width, chapterPositions[chapterPositions.length - 1].y - chapterPositions[0].y + size.height);
@@ -599,7 +599,7 @@ public class BookmarkMenu extends MenuBase implements BookmarkListener {
 		// when the first entry arrives.
 		this.chapterButtons.add(item);
 
-		findFirstItem();
+		relinkNavigation();
 		if (clipRect == null) {
 			Dimension size = ((MenuObject) chapterButtons.get(0)).getPreferredSize();
 			clipRect = new Rectangle(originX + chapterPositions[0].x, originY + chapterPositions[0].y, chapterPositions[chapterPositions.length - 1].x - chapterPositions[0].x + size.width, chapterPositions[chapterPositions.length - 1].y - chapterPositions[0].y + size.height);
@@ -611,7 +611,7 @@ public class BookmarkMenu extends MenuBase implements BookmarkListener {
 		if (chapterButtons.size() > bookmarkIndex) {
 			chapterButtons.remove(bookmarkIndex);
 
-			findFirstItem();
+			relinkNavigation();
 			applyChapterPositions();
 		}
 	}

@@ -5,7 +5,7 @@ import com.wb.bdj.util.ImageSlice;
 /**
  * Jumps to the bookmark time fixed at construction. It supplies no images of its own.
  */
-public class BookmarkThumbnailHelper implements ItemRenderer {
+public class BookmarkThumbnailHelper implements ButtonHelper {
     
     long bookmarkTime;
     
@@ -13,7 +13,7 @@ public class BookmarkThumbnailHelper implements ItemRenderer {
         this.bookmarkTime = bookmarkTime;
     }
     
-    public void drawItem(MenuObject object, MenuActions actions) {
+    public void onActivate(MenuObject object, MenuActions actions) {
         actions.gotoBookmark(bookmarkTime);
     }
     

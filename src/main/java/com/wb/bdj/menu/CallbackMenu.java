@@ -15,7 +15,7 @@ extends MenuContainer {
   }
 
   /**
-   * Hover on starts the progress bar refresh; hover off calls findFirstItem. Without a callback,
+   * Hover on starts the progress bar refresh; hover off calls stopRefresh. Without a callback,
    * only the base handling runs.
    */
   void activate(Component container, boolean hover) {

@@ -7,8 +7,8 @@ public class CommentarySubtitleDialogButtonHelper extends SpecialFeatureClipButt
 		super(params);
 	}
 	
-	public void drawItem(MenuObject btn, MenuActions actions) {
-		super.drawItem(btn, actions);
+	public void onActivate(MenuObject btn, MenuActions actions) {
+		super.onActivate(btn, actions);
 		
 		// The dialog is dismissed only after the superclass action has run.
 		actions.dismiss();

@@ -14,8 +14,8 @@ public class CommentarySubtitleTriggerButtonHelper extends SpecialFeatureClipBut
 		}
 	}
 	
-	public void drawItem(MenuObject btn, MenuActions actions) {
-		super.drawItem(btn, actions);
+	public void onActivate(MenuObject btn, MenuActions actions) {
+		super.onActivate(btn, actions);
 		
 		if (subtitleTarget != null) {
 		    MenuObject mo = StateController.getInstance().currentState.getMenu().getModel().getMenuObject(subtitleTarget);

@@ -5,7 +5,7 @@ import com.wb.bdj.controller.MenuSession;
 import com.wb.bdj.controller.StateController;
 import com.wb.bdj.util.ImageSlice;
 
-public class DiscMenuButtonHelper implements ItemRenderer {
+public class DiscMenuButtonHelper implements ButtonHelper {
     
     public ImageSlice[] getItemImages(MenuObject object) {
         return null;
@@ -15,7 +15,7 @@ public class DiscMenuButtonHelper implements ItemRenderer {
      * previousMenu is cleared before changing to the blank state. blankState must be a BDJState or
      * the cast throws.
      */
-    public void drawItem(MenuObject object, MenuActions actions) {
+    public void onActivate(MenuObject object, MenuActions actions) {
     	actions.hide();
         actions.show();
     	

@@ -13,7 +13,7 @@ import com.wb.bdj.util.Log;
 public class FactTrackButtonHelper extends SpecialFeaturePreviewButtonHelper {
 
 	/**
-	 * Read from params[1] but never used in drawItem.
+	 * Read from params[1] but never used in onActivate.
 	 */
 	String targetName = null;
 	public FactTrackButtonHelper(String[] params) {
@@ -23,7 +23,7 @@ public class FactTrackButtonHelper extends SpecialFeaturePreviewButtonHelper {
 		}
 	}
 	
-	public void drawItem(MenuObject btn, MenuActions actions) {
+	public void onActivate(MenuObject btn, MenuActions actions) {
         MenuButton mb = (MenuButton)btn;
         StreamInfo stream = new StreamInfo(mb.getSubtitleStream(), mb.getSubtitleLanguage());
         

@@ -5,16 +5,16 @@ import com.wb.bdj.util.ImageSlice;
 /**
  * Shows the owner's current loop frame and wraps the shared tick counter.
  */
-final class FrameAnimationLoopRenderer implements ItemRenderer {
+final class FrameAnimationLoopRenderer implements ButtonHelper {
 
-    /** This field stores the array of 1 slices required by this ItemRenderer. */
+    /** This field stores the array of 1 slices required by this ButtonHelper. */
     final ImageSlice[]      slices;
-    /** This field stores a reference to the owner of this ItemRenderer. */
+    /** This field stores a reference to the owner of this ButtonHelper. */
     final FrameAnimationLoop owner;
 
     /**
      * Constructs a FrameAnimationLoopRenderer.
-     * @param owner The FrameAnimationLoop that will own this ItemRenderer
+     * @param owner The FrameAnimationLoop that will own this ButtonHelper
      */
     FrameAnimationLoopRenderer(FrameAnimationLoop owner) {
         this.owner = owner;
@@ -42,7 +42,7 @@ final class FrameAnimationLoopRenderer implements ItemRenderer {
      * @param actions A helper object that can be used to interact with the menu
      * controller
      */
-    public void drawItem(MenuObject object, MenuActions actions) {
+    public void onActivate(MenuObject object, MenuActions actions) {
     }
     
 } /* end of class FrameAnimationLoopRenderer */

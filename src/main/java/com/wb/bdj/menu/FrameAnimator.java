@@ -15,7 +15,7 @@ class FrameAnimator extends AnimationTask {
     final MenuContainer endItem;
     final ImageSlice[] frames;
     private final Graphics2D graphics;
-    final ItemRenderer ticker = new FrameAnimatorRenderer(this);
+    final ButtonHelper ticker = new FrameAnimatorRenderer(this);
     public FrameAnimator(Graphics2D graphics, MenuContainer[] group, int duration, ImageSlice[] frames)
     {
         super(

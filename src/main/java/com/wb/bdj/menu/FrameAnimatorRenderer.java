@@ -5,16 +5,16 @@ import com.wb.bdj.util.ImageSlice;
 /**
  * Shows the owner's current frame. One slice array is reused by every call.
  */
-final class FrameAnimatorRenderer implements ItemRenderer {
+final class FrameAnimatorRenderer implements ButtonHelper {
 
-    /** This field stores the array of 1 slices required by this ItemRenderer. */
+    /** This field stores the array of 1 slices required by this ButtonHelper. */
     final ImageSlice[]  slices;
-    /** This field stores a reference to the owner of this ItemRenderer. */
+    /** This field stores a reference to the owner of this ButtonHelper. */
     final FrameAnimator owner;
 
     /**
      * Constructs a FrameAnimatorRenderer.
-     * @param owner The FrameAnimator that will own this ItemRenderer
+     * @param owner The FrameAnimator that will own this ButtonHelper
      */
     FrameAnimatorRenderer(FrameAnimator owner) {
         this.owner = owner;
@@ -39,7 +39,7 @@ final class FrameAnimatorRenderer implements ItemRenderer {
      * @param actions A helper object that can be used to interact with the menu
      * controller
      */
-    public void drawItem(MenuObject object, MenuActions actions) {
+    public void onActivate(MenuObject object, MenuActions actions) {
     }
 
 } /* end of class FrameAnimatorRenderer */

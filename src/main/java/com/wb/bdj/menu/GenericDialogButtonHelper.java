@@ -5,9 +5,9 @@ import com.wb.bdj.util.ImageSlice;
 /**
  * Closes the dialog that holds this button. It has no images of its own.
  */
-public class GenericDialogButtonHelper implements ItemRenderer {
+public class GenericDialogButtonHelper implements ButtonHelper {
     
-    public void drawItem(MenuObject object, MenuActions actions) {
+    public void onActivate(MenuObject object, MenuActions actions) {
         actions.dismiss();
     }
     

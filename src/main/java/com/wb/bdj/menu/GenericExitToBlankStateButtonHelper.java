@@ -4,7 +4,7 @@ import com.wb.bdj.controller.BDJState;
 import com.wb.bdj.controller.StateController;
 import com.wb.bdj.util.ImageSlice;
 
-public class GenericExitToBlankStateButtonHelper implements ItemRenderer {
+public class GenericExitToBlankStateButtonHelper implements ButtonHelper {
     
     public ImageSlice[] getItemImages(MenuObject object) {
         return null;
@@ -14,7 +14,7 @@ public class GenericExitToBlankStateButtonHelper implements ItemRenderer {
      * Hides and shows the menu, then changes to the blank state. Unlike the disc menu button, it
      * keeps MenuSession.previousMenu.
      */
-    public void drawItem(MenuObject object, MenuActions actions) {
+    public void onActivate(MenuObject object, MenuActions actions) {
     	actions.hide();
     	actions.show();
         BDJState bs = StateController.getInstance().blankState;

@@ -51,7 +51,7 @@ public class GenericSubtitleCheckboxGroup extends CheckboxGroup
      * Deselects and repaints all buttons of this menu, if it is active and
      * not hidden.
      */
-    public void findFirstItem()
+    public void clearSelection()
     {
         if (!isActive() || isHidden()) {
             return;

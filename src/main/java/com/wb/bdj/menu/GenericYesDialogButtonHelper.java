@@ -3,9 +3,9 @@ package com.wb.bdj.menu;
 import com.wb.bdj.controller.StateController;
 import com.wb.bdj.util.ImageSlice;
 
-public class GenericYesDialogButtonHelper implements ItemRenderer {
+public class GenericYesDialogButtonHelper implements ButtonHelper {
     
-    public void drawItem(MenuObject object, MenuActions actions) {
+    public void onActivate(MenuObject object, MenuActions actions) {
         actions.dismiss();
         // The parent must have a selected item, because its slider receives focus. The menu is
         // then forced hidden.

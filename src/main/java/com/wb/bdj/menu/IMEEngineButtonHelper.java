@@ -21,7 +21,7 @@ public class IMEEngineButtonHelper extends SpecialFeaturePreviewButtonHelper {
 		}
 	}
 	
-	public void drawItem(MenuObject btn, MenuActions actions) {
+	public void onActivate(MenuObject btn, MenuActions actions) {
 		MenuButton mb = (MenuButton)btn;
 		
 		MenuSession.currentMenu = (MenuButton)btn;

@@ -1,9 +1,9 @@
 package com.wb.bdj.menu;
 
 /**
- * An ItemRenderer that can also play back one indexed item of a menu object.
+ * An ButtonHelper that can also play back one indexed item of a menu object.
  */
-public interface IMenuObjectPlaybackHelper extends ItemRenderer {
+public interface IMenuObjectPlaybackHelper extends ButtonHelper {
     /**
      * Plays back one item of the given object.
      * @param index This parameter specifies which item we want to play back

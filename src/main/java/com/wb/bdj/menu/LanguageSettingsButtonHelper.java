@@ -10,7 +10,7 @@ import com.wb.bdj.util.ImageSlice;
  * It applies the audio stream of the button, or its subtitle stream when no
  * audio stream is set.</p>
  */
-public class LanguageSettingsButtonHelper implements ItemRenderer {
+public class LanguageSettingsButtonHelper implements ButtonHelper {
 
 	/** This field stores the name of the object we will focus on after audio languages are set */
 	String targetName;
@@ -27,13 +27,13 @@ public class LanguageSettingsButtonHelper implements ItemRenderer {
 	}
 	
 	/**
-	 * Draws this object. Applies the audio or subtitle stream of the button
+	 * Called when the button is activated. Applies the audio or subtitle stream of the button
 	 * and updates focus.
-	 * @param object The object that is requesting to be drawn
+	 * @param object The button that was activated
 	 * @param actions A helper object that can be used to interact with the menu
 	 * controller
 	 */
-	public void drawItem(MenuObject object, MenuActions actions) {
+	public void onActivate(MenuObject object, MenuActions actions) {
 		MenuButton mb = (MenuButton)object;
 	    StateController sc = StateController.getInstance();
 	    StreamInfo audio = new StreamInfo(mb.getAudioStream(), mb.getAudioLanguage());

@@ -7,7 +7,7 @@ import com.wb.bdj.util.ImageSlice;
  * Sets menu audio from the parent type: a toggle uses its selection, and a scrolling menu uses the
  * configured value.
  */
-public class MenuAudioButtonHelper implements ItemRenderer {
+public class MenuAudioButtonHelper implements ButtonHelper {
     
 	boolean audioOn = true;
 
@@ -35,12 +35,12 @@ public class MenuAudioButtonHelper implements ItemRenderer {
     }
 
     /**
-     * Draws this object.
-     * @param object The object that is requesting to be drawn
+     * Called when the button is activated.
+     * @param object The button that was activated
      * @param actions A helper object that can be used to interact with the menu
      * controller
      */
-    public void drawItem(MenuObject object, MenuActions actions) {
+    public void onActivate(MenuObject object, MenuActions actions) {
     	MenuButton mb = (MenuButton)object;
     	MenuContainer par = object.getParent();
     	if (par instanceof CheckboxGroup) {

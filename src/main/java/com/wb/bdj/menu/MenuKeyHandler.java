@@ -170,7 +170,7 @@ public class MenuKeyHandler implements KeyListener {
 			enterGroup(currentItem.slider);
 		}
 		else if(currentItem.helper != null) {
-			currentItem.helper.drawItem(currentItem, actions);
+			currentItem.helper.onActivate(currentItem, actions);
 			MenuPainter.paintItem(currentItem, component);
 			/*
 			 * Sound is played later if at all.

@@ -33,7 +33,7 @@ public abstract class MenuObject implements StateListener
 
     private final String displayName;
 
-    protected ItemRenderer helper;
+    protected ButtonHelper helper;
 
     protected int positionX;
 
@@ -71,7 +71,7 @@ public abstract class MenuObject implements StateListener
         }
         else
         {
-            ItemRenderer newHelper = null;
+            ButtonHelper newHelper = null;
 
             try
             {
@@ -93,12 +93,12 @@ public abstract class MenuObject implements StateListener
                     final Constructor helperConstructor = helperClass.getConstructor( new Class[] { String[].class } );
                     final Object[] args =
                     { params.toArray( new String[ params.size() ] ) };
-                    newHelper = (ItemRenderer)helperConstructor.newInstance( args );
+                    newHelper = (ButtonHelper)helperConstructor.newInstance( args );
                 }
                 else
                 {
                     Class helperClass = Class.forName( helperClassName );
-                    newHelper = (ItemRenderer)helperClass.newInstance();
+                    newHelper = (ButtonHelper)helperClass.newInstance();
                 }
             }
             catch( final InstantiationException e )
@@ -140,7 +140,7 @@ public abstract class MenuObject implements StateListener
             // object to secondaryTrackState changes.
             if( helper instanceof SpecialFeatureClipButtonHelper && ((SpecialFeatureClipButtonHelper)helper).toggleState.length() > 0 )
             {
-                MenuSession.secondaryTrackState.addListener( (StateListener)this );
+                MenuSession.secondaryTrackState.addListener( this );
             }
         }
 
@@ -188,11 +188,11 @@ public abstract class MenuObject implements StateListener
             }
         }
 
-        final String imp = config.getProperty( id + ".image" );
-        if( imp != null && imp.trim().length() != 0 )
+        final String imageString = config.getProperty( id + ".image" );
+        if( imageString != null && imageString.trim().length() != 0 )
         {
             final ArrayList theImages = new ArrayList();
-            final DelimitedReader reader = new DelimitedReader( imp, "," );
+            final DelimitedReader reader = new DelimitedReader( imageString, "," );
             while( reader.hasMore() )
             {
                 final String imageId = reader.next();
@@ -207,7 +207,7 @@ public abstract class MenuObject implements StateListener
 
                     if( imageId != null && imageId.trim().length() > 0 )
                     {
-                        Log.info( new Object(), "***MenuObject constructor: no such image id " + imageId + " in config line: " + id + ".image=" + imp
+                        Log.info( new Object(), "***MenuObject constructor: no such image id " + imageId + " in config line: " + id + ".image=" + imageString
                                         + " --> create an empty ImageRegion" );
                     }
                 }
@@ -243,12 +243,12 @@ public abstract class MenuObject implements StateListener
         }
 
         // check if this item is part of a scrollable list
-        final String scrollbleStr = config.getProperty( id + ".scrollable" );
+        final String scrollableString = config.getProperty( id + ".scrollable" );
         // A blank value leaves scrollable false. Boolean.valueOf gives true only for "true" in any
         // case, and false for anything else.
-        if( scrollbleStr != null && scrollbleStr.trim().length() != 0 )
+        if( scrollableString != null && scrollableString.trim().length() != 0 )
         {
-            scrollable = Boolean.valueOf( scrollbleStr ).booleanValue();
+            scrollable = Boolean.valueOf( scrollableString ).booleanValue();
         }
     }
 
@@ -314,7 +314,7 @@ public abstract class MenuObject implements StateListener
         return context;
     }
 
-    public ItemRenderer getHelper()
+    public ButtonHelper getHelper()
     {
         return helper;
     }

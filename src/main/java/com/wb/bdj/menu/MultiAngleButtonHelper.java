@@ -4,7 +4,7 @@ import com.wb.bdj.controller.MultiAngleState;
 import com.wb.bdj.controller.StateController;
 import com.wb.bdj.util.ImageSlice;
 
-public class MultiAngleButtonHelper implements ItemRenderer {
+public class MultiAngleButtonHelper implements ButtonHelper {
     
     int angle;
     int subAngle;
@@ -21,7 +21,7 @@ public class MultiAngleButtonHelper implements ItemRenderer {
         return null;
     }
     
-    public void drawItem(MenuObject object, MenuActions actions) {
+    public void onActivate(MenuObject object, MenuActions actions) {
         StateController sc = StateController.getInstance();
         // The playlist is switched before the angle is selected. Other states ignore the press.
         if (sc.currentState instanceof MultiAngleState) {

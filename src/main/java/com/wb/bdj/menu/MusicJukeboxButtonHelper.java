@@ -13,7 +13,7 @@ public class MusicJukeboxButtonHelper extends SpecialFeatureClipButtonHelper {
 		return null;
 	}
 	
-	public void drawItem(MenuObject btn, MenuActions actions) {
+	public void onActivate(MenuObject btn, MenuActions actions) {
     	MenuSession.currentMenu = (MenuButton)btn;
     	MenuSession.previousMenu = (MenuButton)btn;
 

@@ -5,7 +5,7 @@ import java.awt.Graphics2D;
 import com.wb.bdj.controller.StateController;
 import com.wb.bdj.util.ImageSlice;
 
-public class MusicJukeboxExitHelper implements ItemRenderer {
+public class MusicJukeboxExitHelper implements ButtonHelper {
 	
 	String targetName;
 	String exitTarget;
@@ -23,7 +23,7 @@ public class MusicJukeboxExitHelper implements ItemRenderer {
     }
 
     
-    public void drawItem(MenuObject object, MenuActions actions) {
+    public void onActivate(MenuObject object, MenuActions actions) {
  	    StateController sc = StateController.getInstance();
  	    
         MenuObject target = sc.currentState.getMenu().getModel().getMenuObject(exitTarget);

@@ -4,7 +4,7 @@ import com.wb.bdj.controller.MusicJukeboxState;
 import com.wb.bdj.controller.StateController;
 import com.wb.bdj.util.ImageSlice;
 
-public class MusicJukeboxPlayButtonHelper implements ItemRenderer {
+public class MusicJukeboxPlayButtonHelper implements ButtonHelper {
     
     int trackIndex;
     
@@ -17,7 +17,7 @@ public class MusicJukeboxPlayButtonHelper implements ItemRenderer {
         return null;
     }
     
-    public void drawItem(MenuObject object, MenuActions actions) {
+    public void onActivate(MenuObject object, MenuActions actions) {
         StateController sc = StateController.getInstance();
         // Only a MusicJukeboxState plays the track. Other states ignore the press.
         if (sc.currentState instanceof MusicJukeboxState) {

@@ -3,7 +3,7 @@ package com.wb.bdj.menu;
 import com.wb.bdj.controller.StateController;
 import com.wb.bdj.util.ImageSlice;
 
-public class OutOfSFMenuSpecialFeatureClipButtonHelper implements ItemRenderer {
+public class OutOfSFMenuSpecialFeatureClipButtonHelper implements ButtonHelper {
 
 	String targetName;
 	public OutOfSFMenuSpecialFeatureClipButtonHelper(String[] params) {
@@ -15,13 +15,13 @@ public class OutOfSFMenuSpecialFeatureClipButtonHelper implements ItemRenderer {
 	/**
 	 * Runs the named button's helper with that button, so the result matches pressing it directly.
 	 */
-	public void drawItem(MenuObject btn, MenuActions actions) {
+	public void onActivate(MenuObject btn, MenuActions actions) {
 		if (targetName != null) {
 			MenuObject obj = StateController.getInstance().currentState.getMenu().getModel().getMenuObject(targetName);
 			// A missing name or a non-button object does nothing.
 			if (obj instanceof MenuButton) {
 				MenuButton mb = (MenuButton)obj;
-				mb.helper.drawItem(mb, actions);
+				mb.helper.onActivate(mb, actions);
 			}
 		}
 	}

@@ -218,7 +218,7 @@ public class PageNavigationMenu extends MenuBase
   /**
    * Only cancels any pending delayed task.
    */
-  void findFirstItem() {
+  void stopPagePoll() {
     if (this.pendingTask != null) {
       this.pendingTask.cancel();
       this.pendingTask = null;

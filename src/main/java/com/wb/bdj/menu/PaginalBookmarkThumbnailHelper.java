@@ -2,7 +2,7 @@ package com.wb.bdj.menu;
 
 import com.wb.bdj.util.ImageSlice;
 
-public class PaginalBookmarkThumbnailHelper implements ItemRenderer {
+public class PaginalBookmarkThumbnailHelper implements ButtonHelper {
     
     long bookmarkTime;
     
@@ -15,7 +15,7 @@ public class PaginalBookmarkThumbnailHelper implements ItemRenderer {
         return null;
     }
     
-    public void drawItem(MenuObject object, MenuActions actions) {
+    public void onActivate(MenuObject object, MenuActions actions) {
     	actions.hide();
         actions.gotoBookmark(bookmarkTime);
     }

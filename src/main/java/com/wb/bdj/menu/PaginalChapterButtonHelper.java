@@ -2,7 +2,7 @@ package com.wb.bdj.menu;
 
 import com.wb.bdj.util.ImageSlice;
 
-public class PaginalChapterButtonHelper implements ItemRenderer {
+public class PaginalChapterButtonHelper implements ButtonHelper {
     
     private final int chapterNumber;
     
@@ -14,7 +14,7 @@ public class PaginalChapterButtonHelper implements ItemRenderer {
         return null;
     }
     
-    public void drawItem(MenuObject object, MenuActions actions) {
+    public void onActivate(MenuObject object, MenuActions actions) {
         PaginalItemsMenu im = (PaginalItemsMenu)object.getParent();
         // selectItem takes a 1-based position. For example, a button at index 2 selects item 3,
         // and a button not in the list selects 0.

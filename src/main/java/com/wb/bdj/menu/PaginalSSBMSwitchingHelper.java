@@ -3,7 +3,7 @@ package com.wb.bdj.menu;
 import com.wb.bdj.controller.StateController;
 import com.wb.bdj.util.ImageSlice;
 
-public class PaginalSSBMSwitchingHelper implements ItemRenderer {
+public class PaginalSSBMSwitchingHelper implements ButtonHelper {
     
     String targetName;
     
@@ -15,7 +15,7 @@ public class PaginalSSBMSwitchingHelper implements ItemRenderer {
         return null;
     }
     
-    public void drawItem(MenuObject object, MenuActions actions) {
+    public void onActivate(MenuObject object, MenuActions actions) {
     	StateController sc = StateController.getInstance();
     	// A missing name is ignored. Any object found must be an PaginalIndicesMenu or the cast
     	// throws.

@@ -54,7 +54,7 @@ public class PartialFeatureButtonHelper extends SpecialFeaturePreviewButtonHelpe
 		}
 	}
 	
-	public void drawItem(MenuObject btn, MenuActions actions) {
+	public void onActivate(MenuObject btn, MenuActions actions) {
 		MenuButton mb = (MenuButton)btn;
 		MenuSession.previousMenu = mb;
 		MenuSession.currentMenu = mb;

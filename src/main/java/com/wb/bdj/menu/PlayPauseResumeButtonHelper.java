@@ -65,7 +65,7 @@ public class PlayPauseResumeButtonHelper implements IMenuObjectPlaybackHelper {
     }
 
     @Override
-    public void drawItem(final MenuObject item,
+    public void onActivate(final MenuObject item,
                          final MenuActions actions) {
         // Outside the main movie state this selects that state. Inside it, a positive rate pauses
         // by setting rate 0, and rate 0 resumes at rate 1.

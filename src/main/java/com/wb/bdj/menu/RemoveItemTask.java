@@ -19,7 +19,7 @@ final class RemoveItemTask implements Runnable {
   public void run() {
     if (this.menu.chapterButtons.size() > this.index) {
       this.menu.chapterButtons.remove(this.index);
-      this.menu.findFirstItem();
+      this.menu.relinkNavigation();
       this.menu.applyChapterPositions();
       MainMovieState.bookmarkStore.removeBookmark(this.index, this.menu);
       MainMovieState.bookmarkStore.save();

@@ -10,7 +10,7 @@ import com.wb.bdj.controller.StateController;
  * Toggles the view of a named page navigation menu.
  *
  */
-public class SSBSwitchButtonHelper implements ItemRenderer {
+public class SSBSwitchButtonHelper implements ButtonHelper {
 
     /** The name of the page menu to switch */
     String targetName;
@@ -23,7 +23,7 @@ public class SSBSwitchButtonHelper implements ItemRenderer {
     }
 
     @Override
-    public void drawItem(MenuObject item,
+    public void onActivate(MenuObject item,
                          MenuActions actions) {
         MenuObject t =
                 StateController.getInstance()

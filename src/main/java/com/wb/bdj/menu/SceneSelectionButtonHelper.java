@@ -6,7 +6,7 @@ import com.wb.bdj.util.ImageSlice;
  * "Scene Selection" button helper
  *
  */
-public class SceneSelectionButtonHelper implements ItemRenderer {
+public class SceneSelectionButtonHelper implements ButtonHelper {
 
     /** The scene number */
     private final int sceneIndex;
@@ -20,11 +20,11 @@ public class SceneSelectionButtonHelper implements ItemRenderer {
     }
 
     @Override
-    public void drawItem(final MenuObject item,
+    public void onActivate(final MenuObject item,
                          final MenuActions actions) {
         // let parent handle selection logic
         PageNavigationMenu pm = (PageNavigationMenu)item.getParent();
-        pm.findFirstItem();
+        pm.stopPagePoll();
 
         // set current page from the item's position
         int index = pm.indexOfButton((MenuButton)item);

@@ -294,7 +294,7 @@ public class ScrollingMenu extends MenuContainer
     return true;
   }
 
-  public MenuButton findFirstItem()
+  public MenuButton getFocusedItem()
   {
     // Returns the focused item, not necessarily the first child; it is null only when the menu has
     // no buttons.

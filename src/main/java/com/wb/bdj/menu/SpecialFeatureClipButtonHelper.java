@@ -70,7 +70,7 @@ public class SpecialFeatureClipButtonHelper extends SpecialFeaturePreviewButtonH
     }
 
     @Override
-    public void drawItem(final MenuObject item,
+    public void onActivate(final MenuObject item,
                          final MenuActions actions) {
         // check button image set selection and current audio/subtitle settings
         MenuButton b = (MenuButton)item;

@@ -14,7 +14,7 @@ public class SpecialFeatureCommentaryCheckboxButtonHelper extends SpecialFeature
     }
 
     @Override
-    public void drawItem(final MenuObject item,
+    public void onActivate(final MenuObject item,
                          final MenuActions actions) {
         // Throws ClassCastException unless the item is a MenuButton whose parent is a
         // CheckboxGroup.

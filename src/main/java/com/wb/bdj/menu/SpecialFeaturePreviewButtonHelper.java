@@ -8,7 +8,7 @@ import com.wb.bdj.util.ImageSlice;
  * Base helper for special feature buttons; keeps the optional first button parameter.
  *
  */
-public class SpecialFeaturePreviewButtonHelper implements ItemRenderer {
+public class SpecialFeaturePreviewButtonHelper implements ButtonHelper {
 
     /** The optional first button parameter, trimmed */
     final String previewTarget;
@@ -32,7 +32,7 @@ public class SpecialFeaturePreviewButtonHelper implements ItemRenderer {
      * Does nothing on activation; subclasses override this.
      */
     @Override
-    public void drawItem(final MenuObject item,
+    public void onActivate(final MenuObject item,
                          final MenuActions actions) {
     }
 

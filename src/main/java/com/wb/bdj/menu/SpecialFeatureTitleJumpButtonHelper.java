@@ -47,7 +47,7 @@ public class SpecialFeatureTitleJumpButtonHelper extends SpecialFeaturePreviewBu
     }
 
     @Override
-    public void drawItem(final MenuObject item,
+    public void onActivate(final MenuObject item,
                          final MenuActions actions) {
         // set clicked to selected menu button
         if (titleIndex != -1) {

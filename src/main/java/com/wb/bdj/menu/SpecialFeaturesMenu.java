@@ -87,7 +87,7 @@ public class SpecialFeaturesMenu extends MenuContainer
 	 */
 	public boolean onSelect(MenuButton b, Component c)
 	{
-		ItemRenderer r = b.helper;
+		ButtonHelper r = b.helper;
 
 		if (extraButton != null)
 		{

@@ -25,7 +25,7 @@ public class StillsGalleryViewingButtonHelper extends SpecialFeatureClipButtonHe
      * item, and clipName is null with fewer than two parameters.
      */
     @Override
-    public void drawItem(final MenuObject item,
+    public void onActivate(final MenuObject item,
                          final MenuActions actions) {
         // clean state
         actions.hide();

@@ -14,7 +14,7 @@ public class SubLevelMenuButtonHelper extends SpecialFeaturePreviewButtonHelper 
     final String subMenuName;
 
     /**
-     * A blank name becomes null, which makes drawItem a no-op.
+     * A blank name becomes null, which makes onActivate a no-op.
      */
     public SubLevelMenuButtonHelper(String[] buttonParam) {
         // handle preview button parameters
@@ -31,7 +31,7 @@ public class SubLevelMenuButtonHelper extends SpecialFeaturePreviewButtonHelper 
     }
 
     @Override
-    public void drawItem(MenuObject item,
+    public void onActivate(MenuObject item,
                          MenuActions actions) {
         if (subMenuName != null) {
             MenuObject obj = StateController.getInstance()

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Help button toggling help mode in the 3D evolution menu.
  */
-public class ThreeDimensionEvolutionHelpButtonHelper implements ItemRenderer {
+public class ThreeDimensionEvolutionHelpButtonHelper implements ButtonHelper {
 
     /**
      * Flips only when a branch below runs, so help stays shown while the current state is not a
@@ -51,7 +51,7 @@ public class ThreeDimensionEvolutionHelpButtonHelper implements ItemRenderer {
     }
 
     @Override
-    public void drawItem(final MenuObject item,
+    public void onActivate(final MenuObject item,
                          final MenuActions actions) {
         // mark button active while repainting it
         MenuButton me = (MenuButton)item;

@@ -10,7 +10,7 @@ import org.bluray.net.BDLocator;
 /**
  * Restarts playback with the play-all playlist of the current 3D evolution state.
  */
-public class ThreeDimensionEvolutionPlayAllButtonHelper implements ItemRenderer {
+public class ThreeDimensionEvolutionPlayAllButtonHelper implements ButtonHelper {
 
     @Override
     public ImageSlice[] getItemImages(final MenuObject item) {
@@ -18,7 +18,7 @@ public class ThreeDimensionEvolutionPlayAllButtonHelper implements ItemRenderer 
     }
 
     @Override
-    public void drawItem(final MenuObject item,
+    public void onActivate(final MenuObject item,
                          final MenuActions actions) {
         StateController sc = StateController.getInstance();
 

@@ -10,7 +10,7 @@ import org.bluray.net.BDLocator;
 /**
  * 3D Evolution Gallery button helper.
  */
-public class ThreeDimensionGalleryButtonHelper implements ItemRenderer {
+public class ThreeDimensionGalleryButtonHelper implements ButtonHelper {
 
     /**
      * All three values stay -1 unless exactly three parameters are given and each one parses.
@@ -61,7 +61,7 @@ public class ThreeDimensionGalleryButtonHelper implements ItemRenderer {
     }
 
     @Override
-    public void drawItem(final MenuObject item,
+    public void onActivate(final MenuObject item,
                          final MenuActions actions) {
         StateController sc = StateController.getInstance();
 

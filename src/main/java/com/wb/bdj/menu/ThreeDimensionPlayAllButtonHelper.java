@@ -5,7 +5,7 @@ import com.wb.bdj.util.ImageSlice;
 /**
  * Renders no images and does nothing on activation.
  */
-public class ThreeDimensionPlayAllButtonHelper implements ItemRenderer {
+public class ThreeDimensionPlayAllButtonHelper implements ButtonHelper {
 
     @Override
     public ImageSlice[] getItemImages(final MenuObject item) {
@@ -13,7 +13,7 @@ public class ThreeDimensionPlayAllButtonHelper implements ItemRenderer {
     }
 
     @Override
-    public void drawItem(final MenuObject item,
+    public void onActivate(final MenuObject item,
                          final MenuActions actions) {
     }
 }

@@ -7,7 +7,7 @@ import com.wb.bdj.util.ImageSlice;
 /**
  * Content stream selection in 2D gallery.
  */
-public class TwoDimensionalGalleryItemButtonHelper implements ItemRenderer {
+public class TwoDimensionalGalleryItemButtonHelper implements ButtonHelper {
 
     int itemIndex = -1;
 
@@ -45,7 +45,7 @@ public class TwoDimensionalGalleryItemButtonHelper implements ItemRenderer {
     }
 
     @Override
-    public void drawItem(final MenuObject item,
+    public void onActivate(final MenuObject item,
                          final MenuActions actions) {
         // mark button active
         MenuButton me = (MenuButton)item;

@@ -7,7 +7,7 @@ import com.wb.bdj.util.ImageSlice;
 /**
  * Content title selection in 2D gallery.
  */
-public class TwoDimensionalGallerySimilarButtonHelper implements ItemRenderer {
+public class TwoDimensionalGallerySimilarButtonHelper implements ButtonHelper {
 
     int direction = 0;
 
@@ -31,7 +31,7 @@ public class TwoDimensionalGallerySimilarButtonHelper implements ItemRenderer {
     }
 
     @Override
-    public void drawItem(final MenuObject item,
+    public void onActivate(final MenuObject item,
                          final MenuActions actions) {
         // get current state if it is TwoDimensionalGalleryState
         if (StateController.getInstance().currentState instanceof TwoDimensionalGalleryState) {

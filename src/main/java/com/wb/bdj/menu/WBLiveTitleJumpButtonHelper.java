@@ -31,7 +31,7 @@ public class WBLiveTitleJumpButtonHelper extends SpecialFeatureTitleJumpButtonHe
 		super(titleIndexStrings);
 	}
 
-	public void drawItem(MenuObject item, MenuActions actions) {
+	public void onActivate(MenuObject item, MenuActions actions) {
 		// Only LiveTitleButton items with a title index set are handled. Any other item does
 		// nothing here, not even the super call.
 		if (item instanceof LiveTitleButton && titleIndex != -1) {
@@ -57,7 +57,7 @@ public class WBLiveTitleJumpButtonHelper extends SpecialFeatureTitleJumpButtonHe
 					// GPR 2052 gets the playlist id only when the update request returned without
 					// an exception.
 					PlayerRegisters.setGpr(2052, n2ti.getPlaylistId());
-					super.drawItem(item, actions);
+					super.onActivate(item, actions);
 				} catch (DataException c2e) {
 					Log.error(this, "ERROR: NetworkException");
 					Log.logException(this, c2e);
@@ -72,13 +72,13 @@ public class WBLiveTitleJumpButtonHelper extends SpecialFeatureTitleJumpButtonHe
 					// the register and the extracted files removed.
 					PlayerRegisters.setGpr(2052, 100000);
 					deleteFiles((String[])extractedPaths.toArray(new String[extractedPaths.size()]));
-					super.drawItem(item, actions);
+					super.onActivate(item, actions);
 				} catch (PreparingFailedException e) {
 					Log.error(this, "ERROR: PreparingFailedException");
 					Log.logException(this, e);
 					PlayerRegisters.setGpr(2052, 100000);
 					deleteFiles((String[])extractedPaths.toArray(new String[extractedPaths.size()]));
-					super.drawItem(item, actions);
+					super.onActivate(item, actions);
 				}
 			} catch (IOException ioe) {
 				Log.logException(this, ioe);
