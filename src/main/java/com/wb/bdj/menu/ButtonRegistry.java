@@ -39,30 +39,30 @@ public class ButtonRegistry
      * Loads the given property files into one property set. Missing files are
      * skipped, except for base.prop.
      */
-    private static Properties loadProperties(String[] watches)
+    private static Properties loadProperties(String[] files)
     {
         try {
-            Properties toload = new Properties();
-            for (int i = 0; i < watches.length; ++i) {
-                String w = watches[i];
+            Properties loaded = new Properties();
+            for (int i = 0; i < files.length; ++i) {
+                String w = files[i];
                 try {
                     FileInputStream in = new FileInputStream(w);
                     try {
-                        toload.load(in);
+                        loaded.load(in);
                     }
                     finally {
                         in.close();
                     }
                     continue;
                 }
-                catch (FileNotFoundException npe) {
+                catch (FileNotFoundException e) {
                     if (w.endsWith("base.prop")) {
-                        throw npe;
+                        throw e;
                     }
                     // didn't find text properties, no further action
                 }
             }
-            return toload;
+            return loaded;
         }
         catch (Throwable t) {
             throw sneakyThrow(t);

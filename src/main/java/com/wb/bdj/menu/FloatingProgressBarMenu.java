@@ -14,9 +14,9 @@ import com.wb.bdj.controller.StateController;
  */
 public class FloatingProgressBarMenu extends CallbackMenu implements ControllerListener 
 {
-	public FloatingProgressBarMenu(String text, MenuContainer warden, Properties p, ButtonRegistry b)
+	public FloatingProgressBarMenu(String id, MenuContainer parent, Properties p, ButtonRegistry b)
 	{
-		super(text, warden, p, b);
+		super(id, parent, p, b);
 		setSlidingDir(-1);
 	}
 

@@ -7,9 +7,9 @@ public class GenericYesDialogButtonHelper implements ButtonHelper {
     
     public void onActivate(MenuObject object, MenuActions actions) {
         actions.dismiss();
-        // The parent must have a selected item, because its slider receives focus. The menu is
+        // The parent must have a selected item, because its subMenu receives focus. The menu is
         // then forced hidden.
-        actions.enterGroup(object.getParent().getSelectedItem().slider);
+        actions.enterGroup(object.getParent().getSelectedItem().subMenu);
         StateController.getInstance().currentState.getMenu().getModel().rootMenu.setForceHidden(true);
     }
     

@@ -32,7 +32,7 @@ public class MenuButton extends MenuObject
      */
     public final MenuButton[] neighbors = new MenuButton[ 4 ];
 
-    MenuContainer slider;
+    MenuContainer subMenu;
 
     public int navKey = -1;
 
@@ -79,7 +79,7 @@ public class MenuButton extends MenuObject
             }
             if( o instanceof MenuContainer )
             {
-                slider = (MenuContainer)o;
+                this.subMenu = (MenuContainer)o;
             }
         }
 

@@ -164,10 +164,10 @@ public class MenuKeyHandler implements KeyListener {
 		MenuButton mb = currentItem;
 		boolean isMenuText = false;
 		MenuCommandQueue actions = new MenuCommandQueue(this);
-		if(currentItem.slider != null) {
+		if(currentItem.subMenu != null) {
 			if (MenuSession.primaryTrackState.isActive() && mb.sounds.length > 1 && mb.sounds[1] != null) mb.sounds[1].play();
-			currentItem.slider.setSelectedItem(currentItem);
-			enterGroup(currentItem.slider);
+			currentItem.subMenu.setSelectedItem(currentItem);
+			enterGroup(currentItem.subMenu);
 		}
 		else if(currentItem.helper != null) {
 			currentItem.helper.onActivate(currentItem, actions);

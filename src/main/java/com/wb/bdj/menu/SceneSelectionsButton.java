@@ -16,7 +16,7 @@ extends MenuButton {
     if (dbConfig != null && dbConfig.length() > 0) {
       this.dialogBox = new DialogMenu(dbConfig, null, config, context);
     }
-    this.targetMenu = this.slider;
+    this.targetMenu = this.subMenu;
   }
 
   public void addDialog(MenuActions actions) {

@@ -55,16 +55,16 @@ public class ScrollingMenu extends MenuContainer
   /**
    * Construct a scrolling menu in the BDJMenu system.
    *
-   * @param myId property key referring to this
+   * @param id property key referring to this
    * @param parent parent menu
-   * @param serverData default menu properties
+   * @param config default menu properties
    * @param reg registry for obtaining references to other menus
    */
-  ScrollingMenu(String myId, MenuContainer parent, Properties serverData, ButtonRegistry reg)
+  ScrollingMenu(String id, MenuContainer parent, Properties config, ButtonRegistry reg)
   {
-    super(myId, parent, serverData, reg);
+    super(id, parent, config, reg);
 
-    String selectionPointer = serverData.getProperty(myId+".selectionIndicator");
+    String selectionPointer = config.getProperty(id+".selectionIndicator");
 
     // A lookup that throws, including a non-menu result, is only logged, and selectionIndicator
     // stays null so no indicator is painted.
@@ -76,10 +76,10 @@ public class ScrollingMenu extends MenuContainer
       }
       catch (Exception err)
       {
-        Log.debug(this, "ERROR: " + myId + ".selecitonIndicator=" + selectionPointer + " must be a menu");
+        Log.debug(this, "ERROR: " + id + ".selecitonIndicator=" + selectionPointer + " must be a menu");
       }
     }
-    String preload = serverData.getProperty(myId+".indicatorMenu");
+    String preload = config.getProperty(id+".indicatorMenu");
 
     if (preload != null && preload.trim().length() > 0)
     {
@@ -89,12 +89,12 @@ public class ScrollingMenu extends MenuContainer
       while (tokens.hasMore())
       {
         // add to local registry by side effect
-        reg.createMenuObject(tokens.next().trim(),null, serverData);
+        reg.createMenuObject(tokens.next().trim(),null, config);
       }
     }
 
     // set up scrollable area and scrollable items
-    String scrollableArea = serverData.getProperty(myId+".scrollableArea");
+    String scrollableArea = config.getProperty(id+".scrollableArea");
     // Format is "x,y,w,h" in this menu's coordinates, such as "0,40,300,200". Any exception while
     // reading the four values leaves an empty rectangle at 0,0. Without the property scrollArea
     // stays null, and scrollToItem and the paint methods need it once there are scrollable items.
@@ -143,7 +143,7 @@ public class ScrollingMenu extends MenuContainer
       }
     }
 
-    String p = serverData.getProperty(myId+".focusStayOnTop");
+    String p = config.getProperty(id+".focusStayOnTop");
     if (p != null && p.length() > 0)
     {
       // Only the exact string "false" turns pinning off; any other value keeps the focused item at

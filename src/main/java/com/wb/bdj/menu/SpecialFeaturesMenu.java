@@ -21,14 +21,14 @@ public class SpecialFeaturesMenu extends MenuContainer
 
   private ArrayList buttons = new ArrayList();
 
-	public SpecialFeaturesMenu(String text, MenuContainer warden, Properties p, ButtonRegistry b)
+	public SpecialFeaturesMenu(String id, MenuContainer parent, Properties p, ButtonRegistry b)
 	{
-		super(text, warden, p, b);
+		super(id, parent, p, b);
 
     // Must run before firstButton is chosen, because the fallback below reads the collected list.
     collectButtons(this);
 
-    String tmp = p.getProperty(text+".extraId");
+    String tmp = p.getProperty(id+".extraId");
     if (tmp != null)
     {
       // A registered object is reused and must be a DurationMenu, or the cast throws
@@ -43,7 +43,7 @@ public class SpecialFeaturesMenu extends MenuContainer
     	extraButton = null;
 
     // Optional first button of the menu
-    tmp = p.getProperty(text+".firstECButton");
+    tmp = p.getProperty(id+".firstECButton");
     // If the configured id is not a registered MenuButton, firstButton stays null.
     // getDefaultButton then falls back to getFirstItem, not to the first collected button.
     if (tmp != null && tmp.length() > 0)
@@ -58,7 +58,7 @@ public class SpecialFeaturesMenu extends MenuContainer
       firstButton = (MenuButton)buttons.get(0);
     else
     {
-      Log.debug(this, "ERROR: no children buttons for Special Features menu: "+text);
+      Log.debug(this, "ERROR: no children buttons for Special Features menu: "+id);
       firstButton = null;
     }
 	}

@@ -47,13 +47,13 @@ public class TimedProgressBar extends MenuContainer
 	 * of the group. A missing entry leaves that part null, and neither paint method draws anything
 	 * then.
 	 */
-	public TimedProgressBar(String group, MenuContainer warden, Properties p, ButtonRegistry helper)
+	public TimedProgressBar(String group, MenuContainer parent, Properties p, ButtonRegistry registry)
 	{
-		super(group, warden, p, helper);
+		super(group, parent, p, registry);
 
 		String _barBackground = p.getProperty(group+".barBg");
 		if (_barBackground != null)
-			barBackground = new MenuContainer(_barBackground, null, p, helper);
+			barBackground = new MenuContainer(_barBackground, null, p, registry);
 		else
 		{
 			barBackground = null;
@@ -62,7 +62,7 @@ public class TimedProgressBar extends MenuContainer
 
 		String _remainingTimeBackground = p.getProperty(group+".remainingTimeBg");
 		if (_remainingTimeBackground != null)
-			remainingTimeBackground = new MenuContainer(_remainingTimeBackground, null, p, helper);
+			remainingTimeBackground = new MenuContainer(_remainingTimeBackground, null, p, registry);
 		else
 		{
 			remainingTimeBackground = null;
@@ -71,7 +71,7 @@ public class TimedProgressBar extends MenuContainer
 
 		String _meter = p.getProperty(group+".meter");
 		if (_meter != null)
-			meter = new MenuContainer(_meter, null, p, helper);
+			meter = new MenuContainer(_meter, null, p, registry);
 		else
 		{
 			meter = null;
@@ -80,7 +80,7 @@ public class TimedProgressBar extends MenuContainer
 
 		String _currentTimeBackground = p.getProperty(group+".currentTimeBg");
 		if (_currentTimeBackground != null)
-			currentTimeBackground = new MenuContainer(_currentTimeBackground, null, p, helper);
+			currentTimeBackground = new MenuContainer(_currentTimeBackground, null, p, registry);
 		else
 		{
 			currentTimeBackground = null;
@@ -130,8 +130,8 @@ public class TimedProgressBar extends MenuContainer
 
 		timer = new Timer();
 
-		// Register as the callback object with the next CallbackMenu on the warden chain
-		MenuObject obj = warden;
+		// Register as the callback object with the next CallbackMenu on the parent chain
+		MenuObject obj = parent;
 		// Walks up the parent chain until it meets a CallbackMenu or runs out of parents.
 		while (!(obj instanceof CallbackMenu) && obj != null)
 			obj = obj.getParent();

@@ -11,8 +11,8 @@ extends MenuContainer {
 
   final BookmarkMenu menu;
 
-  UnionSizeMenu(BookmarkMenu menu, String menuId, MenuContainer slider, Properties config, ButtonRegistry context) {
-    super(menuId, slider, config, context);
+  UnionSizeMenu(BookmarkMenu menu, String menuId, MenuContainer parent, Properties config, ButtonRegistry context) {
+    super(menuId, parent, config, context);
     this.menu = menu;
   }
 
