@@ -37,8 +37,8 @@ public class FactTrackButtonHelper extends SpecialFeaturePreviewButtonHelper {
                     
                 } else if (par instanceof CheckboxGroup) {
                     ((CheckboxGroup)par).onHover(mb, actions.getComponent());
-                    // An unselected toggle inside an GenericSubtitleCheckboxGroup forces stream 0, which the
-                    // "subtitles active?" checks below treat as off.
+                    // An unselected toggle inside a GenericSubtitleCheckboxGroup forces stream 0,
+                    // which the "subtitles active?" checks below treat as off.
                     if (par instanceof GenericSubtitleCheckboxGroup && !mb.isSelected()) stream.setNumber(0);
                     
                 }

@@ -6,7 +6,6 @@ import java.util.Properties;
 import java.util.Timer;
 
 import com.wb.bdj.controller.StateController;
-import com.wb.bdj.controller.StateController;
 import com.wb.bdj.util.PlayerRegisters;
 
 /**

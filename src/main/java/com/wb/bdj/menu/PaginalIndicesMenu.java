@@ -6,15 +6,14 @@ import java.util.Properties;
 
 import com.wb.bdj.controller.MainMovieState;
 import com.wb.bdj.controller.StateController;
-import com.wb.bdj.controller.StateController;
 
 /**
- * Page buttons, each standing for itemsPerPage consecutive chapter buttons in pagesMenu.
+ * Page buttons, each standing for itemsPerPage consecutive chapter buttons in itemsMenu.
  */
 public class PaginalIndicesMenu extends MenuContainer
   implements ItemCallback
 {
-  final MenuBase pagesMenu;
+  final MenuBase itemsMenu;
   final BookmarkMenu bookmarksMenu;
   int currentPageIndex = 0;
   final int itemsPerPage;
@@ -25,20 +24,20 @@ public class PaginalIndicesMenu extends MenuContainer
   {
     super(anId, parentMenuContainer, properties, buttonRegistry);
 
-    this.pagesMenu = ((MenuBase)buttonRegistry.createMenuObject(properties.getProperty(anId + ".itemsMenuId"), null, properties));
+    this.itemsMenu = ((MenuBase)buttonRegistry.createMenuObject(properties.getProperty(anId + ".itemsMenuId"), null, properties));
 
-    String anmationDir = properties.getProperty(anId + ".itemsMenuSlideDir");
+    String animationDir = properties.getProperty(anId + ".itemsMenuSlideDir");
     // up=1, down=3, left=2, right=0. Any other value leaves the menu's default.
-    if ((anmationDir != null) && (anmationDir.length() > 0)) {
-      String tmp = anmationDir.toLowerCase();
+    if ((animationDir != null) && (animationDir.length() > 0)) {
+      String tmp = animationDir.toLowerCase();
       if (tmp.equals("up"))
-        this.pagesMenu.setSlidingDir(1);
+        this.itemsMenu.setSlidingDir(1);
       if (tmp.equals("down"))
-        this.pagesMenu.setSlidingDir(3);
+        this.itemsMenu.setSlidingDir(3);
       if (tmp.equals("left"))
-        this.pagesMenu.setSlidingDir(2);
+        this.itemsMenu.setSlidingDir(2);
       if (tmp.equals("right")) {
-        this.pagesMenu.setSlidingDir(0);
+        this.itemsMenu.setSlidingDir(0);
       }
     }
     this.bookmarksMenu = ((BookmarkMenu)buttonRegistry.createMenuObject(properties.getProperty(anId + ".bookmarksMenuId"), null, properties));
@@ -67,8 +66,8 @@ public class PaginalIndicesMenu extends MenuContainer
    * e.g. page 2 at 4 per page links to chapter button 8.
    */
   void linkPageNavigation() {
-    if (this.pagesMenu != null) {
-      MenuButton btn = (MenuButton)this.pagesMenu.chapterButtons.get(this.currentPageIndex * this.itemsPerPage);
+    if (this.itemsMenu != null) {
+      MenuButton btn = (MenuButton)this.itemsMenu.chapterButtons.get(this.currentPageIndex * this.itemsPerPage);
       if (btn != null) {
         for (int i = 0; i < this.children.size(); i++) {
           MenuObject m = (MenuObject)this.children.get(i);
@@ -80,7 +79,7 @@ public class PaginalIndicesMenu extends MenuContainer
   }
 
   /**
-   * Links are updated before pagesMenu activates, so navigation from the page buttons already
+   * Links are updated before itemsMenu activates, so navigation from the page buttons already
    * targets the current page.
    */
   public void setActive(boolean active)
@@ -88,14 +87,14 @@ public class PaginalIndicesMenu extends MenuContainer
     if (this.children.size() > 0) {
       MenuButton b = (MenuButton)this.children.get(this.currentPageIndex);
       b.setSelected(active);
-      if (this.pagesMenu != null) {
-        this.pagesMenu.setSelectedItem(b);
+      if (this.itemsMenu != null) {
+        this.itemsMenu.setSelectedItem(b);
       }
     }
     if (active) {
       linkPageNavigation();
     }
-    this.pagesMenu.activate(this.display, active);
+    this.itemsMenu.activate(this.display, active);
 
     super.setActive(active);
   }
@@ -128,8 +127,8 @@ public class PaginalIndicesMenu extends MenuContainer
     Graphics2D gc = (Graphics2D)comp.getGraphics();
     MenuButton t = (MenuButton)this.children.get(this.currentPageIndex);
     t.setSelected(false);
-    if (this.pagesMenu != null)
-      this.pagesMenu.setSelectedItem(t);
+    if (this.itemsMenu != null)
+      this.itemsMenu.setSelectedItem(t);
     if (!isHidden())
       MenuPainter.paintItem(t, gc);
     currentButton.setSelected(true);
@@ -137,16 +136,16 @@ public class PaginalIndicesMenu extends MenuContainer
       MenuPainter.paintItem(currentButton, gc);
     gc.dispose();
     this.currentPageIndex = this.children.indexOf(currentButton);
-    // Lets pagesMenu follow the newly hovered page.
-    if ((this.pagesMenu != null) && (this.pagesMenu instanceof ItemCallback)) {
-      ItemCallback cb = (ItemCallback)this.pagesMenu;
+    // Lets itemsMenu follow the newly hovered page.
+    if ((this.itemsMenu != null) && (this.itemsMenu instanceof ItemCallback)) {
+      ItemCallback cb = (ItemCallback)this.itemsMenu;
       cb.onItemFocus(this.currentPageIndex, comp);
     }
     linkPageNavigation();
   }
 
   /**
-   * Callback from pagesMenu. Repeated or out-of-range indices are ignored.
+   * Callback from itemsMenu. Repeated or out-of-range indices are ignored.
    */
   public void onItemFocus(int index, Component comp) {
     if ((index != this.currentPageIndex) && (index >= 0) && (index < this.children.size())) {
@@ -188,16 +187,16 @@ public class PaginalIndicesMenu extends MenuContainer
     	action.clearFocus();
       }
 
-      action.activateGroup(this.pagesMenu, true);
+      action.activateGroup(this.itemsMenu, true);
     } else {
-      action.activateGroup(this.pagesMenu, false);
+      action.activateGroup(this.itemsMenu, false);
       caller.setFocused(false);
       caller.setActive(true);
       if (!isHidden()) {
         MenuPainter.paintItem(caller, (Graphics2D)action.getComponent().getGraphics());
       }
       this.bookmarksMenu.setSelectedItem(caller);
-      this.bookmarksMenu.setSlidingDir(this.pagesMenu.getSlidingDir());
+      this.bookmarksMenu.setSlidingDir(this.itemsMenu.getSlidingDir());
 
       action.enterGroup(this.bookmarksMenu);
     }

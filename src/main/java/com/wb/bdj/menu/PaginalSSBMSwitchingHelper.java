@@ -17,7 +17,7 @@ public class PaginalSSBMSwitchingHelper implements ButtonHelper {
     
     public void onActivate(MenuObject object, MenuActions actions) {
     	StateController sc = StateController.getInstance();
-    	// A missing name is ignored. Any object found must be an PaginalIndicesMenu or the cast
+    	// A missing name is ignored. Any object found must be a PaginalIndicesMenu or the cast
     	// throws.
     	MenuObject mo = sc.currentState.getMenu().getModel().getMenuObject(targetName);
     	if (mo != null) {

@@ -163,8 +163,7 @@ public class SpecialFeatureClipButtonHelper extends SpecialFeaturePreviewButtonH
                         tc.stop();
                     }
 
-                    // Read after setSubtitleEnabled above, so the PiP mode follows the new
-                    // setting.
+                    // Read after setPipMode above, so the PiP mode follows the new setting.
                     boolean subtitleOn = sc.mainMovieState.isPipMode();
                     sc.subtitlingControl.setPipSubtitleMode(subtitleOn);
 

@@ -6,7 +6,6 @@ import com.wb.bdj.controller.LanguageTrackConfig;
 import com.wb.bdj.controller.MenuSession;
 import com.wb.bdj.controller.BDJState;
 import com.wb.bdj.controller.StateController;
-import com.wb.bdj.controller.StateController;
 import com.wb.bdj.controller.StreamInfo;
 import com.wb.bdj.controller.TrackEntry;
 import com.wb.bdj.util.Language;
