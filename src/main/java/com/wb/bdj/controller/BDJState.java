@@ -130,7 +130,7 @@ public class BDJState implements ControllerListener
 		{
 			// The cache is keyed by the whole property string, so states listing identical menu
 			// files share one handler. Only the first of them runs attachScene.
-			Object obj = MenuSession.cacheMap.get(menuProps);
+			Object obj = MenuSession.menuHandlers.get(menuProps);
 			if (obj != null)
 			{
 				state.menu = (MenuKeyHandler)obj;
@@ -150,13 +150,13 @@ public class BDJState implements ControllerListener
 					}
 					String[] menuFiles = (String[])menuFileList.toArray(new String[menuFileList.size()]);
 
-					ButtonRegistry registry = new ButtonRegistry(menuFiles, MenuSession.menuEngine);
+					ButtonRegistry registry = new ButtonRegistry(menuFiles, MenuSession.imageCache);
 					MenuKeyHandler keyHandler = new MenuKeyHandler(registry);
 					keyHandler.setComponent(scene);
 
 					// The handler is cached only once it is attached to the scene. If attaching
 					// throws, nothing is cached and this state falls back to the default.
-					MenuSession.cacheMap.put(menuProps, keyHandler);
+					MenuSession.menuHandlers.put(menuProps, keyHandler);
 				
 					state.menu = keyHandler;
 				}
@@ -165,13 +165,13 @@ public class BDJState implements ControllerListener
 					Log.logException("", ex);
 					// The default handler comes from the cache. If nothing is stored under that
 					// key, the menu is null.
-					state.menu = (MenuKeyHandler)MenuSession.cacheMap.get("default");
+					state.menu = (MenuKeyHandler)MenuSession.menuHandlers.get("default");
 				}
 			}
 		}
 		else
 		{
-			state.menu = (MenuKeyHandler)MenuSession.cacheMap.get("default");
+			state.menu = (MenuKeyHandler)MenuSession.menuHandlers.get("default");
 		}
 		return state;
 	}

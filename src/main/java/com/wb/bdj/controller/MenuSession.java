@@ -55,10 +55,10 @@ public class MenuSession {
 	public static final String DEFAULT_MENU_SET = "04518",
 			ALT_MENU_SET = "15631";
 
-	public static ImageCache menuEngine = null;
+	public static ImageCache imageCache = null;
 	public static String stateFileName = "CMState.ser";
 	private static XletContext xletContext;
-	public static HashMap cacheMap = new HashMap();
+	public static HashMap menuHandlers = new HashMap();
 	public static ToggleState primaryTrackState = 
 		new ToggleState(true), secondaryTrackState = 
 			new ToggleState(false);
@@ -91,7 +91,7 @@ public class MenuSession {
 		}
 		Log.error("", "menuLang=" + menuLang + ", menuPath=" + menuPath
 				+ ", loadedMenuSet=" + loadedMenuLang);
-		menuEngine = new ImageCache(menuWrapper, imageCacheFilename);
+		imageCache = new ImageCache(menuWrapper, imageCacheFilename);
 		return true;
 	}
 
@@ -226,12 +226,12 @@ public class MenuSession {
 	}
 
 	/**
-	 * menuEngine is null-checked because loadMenuSet may never have run.
+	 * imageCache is null-checked because loadMenuSet may never have run.
 	 */
 	public static void shutdown() {
 		// Cache.
-		if (menuEngine != null)	menuEngine.clear();
-		cacheMap.clear();
+		if (imageCache != null)	imageCache.clear();
+		menuHandlers.clear();
 		// Resources.
 		StateController.getInstance().releaseResources();
 		FontManager.clear();

@@ -153,14 +153,14 @@ public class StateController
                                        MenuSession.menuPath + File.separator + "menu_base_1.1.prop"};
         }
 
-      ButtonRegistry registry = new ButtonRegistry(configFileList, MenuSession.menuEngine);
+      ButtonRegistry registry = new ButtonRegistry(configFileList, MenuSession.imageCache);
 
       // initialize the menu key handler
       MenuKeyHandler menuHandler = new MenuKeyHandler(registry);
       menuHandler.setComponent(scene);
 
       // add to cache
-      MenuSession.cacheMap.put("default", menuHandler);
+      MenuSession.menuHandlers.put("default", menuHandler);
 
       // A failure anywhere in this block also skips loadStates, which leaves stateMap empty and
       // initPlayer() with no blank state.

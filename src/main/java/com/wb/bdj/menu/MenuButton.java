@@ -94,7 +94,7 @@ public class MenuButton extends MenuObject
         final String overlay = config.getProperty( id + ".focusOverlay" );
         if( overlay != null && overlay.trim().length() > 0 )
         {
-            focusOverlay = ( context != null ? context.loader : MenuSession.menuEngine ).getRegion( overlay );
+            focusOverlay = ( context != null ? context.loader : MenuSession.imageCache ).getRegion( overlay );
         }
 
         selected = Boolean.valueOf( config.getProperty( id + ".selected" ) ).booleanValue();

@@ -197,8 +197,8 @@ public abstract class MenuObject implements StateListener
             {
                 final String imageId = reader.next();
                 // Images come from the context's loader when there is a context, otherwise from
-                // MenuSession.menuEngine.
-                ImageSlice img = ( context != null ? context.loader : MenuSession.menuEngine ).getRegion( imageId.trim() );
+                // MenuSession.imageCache.
+                ImageSlice img = ( context != null ? context.loader : MenuSession.imageCache ).getRegion( imageId.trim() );
                 if( img == null )
                 {
                     // An unknown id still gets an empty slice so later entries keep their index.

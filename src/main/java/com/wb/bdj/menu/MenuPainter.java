@@ -109,7 +109,7 @@ public class MenuPainter
 
     for (int i=0; i<pngKeys.length; ++i)
     {
-      ImageSlice ref = MenuSession.menuEngine.getRegion(pngKeys[i]);
+      ImageSlice ref = MenuSession.imageCache.getRegion(pngKeys[i]);
       if (ref == null)
       {
         

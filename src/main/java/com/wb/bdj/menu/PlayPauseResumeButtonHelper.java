@@ -48,7 +48,7 @@ public class PlayPauseResumeButtonHelper implements IMenuObjectPlaybackHelper {
      * 6 the pause frames. Fewer throws ArrayIndexOutOfBoundsException.
      */
     public PlayPauseResumeButtonHelper(String[] params) {
-        ImageCache ic = MenuSession.menuEngine;
+        ImageCache ic = MenuSession.imageCache;
         idleFrames  = new ImageSlice[] {
                 ic.getRegion(params[0]),
                 ic.getRegion(params[1]),
