@@ -164,7 +164,7 @@ public class ButtonRegistry
         else if ("MenuExitButton".equals(type)) {
             result = new MenuExitButton(id, parent, properties, this);
         }
-        else if ("FeatureCommentaryCheckboxGroup".equals(type)) {
+        else if ("AudioSettingsRadioGroup".equals(type)) {
             result = new AudioSettingsRadioGroup(id, parent, properties, this);
         }
         else if ("SubtitleSettingsRadioGroup".equals(type)) {

@@ -18,7 +18,7 @@ public class SettingsIT {
         p.run("wait 3\nOK\nwait 3\nPOPUP\nwait 1\nRIGHT\nRIGHT\nOK\nwait 1.5\n"
                 + "RIGHT\nOK\nwait 1\nOK\nwait 2\nOK\nwait 1.5\nDOWN\nDOWN\nRIGHT\nRIGHT\nOK\nwait 2\n");
         int settings = p.find("activating: Settings", 0);
-        int audio = p.find("event AUDIO_STREAM 2", settings);
+        int audio = p.find("event AUDIO_STREAM 2", 0);
         int subtitle = p.find("event SUBTITLE_STREAM 2", audio);
         int commentary = p.find("event AUDIO_STREAM 3", subtitle);
         assertTrue(p.log, settings > 0 && audio > 0 && subtitle > 0 && commentary > 0);

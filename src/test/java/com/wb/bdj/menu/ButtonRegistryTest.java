@@ -2,6 +2,7 @@ package com.wb.bdj.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.wb.bdj.controller.MainMovieState;
 import com.wb.bdj.image.ImageCache;
@@ -35,6 +36,14 @@ public class ButtonRegistryTest {
         MenuButton stop = (MenuButton) registry.getMenuObject("pbStop");
         assertSame(stop, play.neighbors[0]);
         assertSame(play, stop.neighbors[2]);
+    }
+
+    @Test
+    public void featureCommentaryTypeBuildsItsCheckboxGroup() {
+        ButtonRegistry registry = new ButtonRegistry(config(new String[] {
+            "root.children=commentary", "commentary.type=FeatureCommentaryCheckboxGroup" }), null);
+
+        assertTrue(registry.getMenuObject("commentary") instanceof FeatureCommentaryCheckboxGroup);
     }
 
     @Test
